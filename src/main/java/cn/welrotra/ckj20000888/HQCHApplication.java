@@ -375,7 +375,7 @@ public class HQCHApplication extends Application{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				Uri contentUri = FileProvider.getUriForFile(mainActivity, "cn.welrotra.ckj20000888", file);
+				Uri contentUri = FileProvider.getUriForFile(this, "cn.welrotra.ckj20000888", file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 			}else{
@@ -383,7 +383,7 @@ public class HQCHApplication extends Application{
 				StrictMode.setVmPolicy(builder.build());
 				intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
 			}
-			mainActivity.startActivity(intent);
+			startActivity(intent);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

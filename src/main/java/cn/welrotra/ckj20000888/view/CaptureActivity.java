@@ -19,8 +19,8 @@ import cn.cyrenia.mcd.db.CaptureHistoryManager;
 import cn.welrotra.ckj20000888.R;
 import cn.welrotra.ckj20000888.YYGYContants;
 
-import com.google.zxyygy.BarcodeFormat;
-import com.google.zxyygy.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxyygy.camera.CameraManager;
 import com.google.zxyygy.decoding.CaptureActivityHandler;
 import com.google.zxyygy.decoding.InactivityTimer;

@@ -25,7 +25,7 @@ import cn.welrotra.ckj20000888.HQCHApplication;
 import cn.welrotra.ckj20000888.R;
 import cn.welrotra.ckj20000888.YYGYContants;
 
-import com.google.zxyygy.WriterException;
+import com.google.zxing.WriterException;
 import com.google.zxyygy.encoding.EncodingHandler;
 
 import java.io.UnsupportedEncodingException;

@@ -152,7 +152,7 @@ public class DownLoadAppActivity extends BaseActivity
 
                             String path = null;
                             if(HQCHApplication.getInstance().getAppPrivateFolderResourceDir()!=null){//插件应用安装
-                            	path = HQCHApplication.getInstance().getAppPrivateFolderResourceDir();
+                            	path = HQCHApplication.getInstance().getAppPrivateFolderResourceDir().getPath();
                             	SDFileUtils.downloadToSd(files.get(j), path);
                             }
 

@@ -13,9 +13,9 @@ public class JSONUtil {
     /**
      * 解析json，返回Result
      */
-    public static Result parserJson(String jsonStr, Class<? extends Result> type) {
+    public static <T extends Result> T parserJson(String jsonStr, Class<T> type) {
 
-        Result r = null;
+        T r = null;
         try {
             r = gson.fromJson(jsonParser.parse(jsonStr), type);
             return r;

@@ -1,0 +1,144 @@
+package cn.cyrenia.mcd.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import cn.welrotra.ckj20000888.HQCHApplication;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.Map;
+
+/**
+ * 公共工具
+ */
+public class PublicUtil {
+
+    public static final String cameraPermission = Manifest.permission.CAMERA;
+    public static final String readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
+    public static final String[] PERMISSIONS_STORAGE = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+    public static final int REQUEST_PERMISSION = 1;
+
+    public static Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    /** 设备标识 */
+    public static String getMacAddress(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getVersionCode(Context context, String packageName) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        return info == null ? "0" : String.valueOf(info.versionCode);
+    }
+
+    public static String getVersionName(Context context, String packageName) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        return info == null ? "" : info.versionName;
+    }
+
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static Dialog createLoadingDialog(Context context, int resId) {
+        return HQCHApplication.createLoadingDialog(context, resId);
+    }
+
+    public static void makeEventToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** map 转成 json 对象文本 */
+    public static String map2Json(Map map) {
+        return gson.toJson(map);
+    }
+
+    public static int dip2px(float dp) {
+        float density = HQCHApplication.getInstance().getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    public static void closeKeyBoard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (view != null && imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestPermissions(Activity activity, String permission) {
+        ActivityCompat.requestPermissions(activity, new String[] { permission }, REQUEST_PERMISSION);
+    }
+
+    public static void verifyStoragePermissions(Activity activity) {
+        ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_PERMISSION);
+    }
+
+    /** 应用资源及图片缓存所在的目录 */
+    public static File getExternalDestination() {
+        return HQCHApplication.mDirGenerator.getRootDir();
+    }
+
+    /** 文件或目录的大小（字节） */
+    public static double calculateFileSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        double size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += calculateFileSize(child);
+            }
+        }
+        return size;
+    }
+
+    /** 删除目录里的所有文件 */
+    public static void deleteFiles(File file) {
+        File[] children = file == null ? null : file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFiles(child);
+                child.delete();
+            }
+        }
+    }
+
+    public static String formatSizeStr(double size) {
+        DecimalFormat df = new DecimalFormat("0.00");
+        if (size < 1024) {
+            return df.format(size) + "B";
+        } else if (size < 1024 * 1024) {
+            return df.format(size / 1024) + "KB";
+        }
+        return df.format(size / 1024 / 1024) + "MB";
+    }
+}

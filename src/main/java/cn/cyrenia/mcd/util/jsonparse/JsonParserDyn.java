@@ -1,0 +1,53 @@
+package cn.cyrenia.mcd.util.jsonparse;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * 接口返回 json 的解析；列表默认在 "item" 节点下，解析失败返回 null
+ */
+public class JsonParserDyn {
+
+    public static final String DEFAULT_LIST_NODE = "item";
+
+    public static Gson gson = new Gson();
+
+    public static ArrayList parseJson2List(String json, Type type) {
+        return parseJson2List(json, type, DEFAULT_LIST_NODE);
+    }
+
+    public static ArrayList parseJson2List(String json, Type type, String node) {
+        try {
+            JsonElement element = parseJsonByNodeName(json, node);
+            return element == null || !element.isJsonArray() ? null : (ArrayList) gson.fromJson(element, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static <T> T parseJson2Vo(String json, Class<T> cls) {
+        try {
+            JsonElement root = new JsonParser().parse(json);
+            return root.isJsonObject() ? gson.fromJson(root, cls) : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** 取出根对象下的某个节点，没有时返回 null */
+    public static JsonElement parseJsonByNodeName(String json, String node) {
+        JsonElement root = new JsonParser().parse(json);
+        if (!root.isJsonObject()) {
+            return null;
+        }
+        JsonObject obj = root.getAsJsonObject();
+        return obj.has(node) ? obj.get(node) : null;
+    }
+}

@@ -1,0 +1,22 @@
+package cn.cyrenia.mcd.vo.buy;
+
+import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
+
+import com.google.gson.JsonElement;
+
+/**
+ * 购物相关 json 解析
+ */
+public class JsonParserBuy {
+
+    /** 解析根对象下 node 节点的对象，失败返回 null */
+    public static <T> T parseJson2VoByNode(String json, Class<T> cls, String node) {
+        try {
+            JsonElement element = JsonParserDyn.parseJsonByNodeName(json, node);
+            return element == null || !element.isJsonObject() ? null : JsonParserDyn.gson.fromJson(element, cls);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

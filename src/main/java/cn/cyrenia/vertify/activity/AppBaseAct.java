@@ -1,0 +1,55 @@
+package cn.cyrenia.vertify.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.welrotra.ckj20000888.YYGYContants;
+
+/**
+ * 平台页面基类
+ */
+public abstract class AppBaseAct extends FragmentActivity {
+
+    public Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+    }
+
+    /** 记录屏幕宽高，供按屏幕宽度排版的页面使用 */
+    public void initBaseDesplaySize() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        YYGYContants.screenWidth = metrics.widthPixels;
+        YYGYContants.screenHeight = metrics.heightPixels;
+        YYGYContants.scaleUnite = metrics.density;
+    }
+
+    /** 设置顶部菜单颜色 */
+    public abstract void setTopMenuViewColor();
+
+    public void initToast(String msg, int time) {
+        Toast.makeText(this, msg, time).show();
+    }
+
+    public void initToast(int msgID, int time) {
+        Toast.makeText(this, msgID, time).show();
+    }
+
+    /**
+     * 根据返回结果判断接口是否调用成功，成功提示 retMsg，失败提示服务器信息或 msgID
+     */
+    public boolean checkResult(String result, String msgID, String retMsg) {
+        return YYGYContants.checkResult(result, msgID, retMsg);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,38 @@
+package cn.cyrenia.vertify.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 客户端初始化信息（本地保存）
+ */
+public class ClientInitInfoHelpler {
+
+    public static final String PREFS_NAME = "client_init_info";
+
+    public SharedPreferences prefs;
+    public String clientFlag;
+
+    public ClientInitInfoHelpler(Context context, String clientFlag) {
+        this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.clientFlag = clientFlag;
+    }
+
+    public boolean getIsDebug() {
+        return prefs.getBoolean("isDebug", false);
+    }
+
+    /** 记录当前打开的应用 */
+    public void updateCurrentFlag(String flag) {
+        this.clientFlag = flag;
+        prefs.edit().putString("currentFlag", flag).commit();
+    }
+
+    public boolean getNeedSMS() {
+        return prefs.getBoolean(clientFlag + "_needSMS", false);
+    }
+
+    public boolean getClientBaseNeedSMS() {
+        return prefs.getBoolean(clientFlag + "_clientBaseNeedSMS", false);
+    }
+}

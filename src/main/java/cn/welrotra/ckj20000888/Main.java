@@ -1,0 +1,53 @@
+package cn.welrotra.ckj20000888;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.cyrenia.vertify.activity.AppBaseAct;
+
+/**
+ * 应用主页面：接收打开方式（startType 1 应用、2 模板）并作为当前主页面
+ */
+public class Main extends AppBaseAct
+{
+	public int startType;
+	public String appId;
+	public String moudleId;
+	public String startPageId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		HQCHApplication.mainActivity = this;
+		setContentView(R.layout.main_layout);
+		startType = getIntent().getIntExtra("startType", 1);
+		appId = getIntent().getStringExtra("appId");
+		moudleId = getIntent().getStringExtra("moudleId");
+		startPageId = getIntent().getStringExtra("startPageId");
+		((TextView) findViewById(R.id.tv_title)).setText(R.string.app_name);
+		findViewById(R.id.btn_left).setVisibility(View.GONE);
+		findViewById(R.id.btn_right).setVisibility(View.GONE);
+		String info = "startType=" + startType + "\nappId=" + HQCHApplication.CLIENT_FLAG
+				+ (moudleId == null ? "" : "\nmoudleId=" + moudleId)
+				+ (startPageId == null ? "" : "\nstartPageId=" + startPageId)
+				+ "\n" + HQCHApplication.getInstance().getAppPrivateFolderResourceDir();
+		((TextView) findViewById(R.id.main_tv_info)).setText(info);
+	}
+
+	@Override
+	public void setTopMenuViewColor()
+	{
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (HQCHApplication.mainActivity == this)
+		{
+			HQCHApplication.mainActivity = null;
+		}
+		super.onDestroy();
+	}
+}

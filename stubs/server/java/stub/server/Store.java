@@ -1,0 +1,278 @@
+/*
+ * Stand-in for the app's backend server, which can't be had (see GUIDE.md "Stand-ins").
+ * Store: the server's in-memory state, seeded from data/*.json. Every "{base}" in the seed
+ * text is replaced with the server's base url when the seed is read, so the state holds real urls.
+ * All access goes through synchronized methods; tests may read and change it through them.
+ */
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+    public static class Merchant {
+        public String loginName, password, userId, userName, userPicUrl;
+    }
+
+    public static class App {
+        public String id, ownerId, name, iconUrl, isTheme, isVip, themeAppId, appVersion, androidSize,
+                updateTime, clientUpdateTime;
+        /** file names under data/files/app/&lt;id&gt;/ that make up the app's resource package */
+        public List<String> files = new ArrayList<String>();
+    }
+
+    public static class OrderGroup {
+        public String id, name, appId;
+    }
+
+    public static class Product {
+        public String productName, price;
+        public int number;
+    }
+
+    public static class Contact {
+        public String name, phone, address;
+    }
+
+    public static class Order {
+        public String id, appId, groupId, memberId, orderNumber, name, status;
+        public int type; // 0 cash on delivery, 1 online
+        public String totalPrice;
+        public int totalNumber;
+        public String clinchTime, msg, reason, logId, logNum, logisticUrl;
+        public List<Product> products = new ArrayList<Product>();
+        public Contact contact;
+    }
+
+    public static class LogEntry {
+        public String id, orderId, content, time;
+    }
+
+    public static class Template {
+        public String id, pageName;
+        public List<String> files = new ArrayList<String>();
+    }
+
+    public static class Logistics {
+        public String id, name;
+    }
+
+    private static class OrdersSeed {
+        List<OrderGroup> groups;
+        List<Order> orders;
+        List<LogEntry> log;
+    }
+
+    private final File dataDir;
+    private final String baseUrl;
+    private final Gson gson = new Gson();
+
+    private final List<Merchant> merchants = new ArrayList<Merchant>();
+    private final List<App> apps = new ArrayList<App>();
+    private final List<OrderGroup> groups = new ArrayList<OrderGroup>();
+    private final List<Order> orders = new ArrayList<Order>();
+    /** all log entries, oldest first (insertion order) */
+    private final List<LogEntry> log = new ArrayList<LogEntry>();
+    private final List<Template> templates = new ArrayList<Template>();
+    private final Map<String, String> logistics = new LinkedHashMap<String, String>();
+    private int versionCode;
+    private String versionUrl;
+    private int logSeq;
+
+    public Store(File dataDir, String baseUrl) {
+        this.dataDir = dataDir;
+        this.baseUrl = baseUrl;
+        reset();
+    }
+
+    public File dataDir() { return dataDir; }
+
+    public File filesDir() { return new File(dataDir, "files"); }
+
+    public String baseUrl() { return baseUrl; }
+
+    /** Throws away all changes and reloads the seed data. */
+    public synchronized void reset() {
+        merchants.clear(); apps.clear(); groups.clear(); orders.clear(); log.clear();
+        templates.clear(); logistics.clear();
+        merchants.addAll(this.<List<Merchant>>read("merchants.json", new TypeToken<List<Merchant>>() {}));
+        apps.addAll(this.<List<App>>read("apps.json", new TypeToken<List<App>>() {}));
+        OrdersSeed seed = read("orders.json", new TypeToken<OrdersSeed>() {});
+        if (seed.groups != null) groups.addAll(seed.groups);
+        if (seed.orders != null) orders.addAll(seed.orders);
+        if (seed.log != null) log.addAll(seed.log);
+        templates.addAll(this.<List<Template>>read("templates.json", new TypeToken<List<Template>>() {}));
+        for (Logistics l : this.<List<Logistics>>read("logistics.json", new TypeToken<List<Logistics>>() {})) {
+            logistics.put(l.id, l.name);
+        }
+        JsonObject v = read("version.json", new TypeToken<JsonObject>() {});
+        versionCode = v.get("verCode").getAsInt();
+        versionUrl = v.get("verUrl").getAsString();
+        logSeq = 1000;
+    }
+
+    private <T> T read(String name, TypeToken<T> type) {
+        File f = new File(dataDir, name);
+        try {
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            T value = gson.fromJson(text.replace("{base}", baseUrl), type.getType());
+            if (value == null) throw new IllegalStateException("empty seed file " + f);
+            return value;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read seed file " + f, e);
+        }
+    }
+
+    // ---- merchants and apps ----
+
+    public synchronized List<Merchant> merchants() { return new ArrayList<Merchant>(merchants); }
+
+    public synchronized Merchant merchantByLogin(String loginName) {
+        for (Merchant m : merchants) if (m.loginName.equals(loginName)) return m;
+        return null;
+    }
+
+    public synchronized List<App> apps() { return new ArrayList<App>(apps); }
+
+    public synchronized App app(String id) {
+        for (App a : apps) if (a.id.equals(id)) return a;
+        return null;
+    }
+
+    /** Apps owned by userId whose name contains search (empty search = all), in seed order. */
+    public synchronized List<App> appsOf(String userId, String search) {
+        List<App> out = new ArrayList<App>();
+        for (App a : apps) {
+            if (a.ownerId.equals(userId) && (isEmpty(search) || a.name.contains(search))) out.add(a);
+        }
+        return out;
+    }
+
+    public synchronized int getVersionCode() { return versionCode; }
+
+    public synchronized void setVersionCode(int code) { versionCode = code; }
+
+    public synchronized String getVersionUrl() { return versionUrl; }
+
+    public synchronized List<Template> templates() { return new ArrayList<Template>(templates); }
+
+    public synchronized Template template(String id) {
+        for (Template t : templates) if (t.id.equals(id)) return t;
+        return null;
+    }
+
+    public synchronized Map<String, String> logistics() { return new LinkedHashMap<String, String>(logistics); }
+
+    /** Company name for a logistics id, or null if unknown. */
+    public synchronized String logisticsName(String id) { return logistics.get(id); }
+
+    // ---- orders ----
+
+    public synchronized List<OrderGroup> groupsOf(String appId) {
+        List<OrderGroup> out = new ArrayList<OrderGroup>();
+        for (OrderGroup g : groups) if (g.appId.equals(appId)) out.add(g);
+        return out;
+    }
+
+    public synchronized List<Order> orders() { return new ArrayList<Order>(orders); }
+
+    public synchronized Order order(String id) {
+        for (Order o : orders) if (o.id.equals(id)) return o;
+        return null;
+    }
+
+    /**
+     * Orders of a group, status "-2" (or empty) = all, number = part of the order number (empty = all),
+     * newest clinchTime first.
+     */
+    public synchronized List<Order> ordersOf(String groupId, String status, String number) {
+        List<Order> out = new ArrayList<Order>();
+        for (Order o : orders) {
+            if (!o.groupId.equals(groupId)) continue;
+            if (!isEmpty(status) && !"-2".equals(status) && !status.equals(o.status)) continue;
+            if (!isEmpty(number) && !o.orderNumber.contains(number)) continue;
+            out.add(o);
+        }
+        Collections.sort(out, (a, b) -> {
+            int c = b.clinchTime.compareTo(a.clinchTime);
+            return c != 0 ? c : b.id.compareTo(a.id);
+        });
+        return out;
+    }
+
+    /** Log entries of an order, newest first. */
+    public synchronized List<LogEntry> logOf(String orderId) {
+        List<LogEntry> out = new ArrayList<LogEntry>();
+        for (int i = log.size() - 1; i >= 0; i--) if (log.get(i).orderId.equals(orderId)) out.add(log.get(i));
+        return out;
+    }
+
+    public synchronized LogEntry addLog(String orderId, String content) {
+        LogEntry e = new LogEntry();
+        e.id = "L" + (++logSeq);
+        e.orderId = orderId;
+        e.content = content;
+        e.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        log.add(e);
+        return e;
+    }
+
+    /**
+     * Moves an order to status target ("1" confirm, "-1" cancel, "2" ship) if its current status allows it,
+     * and logs the change. Returns null on success, else the reason for refusing (nothing changed then).
+     */
+    public synchronized String handleOrder(String id, String target, String reason, String logId, String logNum) {
+        Order o = order(id);
+        if (o == null) return "订单不存在";
+        if ("1".equals(target)) {
+            if (!"0".equals(o.status)) return "当前订单状态不能确认";
+            o.status = "1";
+            addLog(o.id, "确认订单");
+        } else if ("-1".equals(target)) {
+            if (!"0".equals(o.status) && !"4".equals(o.status)) return "当前订单状态不能取消";
+            if (isEmpty(reason)) return "请填写取消原因";
+            o.status = "-1";
+            o.reason = reason;
+            addLog(o.id, "取消订单：" + reason);
+        } else if ("2".equals(target)) {
+            if (!"1".equals(o.status)) return "当前订单状态不能发货";
+            if (isEmpty(logId)) return "请选择物流公司";
+            if (isEmpty(logNum)) return "请填写快递单号";
+            o.status = "2";
+            o.logId = logId;
+            o.logNum = logNum;
+            o.logisticUrl = baseUrl + "/logistics?logId=" + enc(logId) + "&logNum=" + enc(logNum);
+            String company = logistics.get(logId);
+            addLog(o.id, "发货：" + (company != null ? company : logId) + " " + logNum);
+        } else {
+            return "不支持的订单操作";
+        }
+        return null;
+    }
+
+    static boolean isEmpty(String s) { return s == null || s.trim().isEmpty(); }
+
+    static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
