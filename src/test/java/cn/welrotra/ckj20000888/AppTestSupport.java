@@ -1,0 +1,121 @@
+package cn.welrotra.ckj20000888;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import cn.welrotra.ckj20000888.view.Info;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+
+import stub.server.Store;
+import stub.server.StubServer;
+
+/**
+ * Shared setup of the screen tests: a fresh stand-in store, the app's global flags as at start,
+ * and a way to wait for the replies that come back on the main thread.
+ */
+public abstract class AppTestSupport {
+
+	public interface Condition {
+		boolean met();
+	}
+
+	@Before
+	public void resetState() {
+		store().reset();
+		HQCHApplication.CLIENT_FLAG = "20000263";
+		HQCHApplication.CLIENT_FLAG_MOUDLE = null;
+		HQCHApplication.isIndependent = false;
+		HQCHApplication.isDeployAlone = false;
+		HQCHApplication.mainActivity = null;
+		HQCHApplication.mDirGenerator.setmClientFlag(HQCHApplication.CLIENT_FLAG);
+	}
+
+	public static StubServer server() {
+		return TestApplication.server;
+	}
+
+	public static Store store() {
+		return server().store();
+	}
+
+	/** Stops the stand-in; serverUp() starts it again on the same port with its seed data. */
+	public static void serverDown() {
+		server().stop();
+	}
+
+	public static void serverUp() {
+		TestApplication.server = StubServer.start(URI.create(HQCHApplication.IP_CMS).getPort());
+	}
+
+	/** Idles the main looper until the condition holds, as replies arrive from the request threads. */
+	public static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.met()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	/** Lets pending requests finish when nothing visible is expected to change. */
+	public static void settle() {
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static void waitForToast(final String text) {
+		waitFor(new Condition() {
+			public boolean met() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** ENTER as a keyboard sends it: one key down and one key up. */
+	public static void pressEnter(View view) {
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** Stores the merchant as the login screen does. */
+	public static void loginAs(String userId, String name) {
+		Info info = new Info(RuntimeEnvironment.getApplication());
+		info.updateUserId(userId);
+		info.updateRealName(name);
+	}
+
+	public static String text(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	public static String className(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+
+}
