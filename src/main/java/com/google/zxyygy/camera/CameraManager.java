@@ -29,7 +29,7 @@ public final class CameraManager {
     private final Context context;
     private final PreviewCallback previewCallback = new PreviewCallback();
     private final AutoFocusCallback autoFocusCallback = new AutoFocusCallback();
-    private Camera camera;
+    public Camera camera;
     private boolean previewing;
 
     private CameraManager(Context context) {
