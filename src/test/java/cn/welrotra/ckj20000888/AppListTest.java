@@ -152,6 +152,7 @@ public class AppListTest extends AppTestSupport {
 		assertEquals(ViewOrderGropList.class.getName(), className(orders));
 		assertEquals("2001", orders.getStringExtra("appid"));
 		assertEquals("青禾小馆", orders.getStringExtra("title"));
+		assertEquals("2001", HQCHApplication.CLIENT_FLAG);
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public class AppStart {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-		for (int i = 0; i < 50; i++) {
-			ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
 		System.out.println("server: " + HQCHApplication.IP_CMS);

@@ -2,9 +2,7 @@ package cn.welrotra.ckj20000888;
 
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -58,18 +57,22 @@ public abstract class AppTestSupport {
 		TestApplication.server = StubServer.start(URI.create(HQCHApplication.IP_CMS).getPort());
 	}
 
-	/** Idles the main looper until the condition holds, as replies arrive from the request threads. */
+	/** Lets 10 ms of the device's time pass, as the request threads work in real time. */
+	public static void tick() {
+		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Runs the main looper until the condition holds, as replies arrive from the request threads. */
 	public static void waitFor(Condition condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 1000; i++) {
+			tick();
 			if (condition.met()) {
 				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
 			}
 		}
 		fail("condition not met in time");
@@ -78,14 +81,8 @@ public abstract class AppTestSupport {
 	/** Lets pending requests finish when nothing visible is expected to change. */
 	public static void settle() {
 		for (int i = 0; i < 30; i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			tick();
 		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	public static void waitForToast(final String text) {

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
 
     public TextView headView;
     public TextView footView;
+    /** 头部、尾部的外层：列表里隐藏的行仍占位，所以收起外层 */
+    public LinearLayout headLayout;
+    public LinearLayout footLayout;
     public int headState = STATE_DONE;
     public int headHeight;
     public float downY = -1;
@@ -46,20 +50,22 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
         headView = new TextView(context);
         headView.setGravity(Gravity.CENTER);
         headView.setText(R.string.下拉刷新);
-        headView.setPadding(0, -headHeight, 0, 0);
-        headView.setHeight(headHeight);
-        addHeaderView(headView, null, false);
+        headLayout = new LinearLayout(context);
+        headLayout.addView(headView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headHeight));
+        headLayout.setPadding(0, -headHeight, 0, 0);
+        addHeaderView(headLayout, null, false);
         footView = new TextView(context);
         footView.setGravity(Gravity.CENTER);
-        footView.setHeight(headHeight);
         footView.setVisibility(GONE);
+        footLayout = new LinearLayout(context);
+        footLayout.addView(footView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headHeight));
         footView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMore();
             }
         });
-        addFooterView(footView, null, false);
+        addFooterView(footLayout, null, false);
         setOnScrollListener(this);
     }
 
@@ -114,11 +120,11 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
                 break;
             case STATE_REFRESHING:
                 headView.setText(R.string.数据加载中);
-                headView.setPadding(0, 0, 0, 0);
+                headLayout.setPadding(0, 0, 0, 0);
                 break;
             default:
                 headView.setText(R.string.下拉刷新);
-                headView.setPadding(0, -headHeight, 0, 0);
+                headLayout.setPadding(0, -headHeight, 0, 0);
                 break;
         }
     }
@@ -134,9 +140,9 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
                     if (downY >= 0) {
                         int pull = (int) ((ev.getY() - downY) / 2);
                         if (pull > 0) {
-                            headView.setPadding(0, pull - headHeight, 0, 0);
+                            headLayout.setPadding(0, pull - headHeight, 0, 0);
                             setHeadState(pull >= headHeight ? STATE_RELEASE : STATE_PULL);
-                            headView.setPadding(0, pull - headHeight, 0, 0);
+                            headLayout.setPadding(0, pull - headHeight, 0, 0);
                         }
                     }
                     break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.cyrenia.mcd.vo.model.AppListResult;
 import cn.cyrenia.mcd.widget.RemoteImageView;
+import cn.welrotra.ckj20000888.HQCHApplication;
 import cn.welrotra.ckj20000888.R;
 import cn.welrotra.ckj20000888.YYGYContants;
 import cn.welrotra.ckj20000888.view.ViewOrderGropList;
@@ -92,7 +93,8 @@ public class ViewMyAppListAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				// 进入该应用的订单群组
+				// 进入该应用的订单群组；订单页面以当前应用标识请求
+				HQCHApplication.CLIENT_FLAG = app.getId();
 				Intent intent = new Intent(context, ViewOrderGropList.class);
 				intent.putExtra("title", app.getName());
 				intent.putExtra("appid", app.getId());
