@@ -140,7 +140,6 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
                     if (downY >= 0) {
                         int pull = (int) ((ev.getY() - downY) / 2);
                         if (pull > 0) {
-                            headLayout.setPadding(0, pull - headHeight, 0, 0);
                             setHeadState(pull >= headHeight ? STATE_RELEASE : STATE_PULL);
                             headLayout.setPadding(0, pull - headHeight, 0, 0);
                         }
