@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's backend server, which can't be had (see GUIDE.md "Stand-ins").
+ * Stand-in for the app's backend server, which can't be had: a small working server for the
+ * tests and the start, written from the app's own calls.
  * Services: the SOAP operations (info.ws, software.ws, business.ws). Each takes the request's JSON
  * params and answers a JSON object computed from the Store; nothing is canned.
  */
@@ -22,6 +23,7 @@ final class Services {
 
     /** Runs service:method; returns null if there is no such operation. */
     JsonObject call(String service, String method, JsonObject p) {
+        store.served(service + ":" + method);
         switch (service + ":" + method) {
             case "info.ws:login": return login(p);
             case "software.ws:appList": return appList(p);
@@ -64,11 +66,7 @@ final class Services {
 
     private JsonObject app(JsonObject p) {
         Store.App a = store.app(str(p, "appId"));
-        if (a == null) {
-            JsonObject r = fail("应用不存在");
-            r.add("url", new JsonArray());
-            return r;
-        }
+        if (a == null) return fail("应用不存在");
         String clientTime = str(p, "updateTime");
         JsonArray urls = new JsonArray();
         if (Store.isEmpty(clientTime) || "null".equals(clientTime) || clientTime.compareTo(a.updateTime) < 0) {
@@ -77,11 +75,11 @@ final class Services {
         JsonObject r = ok(null);
         r.add("url", urls);
         r.addProperty("updateTime", a.updateTime);
-        r.addProperty("isHD", "0");
-        r.addProperty("isDeployAlone", "0");
-        r.addProperty("key", "");
-        r.addProperty("preUrl", "");
-        r.addProperty("xmppDomain", "");
+        r.addProperty("isHD", a.isHD);
+        r.addProperty("isDeployAlone", a.isDeployAlone);
+        r.addProperty("key", a.key);
+        r.addProperty("preUrl", a.preUrl);
+        r.addProperty("xmppDomain", a.xmppDomain);
         return r;
     }
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's backend server, which can't be had (see GUIDE.md "Stand-ins").
+ * Stand-in for the app's backend server, which can't be had: a small working server for the
+ * tests and the start, written from the app's own calls.
  * Soap: reads the SOAP 1.1 request envelope the app's client posts and writes the reply and fault
  * envelopes (javax.xml DOM for reading; the replies are small enough to write as text).
  */

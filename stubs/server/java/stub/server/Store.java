@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's backend server, which can't be had (see GUIDE.md "Stand-ins").
+ * Stand-in for the app's backend server, which can't be had: a small working server for the
+ * tests and the start, written from the app's own calls.
  * Store: the server's in-memory state, seeded from data/*.json. Every "{base}" in the seed
  * text is replaced with the server's base url when the seed is read, so the state holds real urls.
  * All access goes through synchronized methods; tests may read and change it through them.
@@ -20,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +35,8 @@ public class Store {
     public static class App {
         public String id, ownerId, name, iconUrl, isTheme, isVip, themeAppId, appVersion, androidSize,
                 updateTime, clientUpdateTime;
+        /** what the app reply carries for this app: isDeployAlone "1" gives key, preUrl and xmppDomain */
+        public String isHD = "0", isDeployAlone = "0", key = "", preUrl = "", xmppDomain = "";
         /** file names under data/files/app/&lt;id&gt;/ that make up the app's resource package */
         public List<String> files = new ArrayList<String>();
     }
@@ -94,6 +98,8 @@ public class Store {
     private int versionCode;
     private String versionUrl;
     private int logSeq;
+    /** how many times each "service:method" was asked for since the last reset */
+    private final Map<String, Integer> served = new HashMap<String, Integer>();
 
     public Store(File dataDir, String baseUrl) {
         this.dataDir = dataDir;
@@ -125,6 +131,17 @@ public class Store {
         versionCode = v.get("verCode").getAsInt();
         versionUrl = v.get("verUrl").getAsString();
         logSeq = 1000;
+        served.clear();
+    }
+
+    public synchronized void served(String operation) {
+        Integer n = served.get(operation);
+        served.put(operation, n == null ? 1 : n + 1);
+    }
+
+    public synchronized int timesServed(String operation) {
+        Integer n = served.get(operation);
+        return n == null ? 0 : n;
     }
 
     private <T> T read(String name, TypeToken<T> type) {

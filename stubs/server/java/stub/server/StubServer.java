@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's backend server, which can't be had (see GUIDE.md "Stand-ins").
+ * Stand-in for the app's backend server, which can't be had: a small working server for the
+ * tests and the start, written from the app's own calls.
  * StubServer: an HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) answering the SOAP operations
  * of Services from the in-memory Store, and serving the files, template pages, About page and
  * logistics page that the app loads by URL. Data dir: system property stub.server.data, else

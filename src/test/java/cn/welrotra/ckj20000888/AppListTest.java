@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,10 +88,7 @@ public class AppListTest extends AppTestSupport {
 	public void pullDownReloadsTheList() {
 		final ViewMyAppList list = openList("101");
 		store().app("2002").name = "青禾外卖2";
-		long t = SystemClock.uptimeMillis();
-		list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(list.listView);
 		waitFor(new Condition() {
 			public boolean met() {
 				return "青禾外卖2".equals(list.allApps.get(1).getName());
@@ -156,14 +152,20 @@ public class AppListTest extends AppTestSupport {
 	}
 
 	@Test
-	public void withoutUserGoesToLoginAndBackAsksTwice() {
+	public void firstBackShowsTheExitHintAndKeepsTheList() {
 		ViewMyAppList list = openList("101");
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(text(R.string.再按一次退出程序), ShadowToast.getTextOfLatestToast());
 		assertTrue(!list.isFinishing());
+	}
 
+	@Test
+	public void returningWithoutUserGoesToLogin() {
+		loginAs("101", "merchant");
+		ActivityController<ViewMyAppList> controller = Robolectric.buildActivity(ViewMyAppList.class).setup();
+		ViewMyAppList list = controller.get();
 		new cn.welrotra.ckj20000888.view.Info(list).LoginOff();
-		list.onResume();
+		controller.pause().resume();
 		assertTrue(list.isFinishing());
 		assertEquals(LoginActivity.class.getName(), className(shadowOf(list).getNextStartedActivity()));
 	}
@@ -187,6 +189,11 @@ public class AppListTest extends AppTestSupport {
 	@Test
 	public void equalServerVersionInstallsNothing() {
 		openList("101");
+		waitFor(new Condition() {
+			public boolean met() {
+				return store().timesServed("software.ws:version") > 0;
+			}
+		});
 		settle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

@@ -2,12 +2,14 @@ package cn.welrotra.ckj20000888;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,6 +115,7 @@ public class CaptureAnalyticalTest extends AppTestSupport {
 	public void plainTextIsShownAndLongPressCopiesIt() {
 		CaptureAnalyticalActivity activity = open("会员卡 0001");
 		assertEquals("会员卡 0001", shown(activity));
+		assertSame(activity.qrBitmap, ((BitmapDrawable) activity.qrImageView.getDrawable()).getBitmap());
 		assertEquals(View.GONE, activity.webUrlButton.getVisibility());
 		assertEquals(View.GONE, activity.previewButton.getVisibility());
 		activity.contentTextView.performLongClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** A9: scan history — reopen an item, delete one, clear all. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +39,30 @@ public class CaptureHistoryTest extends AppTestSupport {
 	}
 
 	/**
-	 * Robolectric's showDialog calls only the one-argument onCreateDialog, so the dialog the
-	 * screen asked for is built here as Activity.showDialog(id, args) builds it.
+	 * The dialog the screen shows for id, kept as Activity.showDialog(id, args) keeps it: built once
+	 * by onCreateDialog(id, args) and reused until removeDialog(id). Robolectric's showDialog calls
+	 * only the one-argument onCreateDialog, so the build is done here, in the shadow's own map.
 	 */
-	private static void confirm(CaptureHistoryActivity history, int id, Bundle args) {
+	private static AlertDialog shownDialog(CaptureHistoryActivity history, int id, Bundle args) {
 		assertEquals(Integer.valueOf(id), shadowOf(history).getLastShownDialogId());
-		AlertDialog dialog = (AlertDialog) history.onCreateDialog(id, args);
+		Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(history), "dialogForId");
+		if (!dialogs.containsKey(id)) {
+			dialogs.put(id, history.onCreateDialog(id, args));
+		}
+		AlertDialog dialog = (AlertDialog) dialogs.get(id);
 		dialog.show();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return dialog;
+	}
+
+	private static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
 		settle();
+	}
+
+	private static Bundle position(int position) {
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		return args;
 	}
 
 	@Test
@@ -57,12 +76,12 @@ public class CaptureHistoryTest extends AppTestSupport {
 	}
 
 	@Test
-	public void longPressDeletesThatItemAfterConfirm() {
+	public void longPressDeletesThatItemAfterConfirmEvenAfterAnotherWasAsked() {
 		CaptureHistoryActivity history = openWith("first", "second", "third");
+		history.onItemLongClick(history.historyListView, null, 0, 0);
+		press(shownDialog(history, CaptureHistoryActivity.DIALOG_DELETE, position(0)), DialogInterface.BUTTON_NEGATIVE);
 		history.onItemLongClick(history.historyListView, null, 1, 1);
-		Bundle args = new Bundle();
-		args.putInt("position", 1);
-		confirm(history, CaptureHistoryActivity.DIALOG_DELETE, args);
+		press(shownDialog(history, CaptureHistoryActivity.DIALOG_DELETE, position(1)), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, history.adapter.getCount());
 		assertEquals("third", history.adapter.getItem(0).getResult().getText());
 		assertEquals("first", history.adapter.getItem(1).getResult().getText());
@@ -72,7 +91,7 @@ public class CaptureHistoryTest extends AppTestSupport {
 	public void clearAllEmptiesTheHistory() {
 		CaptureHistoryActivity history = openWith("first", "second");
 		history.rightButton.performClick();
-		confirm(history, CaptureHistoryActivity.DIALOG_CLEAR, null);
+		press(shownDialog(history, CaptureHistoryActivity.DIALOG_CLEAR, null), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, history.adapter.getCount());
 		assertEquals(0, new CaptureHistoryManager(history).buildHistoryItems().size());
 		assertEquals(View.INVISIBLE, history.rightButton.getVisibility());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,15 +34,21 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest extends AppTestSupport {
 
-	/** A preview frame (NV21, luminance first) showing the text as a QR code, as the camera gives it. */
+	/**
+	 * A preview frame (NV21, luminance first) as the camera gives it, with the text as a QR code in
+	 * its middle, where the scan frame is held over it.
+	 */
 	static byte[] frameWithQrCode(String text, int width, int height) throws Exception {
-		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
+		int side = Math.min(width, height) / 2;
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
 				java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 		byte[] frame = new byte[width * height * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				frame[y * width + x] = matrix.get(x, y) ? 0 : (byte) 255;
+		java.util.Arrays.fill(frame, (byte) 255);
+		int left = (width - side) / 2;
+		int top = (height - side) / 2;
+		for (int y = 0; y < side; y++) {
+			for (int x = 0; x < side; x++) {
+				frame[(top + y) * width + left + x] = matrix.get(x, y) ? 0 : (byte) 255;
 			}
 		}
 		return frame;
@@ -58,7 +65,7 @@ public class CaptureTest extends AppTestSupport {
 		final CaptureActivity capture = controller.get();
 		capture.surfaceCreated(capture.previewView.getHolder());
 		assertNotNull(capture.handler);
-		Camera camera = CameraManager.get().camera;
+		Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(frameWithQrCode("扫码测试 http://example.test/a", size.width, size.height));
 		waitFor(new Condition() {

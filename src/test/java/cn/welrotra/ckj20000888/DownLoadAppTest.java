@@ -78,7 +78,33 @@ public class DownLoadAppTest extends AppTestSupport {
 		assertEquals("2001", HQCHApplication.CLIENT_FLAG);
 		AppListResult.AppVo saved = new AppsHistoryManager(activity).getAll("101").get(0);
 		assertEquals(store().app("2001").updateTime, saved.getClientUpdateTime());
-		assertEquals(text(R.string.应用加载中请稍候) + "2/3", activity.progressText.getText().toString());
+		assertEquals(text(R.string.应用加载中请稍候) + "3/3", activity.progressText.getText().toString());
+	}
+
+	@Test
+	public void appDeployedAloneSetsItsOwnServer() {
+		grantStorage();
+		open(appIntent(listedApp("2005")));
+		assertTrue(HQCHApplication.isDeployAlone);
+		assertEquals("1", HQCHApplication.isHD);
+		assertEquals("2005-alone", HQCHApplication.deployAloneKey);
+		assertEquals(server().baseUrl(), HQCHApplication.DEPLOYALONE_IP_CMS);
+		assertEquals(server().baseUrl().replace("http://", ""), HQCHApplication.DEPLOYALONE_DOMAIN);
+	}
+
+	@Test
+	public void unknownAppShowsTheServerMessageAndStays() {
+		grantStorage();
+		AppListResult.AppVo app = listedApp("2001");
+		app.id = "9999";
+		final DownLoadAppActivity activity = Robolectric.buildActivity(DownLoadAppActivity.class, appIntent(app)).setup().get();
+		waitFor(new Condition() {
+			public boolean met() {
+				return "应用不存在".equals(activity.progressText.getText().toString());
+			}
+		});
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

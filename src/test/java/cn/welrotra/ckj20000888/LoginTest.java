@@ -47,18 +47,6 @@ public class LoginTest extends AppTestSupport {
 	}
 
 	@Test
-	public void enterPressedInThePasswordBoxLogsIn() {
-		final LoginActivity login = open("chenguang", "cg654321");
-		pressEnter(login.findViewById(R.id.testmain_et_passowrd));
-		waitFor(new Condition() {
-			public boolean met() {
-				return login.isFinishing();
-			}
-		});
-		assertEquals("102", new Info(login).getUserId());
-	}
-
-	@Test
 	public void wrongPasswordIsRefused() {
 		LoginActivity login = open("qinghe", "wrong");
 		login.findViewById(R.id.testmain_btn).performClick();

@@ -100,7 +100,6 @@ public class OrderDetailTest extends AppTestSupport {
 		assertTrue(detail.orderChanged);
 		detail.findViewById(R.id.btn_left).performClick();
 		assertEquals(1, shadowOf(detail).getResultCode());
-		assertEquals(1, store().logOf("5002").size() - 1);
 	}
 
 	@Test

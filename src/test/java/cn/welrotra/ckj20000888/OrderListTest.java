@@ -103,7 +103,7 @@ public class OrderListTest extends AppTestSupport {
 		waitForCount(list, 1);
 		assertEquals("5013", list.orders.get(0).getId());
 		search.setText("");
-		list.refreshOrders();
+		pullDown(list.listView);
 		waitForCount(list, 10);
 	}
 

@@ -21,7 +21,6 @@ public class CaptureHistoryManager extends SQLiteOpenHelper {
 
     public static final String DB_NAME = "capture_history.db";
     public static final String TABLE = "history";
-    public static final int MAX_ITEMS = 500;
 
     public CaptureHistoryManager(Context context) {
         super(context, DB_NAME, null, 1);
@@ -44,10 +43,7 @@ public class CaptureHistoryManager extends SQLiteOpenHelper {
         values.put("text", result.getText());
         values.put("format", result.getBarcodeFormat() == null ? null : result.getBarcodeFormat().name());
         values.put("timestamp", result.getTimestamp());
-        SQLiteDatabase db = getWritableDatabase();
-        db.insert(TABLE, null, values);
-        db.execSQL("DELETE FROM " + TABLE + " WHERE id NOT IN (SELECT id FROM " + TABLE
-                + " ORDER BY id DESC LIMIT " + MAX_ITEMS + ")");
+        getWritableDatabase().insert(TABLE, null, values);
     }
 
     /** 给内容为 text 的最近一条记录加上说明 */

@@ -47,9 +47,4 @@ public abstract class AppBaseAct extends FragmentActivity {
     public boolean checkResult(String result, String msgID, String retMsg) {
         return YYGYContants.checkResult(result, msgID, retMsg);
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

@@ -8,8 +8,7 @@ import cn.cyrenia.mcd.vo.base.PowerTipVo;
 public class PowerWebView extends PushWebView {
 
     public PowerTipVo getPowerTip() {
-        PowerTipVo vo = (PowerTipVo) getIntent().getSerializableExtra("powerTipVo");
-        return vo == null ? new PowerTipVo() : vo;
+        return (PowerTipVo) getIntent().getSerializableExtra("powerTipVo");
     }
 
     @Override

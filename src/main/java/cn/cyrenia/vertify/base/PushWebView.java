@@ -3,7 +3,6 @@ package cn.cyrenia.vertify.base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import cn.welrotra.ckj20000888.R;
 
 /**
- * 网页页面：在标题栏下打开 urlStr；没有 title 时显示网页自己的标题
+ * 网页页面：在标题栏下打开 urlStr，标题为 title
  */
 public class PushWebView extends Activity {
 
@@ -33,20 +32,8 @@ public class PushWebView extends Activity {
         webView = (WebView) findViewById(R.id.webview_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        final String title = getPageTitle();
-        titleView.setText(title);
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String pageTitle) {
-                if (title == null) {
-                    titleView.setText(pageTitle);
-                }
-            }
-        });
-        String url = getPageUrl();
-        if (url != null) {
-            webView.loadUrl(url);
-        }
+        titleView.setText(getPageTitle());
+        webView.loadUrl(getPageUrl());
     }
 
     public String getPageUrl() {
@@ -55,14 +42,5 @@ public class PushWebView extends Activity {
 
     public String getPageTitle() {
         return getIntent().getStringExtra("title");
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.base;
 
 import cn.welrotra.ckj20000888.HQCHApplication;
+import cn.welrotra.ckj20000888.YYGYContants;
 
 import java.io.File;
 
@@ -29,7 +30,7 @@ public class YygyResourceDirGenerator {
     }
 
     public File getRootDir() {
-        return new File(HQCHApplication.getInstance().getFilesDir(), "yygy");
+        return new File(HQCHApplication.getInstance().getFilesDir(), YYGYContants.ROOT_DIR);
     }
 
     public File getAppPrivateFolderResourceDir() {

@@ -67,6 +67,7 @@ public class CaptureAnalyticalActivity extends BaseActivity implements
 			// 生成内容的二维码图片
 			try {
 				qrBitmap = EncodingHandler.createQRCode(contentStr, 200);
+				qrImageView.setImageBitmap(qrBitmap);
 			} catch (WriterException e) {
 				e.printStackTrace();
 			}

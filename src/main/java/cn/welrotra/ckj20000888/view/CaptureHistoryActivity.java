@@ -183,6 +183,7 @@ public class CaptureHistoryActivity extends BaseActivity implements AdapterView.
     {
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
+        removeDialog(DIALOG_DELETE); // 删除对话框按本次长按的位置重新创建
         showDialog(DIALOG_DELETE, bundle);
         return true;
     }

@@ -13,12 +13,12 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * 相机管理类. Opens the back camera, runs its preview and hands single preview frames and
- * auto-focus results to a Handler. One shared instance, created by init(Context).
+ * 相机管理类：打开后置相机、显示预览，把单帧预览数据和自动对焦结果交给 Handler。
+ * 全局一个实例，由 init(Context) 创建。
  */
 public final class CameraManager {
 
-    // Preview sizes above this many pixels only slow decoding down.
+    // 预览尺寸超过这个像素数只会让解码变慢
     private static final int MAX_PREVIEW_PIXELS = 1280 * 960;
 
     // 两次自动对焦之间的间隔
@@ -29,7 +29,7 @@ public final class CameraManager {
     private final Context context;
     private final PreviewCallback previewCallback = new PreviewCallback();
     private final AutoFocusCallback autoFocusCallback = new AutoFocusCallback();
-    public Camera camera;
+    private Camera camera;
     private boolean previewing;
 
     private CameraManager(Context context) {
@@ -37,46 +37,27 @@ public final class CameraManager {
     }
 
     /**
-     * Creates the shared instance once; later calls keep the existing one.
+     * 只在第一次调用时创建实例
      */
     public static void init(Context context) {
         if (cameraManager == null) {
-            Context appContext = context.getApplicationContext();
-            cameraManager = new CameraManager(appContext != null ? appContext : context);
+            cameraManager = new CameraManager(context.getApplicationContext());
         }
     }
 
-    /**
-     * Null until init(Context) has run.
-     */
     public static CameraManager get() {
         return cameraManager;
     }
 
     /**
-     * Opens the camera if needed and shows its preview on the holder's surface. A failed open
-     * leaves the manager closed.
+     * 需要时打开相机，并把预览显示在 holder 的 Surface 上
      */
     public void openDriver(SurfaceHolder holder) throws IOException {
         if (camera == null) {
-            Camera newCamera = Camera.open();
-            if (newCamera == null) {
-                throw new IOException("No back-facing camera");
-            }
-            try {
-                configure(newCamera);
-                newCamera.setPreviewDisplay(holder);
-            } catch (IOException e) {
-                newCamera.release();
-                throw e;
-            } catch (RuntimeException e) {
-                newCamera.release();
-                throw e;
-            }
-            camera = newCamera;
-        } else {
-            camera.setPreviewDisplay(holder);
+            camera = Camera.open();
+            configure(camera);
         }
+        camera.setPreviewDisplay(holder);
     }
 
     public void closeDriver() {
@@ -95,7 +76,7 @@ public final class CameraManager {
     }
 
     /**
-     * Stops the preview and forgets pending frame and focus requests.
+     * 停止预览，并丢弃未完成的取帧和对焦请求
      */
     public void stopPreview() {
         if (camera != null && previewing) {
@@ -108,8 +89,7 @@ public final class CameraManager {
     }
 
     /**
-     * Asks for the next preview frame. It arrives as handler message `message` with arg1 = width,
-     * arg2 = height and obj = the NV21 data.
+     * 请求下一帧预览：以消息 message 送到 handler，arg1 = 宽，arg2 = 高，obj = NV21 数据
      */
     public void requestPreviewFrame(Handler handler, int message) {
         if (camera != null && previewing) {
@@ -119,31 +99,22 @@ public final class CameraManager {
     }
 
     /**
-     * Starts one auto-focus; its result reaches the handler as message `message`
-     * (obj = Boolean success) after AUTO_FOCUS_INTERVAL_MS.
+     * 开始一次自动对焦，AUTO_FOCUS_INTERVAL_MS 之后把结果以消息 message（obj = 是否成功）送到 handler
      */
     public void requestAutoFocus(Handler handler, int message) {
         if (camera != null && previewing) {
             autoFocusCallback.setHandler(handler, message);
-            try {
-                camera.autoFocus(autoFocusCallback);
-            } catch (RuntimeException e) {
-                // 定焦相机不支持自动对焦
-                autoFocusCallback.setHandler(null, 0);
-            }
+            camera.autoFocus(autoFocusCallback);
         }
     }
 
     /**
-     * 扫描框: a centred square, 3/4 of the screen's shorter side, in screen pixels.
+     * 扫描框：屏幕中央的正方形，边长为屏幕短边的 3/4，单位为屏幕像素
      */
     public Rect getFramingRect() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
-        if (screenWidth <= 0 || screenHeight <= 0) {
-            return null;
-        }
         int side = Math.min(screenWidth, screenHeight) * 3 / 4;
         int left = (screenWidth - side) / 2;
         int top = (screenHeight - side) / 2;
@@ -151,41 +122,25 @@ public final class CameraManager {
     }
 
     /**
-     * The framing rect in the coordinates of the current preview frame, or null when the camera
-     * is closed.
-     */
-    public Rect getFramingRectInPreview() {
-        if (camera == null) {
-            return null;
-        }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        return size == null ? null : framingRectInPreview(size.width, size.height);
-    }
-
-    /**
-     * Luminance of an NV21 frame, cropped to the framing rect. The whole frame is used when the
-     * rect does not overlap it.
+     * NV21 帧中扫描框内的亮度数据
      */
     public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         Rect rect = framingRectInPreview(width, height);
-        if (rect == null) {
-            rect = new Rect(0, 0, width, height);
-        }
         return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,
                 rect.width(), rect.height(), false);
     }
 
+    /**
+     * 扫描框换算到预览帧的坐标
+     */
     private Rect framingRectInPreview(int previewWidth, int previewHeight) {
         Rect frame = getFramingRect();
-        if (frame == null || previewWidth <= 0 || previewHeight <= 0) {
-            return null;
-        }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
         Rect rect = new Rect();
         if (isPortrait(screenWidth, screenHeight) && previewWidth > previewHeight) {
-            // 竖屏时预览旋转了 90 度: the screen's vertical axis is the frame's horizontal one.
+            // 竖屏时预览旋转了 90 度：屏幕的纵轴是帧的横轴
             rect.left = frame.top * previewWidth / screenHeight;
             rect.right = frame.bottom * previewWidth / screenHeight;
             rect.top = (screenWidth - frame.right) * previewHeight / screenWidth;
@@ -196,37 +151,25 @@ public final class CameraManager {
             rect.top = frame.top * previewHeight / screenHeight;
             rect.bottom = frame.bottom * previewHeight / screenHeight;
         }
-        // 限制在预览画面之内
-        if (!rect.intersect(0, 0, previewWidth, previewHeight) || rect.isEmpty()) {
-            return null;
-        }
         return rect;
     }
 
     /**
-     * Picks the largest supported preview size up to MAX_PREVIEW_PIXELS and turns the preview
-     * upright on a portrait screen. Settings the camera rejects are left at its defaults.
+     * 选不超过 MAX_PREVIEW_PIXELS 的最大预览尺寸，竖屏时把预览转正
      */
     private void configure(Camera newCamera) {
         Camera.Parameters parameters = newCamera.getParameters();
         Camera.Size best = null;
         List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-        if (sizes != null) {
-            for (Camera.Size size : sizes) {
-                int pixels = size.width * size.height;
-                if (pixels <= MAX_PREVIEW_PIXELS
-                        && (best == null || pixels > best.width * best.height)) {
-                    best = size;
-                }
+        for (Camera.Size size : sizes) {
+            int pixels = size.width * size.height;
+            if (pixels <= MAX_PREVIEW_PIXELS && (best == null || pixels > best.width * best.height)) {
+                best = size;
             }
         }
         if (best != null) {
             parameters.setPreviewSize(best.width, best.height);
-            try {
-                newCamera.setParameters(parameters);
-            } catch (RuntimeException e) {
-                // 部分机型不接受, 保留默认预览尺寸
-            }
+            newCamera.setParameters(parameters);
         }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         if (isPortrait(metrics.widthPixels, metrics.heightPixels)) {
@@ -239,10 +182,9 @@ public final class CameraManager {
     }
 
     /**
-     * Sends one frame to the handler, then stays silent until requested again. The frame size is
-     * read from the camera's parameters when the frame arrives.
+     * 把一帧送给 handler，之后直到再次请求都不再送
      */
-    private final class PreviewCallback implements Camera.PreviewCallback {
+    private static final class PreviewCallback implements Camera.PreviewCallback {
 
         private Handler handler;
         private int message;
@@ -253,28 +195,18 @@ public final class CameraManager {
         }
 
         @Override
-        public void onPreviewFrame(byte[] data, Camera frameCamera) {
+        public void onPreviewFrame(byte[] data, Camera camera) {
             Handler target = handler;
-            if (target == null) {
-                return;
+            if (target != null) {
+                handler = null;
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                target.obtainMessage(message, size.width, size.height, data).sendToTarget();
             }
-            handler = null;
-            int width = 0;
-            int height = 0;
-            Camera source = frameCamera != null ? frameCamera : camera;
-            if (source != null) {
-                Camera.Size size = source.getParameters().getPreviewSize();
-                if (size != null) {
-                    width = size.width;
-                    height = size.height;
-                }
-            }
-            target.obtainMessage(message, width, height, data).sendToTarget();
         }
     }
 
     /**
-     * Reports one focus result to the handler after AUTO_FOCUS_INTERVAL_MS.
+     * AUTO_FOCUS_INTERVAL_MS 之后把一次对焦结果送给 handler
      */
     private static final class AutoFocusCallback implements Camera.AutoFocusCallback {
 
@@ -291,8 +223,7 @@ public final class CameraManager {
             Handler target = handler;
             if (target != null) {
                 handler = null;
-                target.sendMessageDelayed(target.obtainMessage(message, success),
-                        AUTO_FOCUS_INTERVAL_MS);
+                target.sendMessageDelayed(target.obtainMessage(message, success), AUTO_FOCUS_INTERVAL_MS);
             }
         }
     }

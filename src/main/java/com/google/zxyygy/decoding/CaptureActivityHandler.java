@@ -13,19 +13,18 @@ import com.google.zxyygy.camera.CameraManager;
 import java.util.Vector;
 
 /**
- * 扫描页面的主线程 Handler. Runs the loop preview frame -> DecodeThread -> result, and keeps the
- * camera focusing while scanning.
+ * 扫描页面的主线程 Handler：预览帧 -> DecodeThread -> 结果，扫描中保持对焦
  */
 public final class CaptureActivityHandler extends Handler {
 
-    // 消息 id, shared with DecodeHandler
+    // 消息 id，与 DecodeHandler 共用
     static final int DECODE = 1;
     static final int QUIT = 2;
     static final int DECODE_SUCCEEDED = 3;
     static final int DECODE_FAILED = 4;
     static final int AUTO_FOCUS = 5;
 
-    // Wait for the decode thread to end, at most this long.
+    // 等待解码线程结束的最长时间
     private static final long QUIT_TIMEOUT_MS = 500L;
 
     private enum State {
@@ -37,8 +36,7 @@ public final class CaptureActivityHandler extends Handler {
     private State state;
 
     /**
-     * Starts the decode thread and the preview, then asks for the first frame and focus. Call on
-     * the main thread after CameraManager.openDriver.
+     * 启动解码线程和预览，请求第一帧和对焦；在主线程 CameraManager.openDriver 之后调用
      */
     public CaptureActivityHandler(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats,
             String characterSet) {
@@ -64,14 +62,14 @@ public final class CaptureActivityHandler extends Handler {
                 }
                 break;
             case DECODE_SUCCEEDED:
-                // Scanning stops after a result; a new handler starts it again on resume.
+                // 得到结果后停止扫描，onResume 时由新的 Handler 重新开始
                 if (state == State.PREVIEW) {
                     state = State.SUCCESS;
                     activity.handleDecode((Result) message.obj, null);
                 }
                 break;
             case DECODE_FAILED:
-                // 没有识别到, 取下一帧
+                // 没有识别到，取下一帧
                 if (state == State.PREVIEW) {
                     CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE);
                 }
@@ -82,16 +80,12 @@ public final class CaptureActivityHandler extends Handler {
     }
 
     /**
-     * Stops the preview and the decode thread, and drops results still queued. Call on the main
-     * thread before CameraManager.closeDriver.
+     * 停止预览和解码线程，丢弃还在队列中的结果；在主线程 CameraManager.closeDriver 之前调用
      */
     public void quitSynchronously() {
         state = State.DONE;
         CameraManager.get().stopPreview();
-        Handler decodeHandler = decodeThread.getHandler();
-        if (decodeHandler != null) {
-            Message.obtain(decodeHandler, QUIT).sendToTarget();
-        }
+        Message.obtain(decodeThread.getHandler(), QUIT).sendToTarget();
         try {
             decodeThread.join(QUIT_TIMEOUT_MS);
         } catch (InterruptedException e) {

@@ -6,9 +6,7 @@ import android.os.Message;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -17,8 +15,8 @@ import com.google.zxyygy.camera.CameraManager;
 import java.util.Map;
 
 /**
- * Runs on DecodeThread: decodes one preview frame per DECODE message and answers the activity
- * handler with DECODE_SUCCEEDED (obj = Result) or DECODE_FAILED.
+ * 运行在 DecodeThread 上：每个 DECODE 消息解码一帧预览，
+ * 向页面 Handler 回复 DECODE_SUCCEEDED（obj = Result）或 DECODE_FAILED
  */
 final class DecodeHandler extends Handler {
 
@@ -45,53 +43,23 @@ final class DecodeHandler extends Handler {
         }
     }
 
+    /**
+     * 解码扫描框内的部分
+     */
     private void decode(byte[] data, int width, int height) {
         Result result = null;
-        if (isFrame(data, width, height)) {
-            CameraManager cameraManager = CameraManager.get();
-            PlanarYUVLuminanceSource cropped = cameraManager == null ? null
-                    : cameraManager.buildLuminanceSource(data, width, height);
-            result = decodeFrame(multiFormatReader, data, width, height, cropped);
+        try {
+            result = multiFormatReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
+                    CameraManager.get().buildLuminanceSource(data, width, height))));
+        } catch (ReaderException e) {
+            // 这一帧没有识别到
+        } finally {
+            multiFormatReader.reset();
         }
         if (result != null) {
-            Message.obtain(activityHandler, CaptureActivityHandler.DECODE_SUCCEEDED, result)
-                    .sendToTarget();
+            Message.obtain(activityHandler, CaptureActivityHandler.DECODE_SUCCEEDED, result).sendToTarget();
         } else {
             Message.obtain(activityHandler, CaptureActivityHandler.DECODE_FAILED).sendToTarget();
-        }
-    }
-
-    /**
-     * True if data holds at least the Y plane of a width x height frame.
-     */
-    static boolean isFrame(byte[] data, int width, int height) {
-        return data != null && width > 0 && height > 0 && data.length >= (long) width * height;
-    }
-
-    /**
-     * Tries the cropped area first, then the whole frame, since a code held close to the camera
-     * can overflow the framing rect. Returns null if nothing is found.
-     */
-    static Result decodeFrame(MultiFormatReader reader, byte[] data, int width, int height,
-            PlanarYUVLuminanceSource cropped) {
-        if (cropped != null) {
-            Result result = decodeSource(reader, cropped);
-            if (result != null
-                    || (cropped.getWidth() == width && cropped.getHeight() == height)) {
-                return result;
-            }
-        }
-        return decodeSource(reader,
-                new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
-    }
-
-    private static Result decodeSource(MultiFormatReader reader, LuminanceSource source) {
-        try {
-            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-        } catch (ReaderException e) {
-            return null;
-        } finally {
-            reader.reset();
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * 解码线程. Owns a Looper whose DecodeHandler decodes the frames sent to it.
+ * 解码线程：它的 Looper 上的 DecodeHandler 解码送来的帧
  */
 final class DecodeThread extends Thread {
 
@@ -23,8 +23,7 @@ final class DecodeThread extends Thread {
     private Handler handler;
 
     /**
-     * Null or empty decodeFormats means QR code plus the common 1D formats; a null characterSet
-     * leaves the charset to the decoder.
+     * decodeFormats 为空时识别二维码和常用一维码；characterSet 为空时由解码器判断字符集
      */
     DecodeThread(CaptureActivityHandler activityHandler, Vector<BarcodeFormat> decodeFormats,
             String characterSet) {
@@ -49,7 +48,7 @@ final class DecodeThread extends Thread {
     }
 
     /**
-     * Blocks until the thread's handler exists.
+     * 等到线程的 Handler 创建后返回
      */
     Handler getHandler() {
         try {

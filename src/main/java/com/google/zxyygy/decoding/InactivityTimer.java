@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Closes the scan screen after 5 minutes without a scan, so the camera is not left running.
+ * 5 分钟没有扫描就关闭扫描页面，以免相机一直开着
  */
 public final class InactivityTimer {
 
@@ -34,7 +34,7 @@ public final class InactivityTimer {
     private ScheduledFuture<?> pendingFinish;
 
     /**
-     * The countdown starts at once.
+     * 创建后立即开始计时
      */
     public InactivityTimer(Activity activity) {
         this.activity = activity;
@@ -42,7 +42,7 @@ public final class InactivityTimer {
     }
 
     /**
-     * 重新计时: called on each scan.
+     * 重新计时，每次扫描时调用
      */
     public synchronized void onActivity() {
         cancel();

@@ -12,7 +12,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * 二维码生成.
+ * 二维码生成
  */
 public final class EncodingHandler {
 
@@ -20,8 +20,7 @@ public final class EncodingHandler {
     private static final int WHITE = 0xFFFFFFFF;
 
     /**
-     * A widthAndHeight square QR code of str (UTF-8), black on white, with the standard quiet
-     * zone.
+     * 生成 str（UTF-8）的二维码，边长 widthAndHeight，白底黑码，带标准留白
      */
     public static Bitmap createQRCode(String str, int widthAndHeight) throws WriterException {
         Map<EncodeHintType, Object> hints =

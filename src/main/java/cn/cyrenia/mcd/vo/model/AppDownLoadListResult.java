@@ -1,6 +1,5 @@
 package cn.cyrenia.mcd.vo.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +7,7 @@ import java.util.List;
  */
 public class AppDownLoadListResult extends Result {
 
-    public List<String> url = new ArrayList<String>();
+    public List<String> url;
     public String updateTime;
     public String isHD;
     public String isDeployAlone;

@@ -9,7 +9,7 @@ public class OrderGroupListAllVo {
 
     public String groupId;
     public String groupName;
-    public ArrayList<OrderGroupChildVo> childList = new ArrayList<OrderGroupChildVo>();
+    public ArrayList<OrderGroupChildVo> childList;
 
     public String getGroupId() {
         return groupId;

@@ -8,8 +8,4 @@ import java.io.Serializable;
 public class Result implements Serializable {
 
     public String retMsg;
-
-    public String getRetMsg() {
-        return retMsg;
-    }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.cyrenia.mcd.vo.model.QcodeHistoryItem;
 import cn.welrotra.ckj20000888.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,9 +18,10 @@ import java.util.List;
  */
 public class CaptureHistoryAdapter extends ArrayAdapter<QcodeHistoryItem>
 {
+	/** 页面以空列表创建，再用 addAll 填入 */
 	public CaptureHistoryAdapter(Context context, List<QcodeHistoryItem> items)
 	{
-		super(context, R.layout.capture_history_item, items == null ? new ArrayList<QcodeHistoryItem>() : items);
+		super(context, R.layout.capture_history_item);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package cn.welrotra.ckj20000888.view.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,22 +57,6 @@ public class ViewMyAppListAdapter extends BaseAdapter
 		return position;
 	}
 
-	/** 本机资源包比服务器上的旧，打开时需要下载 */
-	public final boolean needsUpdate(AppListResult.AppVo app)
-	{
-		if (mDataSrouceDb != null)
-		{
-			for (AppListResult.AppVo local : mDataSrouceDb)
-			{
-				if (local.getId().equals(app.getId()) && local.getUpdateTime() != null)
-				{
-					return local.getClientUpdateTime() == null || local.getClientUpdateTime().compareTo(local.getUpdateTime()) < 0;
-				}
-			}
-		}
-		return true;
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
@@ -84,9 +67,8 @@ public class ViewMyAppListAdapter extends BaseAdapter
 		final AppListResult.AppVo app = apps.get(position);
 		((RemoteImageView) convertView.findViewById(R.id.viewmyapplist_item_img_icon)).setImageUrl(app.getIconUrl());
 		((TextView) convertView.findViewById(R.id.viewmyapplist_item_tv_name)).setText(app.getName());
-		TextView versionView = (TextView) convertView.findViewById(R.id.viewmyapplist_item_tv_version);
-		versionView.setText(YYGYContants.getResourceTxt(R.string.版本) + app.getAppVersion());
-		versionView.setTextColor(needsUpdate(app) ? Color.rgb(0xf0, 0x7c, 0x1a) : Color.GRAY);
+		((TextView) convertView.findViewById(R.id.viewmyapplist_item_tv_version))
+				.setText(YYGYContants.getResourceTxt(R.string.版本) + app.getAppVersion());
 		Button orderButton = (Button) convertView.findViewById(R.id.viewmyapplist_item_btn_order);
 		orderButton.setOnClickListener(new View.OnClickListener()
 		{

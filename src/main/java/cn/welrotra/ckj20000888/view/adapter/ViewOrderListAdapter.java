@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.cyrenia.mcd.vo.model.OrderVo;
 import cn.welrotra.ckj20000888.R;
 import cn.welrotra.ckj20000888.YYGYContants;
+import cn.welrotra.ckj20000888.view.ViewOrderType;
 
 import java.util.ArrayList;
 
@@ -48,17 +49,17 @@ public class ViewOrderListAdapter extends BaseAdapter
 	/** 订单状态码对应的名称 */
 	public static String getStatusName(String status)
 	{
-		if ("-1".equals(status))
+		if (ViewOrderType.STATUS_CANCEL.equals(status))
 			return YYGYContants.getResourceTxt(R.string.已取消);
-		if ("0".equals(status))
+		if (ViewOrderType.STATUS_NOTSURE.equals(status))
 			return YYGYContants.getResourceTxt(R.string.未确认);
-		if ("1".equals(status))
+		if (ViewOrderType.STATUS_SURE.equals(status))
 			return YYGYContants.getResourceTxt(R.string.待发货);
-		if ("2".equals(status))
+		if (ViewOrderType.STATUS_SEND.equals(status))
 			return YYGYContants.getResourceTxt(R.string.已发货);
-		if ("3".equals(status))
+		if (ViewOrderType.STATUS_FINISH.equals(status))
 			return YYGYContants.getResourceTxt(R.string.已完成);
-		if ("4".equals(status))
+		if (ViewOrderType.STATUS_NOTPAY.equals(status))
 			return YYGYContants.getResourceTxt(R.string.未付款);
 		return "";
 	}
