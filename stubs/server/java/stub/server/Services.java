@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
- * Services: the SOAP operations (info.ws, software.ws, business.ws). Each takes the request's JSON
+ * Services: the SOAP operations (info.ws, software.ws, business.ws, lesson.ws). Each takes the request's JSON
  * params and answers a JSON object computed from the Store; nothing is canned.
  */
 package stub.server;
@@ -35,6 +35,13 @@ final class Services {
             case "business.ws:order": return order(p);
             case "business.ws:handleOrder": return handleOrder(p);
             case "business.ws:orderLog": return orderLog(p);
+            case "lesson.ws:getLessonCommentImpressList": return lessonCommentImpressList(p);
+            case "lesson.ws:getLessonCommentList": return lessonCommentList(p);
+            case "lesson.ws:operateLessonCommentStatus": return operateLessonCommentStatus(p);
+            case "lesson.ws:getLessonCommentDetail": return lessonCommentDetail(p);
+            case "lesson.ws:getLessonCommentReplyList": return lessonCommentReplyList(p);
+            case "lesson.ws:getLessonCommentSubReplyList": return lessonCommentSubReplyList(p);
+            case "lesson.ws:submitLessonCommentReply": return submitLessonCommentReply(p);
             default: return null;
         }
     }
@@ -221,6 +228,195 @@ final class Services {
         j.addProperty("logisticUrl", o.logisticUrl);
         return j;
     }
+
+    // ---- lesson.ws ----
+
+    /** how many sub-replies a top-level reply carries in the reply list (the rest: getLessonCommentSubReplyList) */
+    private static final int SUB_REPLY_PREVIEW = 2;
+    /** how many liker heads a comment carries in favPicList */
+    private static final int FAV_PICS = 5;
+
+    private JsonObject lessonCommentImpressList(JsonObject p) {
+        JsonArray items = new JsonArray();
+        for (Store.Impress i : store.impressesOf(str(p, "groupId"))) items.add(impressJson(i));
+        JsonObject r = ok(null);
+        r.add("impressList", items);
+        return r;
+    }
+
+    private JsonObject lessonCommentList(JsonObject p) {
+        List<Store.LessonComment> all = store.commentsOf(str(p, "groupId"), str(p, "teacherId"), str(p, "productId"),
+                num(p, "type", 0), num(p, "hasGoods", 0) == 1, str(p, "impressId"), str(p, "keyword"));
+        JsonArray items = new JsonArray();
+        synchronized (store) {
+            for (Store.LessonComment c : page(all, p)) items.add(commentJson(c, str(p, "memberId")));
+        }
+        JsonObject r = ok(null);
+        r.addProperty("count", all.size());
+        r.add("commentList", items);
+        return r;
+    }
+
+    private JsonObject lessonCommentDetail(JsonObject p) {
+        synchronized (store) {
+            Store.LessonComment c = store.comment(str(p, "commentId"));
+            if (c == null) return fail("评论不存在");
+            JsonObject r = commentJson(c, str(p, "memberId"));
+            r.addProperty("retFlag", "1");
+            r.addProperty("retMsg", "获取成功");
+            return r;
+        }
+    }
+
+    /** commentType 1: like (type 1) or unlike (type 0) the comment commentId; 2: the reply replyCommentId. */
+    private JsonObject operateLessonCommentStatus(JsonObject p) {
+        int commentType = num(p, "commentType", 0), type = num(p, "type", -1);
+        if (type != 0 && type != 1) return fail("不支持的操作");
+        String target = str(p, commentType == 2 ? "replyCommentId" : "commentId");
+        String why = store.like(str(p, "memberId"), commentType, target, type == 1);
+        if (why != null) return fail(why);
+        List<String> likers = store.likedBy(commentType, target);
+        JsonObject r = ok("操作成功");
+        r.addProperty("isFav", likers.contains(str(p, "memberId")) ? 1 : 0);
+        r.addProperty("favCount", likers.size());
+        return r;
+    }
+
+    private JsonObject lessonCommentReplyList(JsonObject p) {
+        synchronized (store) {
+            Store.LessonComment c = store.comment(str(p, "commentId"));
+            if (c == null) return fail("评论不存在");
+            List<Store.LessonReply> all = store.repliesOf(c.id);
+            JsonArray items = new JsonArray();
+            for (Store.LessonReply reply : page(all, p)) items.add(replyJson(reply, str(p, "memberId"), true));
+            JsonObject r = ok(null);
+            r.addProperty("count", all.size());
+            r.add("replyList", items);
+            return r;
+        }
+    }
+
+    /** All sub-replies under replyId (a sub-reply's id stands for its top-level reply), paged. */
+    private JsonObject lessonCommentSubReplyList(JsonObject p) {
+        synchronized (store) {
+            Store.LessonReply top = store.reply(str(p, "replyId"));
+            if (top != null && !Store.isEmpty(top.parentId)) top = store.reply(top.parentId);
+            String commentId = str(p, "commentId");
+            if (top == null || !Store.isEmpty(commentId) && !commentId.equals(top.commentId)) return fail("回复不存在");
+            List<Store.LessonReply> all = store.subRepliesOf(top.id);
+            JsonArray items = new JsonArray();
+            for (Store.LessonReply reply : page(all, p)) items.add(replyJson(reply, str(p, "memberId"), false));
+            JsonObject r = ok(null);
+            r.addProperty("count", all.size());
+            r.add("replyList", items);
+            return r;
+        }
+    }
+
+    private JsonObject submitLessonCommentReply(JsonObject p) {
+        String why = store.addReply(str(p, "memberId"), str(p, "commentId"), str(p, "replyCommentId"),
+                str(p, "content"));
+        return why == null ? ok("回复成功") : fail(why);
+    }
+
+    /** A comment as LessonCommentVo reads it; isFav is for memberId. Call holding the store lock. */
+    private JsonObject commentJson(Store.LessonComment c, String memberId) {
+        Store.Member author = store.member(c.memberId);
+        Store.LessonShop shop = store.lessonShop(c.groupId);
+        JsonObject j = new JsonObject();
+        j.addProperty("id", c.id);
+        j.addProperty("memberName", author != null ? author.name : "");
+        j.addProperty("memberHead", author != null ? author.head : "");
+        j.addProperty("source", nz(c.source));
+        j.addProperty("score", c.totalScore);
+        j.addProperty("totalScore", c.totalScore);
+        j.addProperty("lessonScore", c.lessonScore);
+        j.addProperty("teacherScore", c.teacherScore);
+        j.addProperty("environmentScore", c.environmentScore);
+        JsonArray pics = new JsonArray();
+        for (String url : c.pics) pics.add(picJson(url));
+        j.add("picUrl", pics);
+        j.addProperty("hasPic", c.pics.isEmpty() ? "0" : "1");
+        j.addProperty("time", c.time);
+        j.addProperty("hasGoods", c.hasGoods);
+        j.addProperty("content", nz(c.content));
+        JsonArray impress = new JsonArray();
+        for (String id : c.impressIds) {
+            Store.Impress i = store.impress(id);
+            if (i != null) impress.add(impressJson(i));
+        }
+        j.add("impressList", impress);
+        j.addProperty("replyCount", store.replyCount(c.id));
+        List<String> likers = store.likedBy(1, c.id);
+        j.addProperty("isFav", likers.contains(memberId) ? 1 : 0);
+        j.addProperty("favCount", likers.size());
+        JsonArray favPics = new JsonArray();
+        for (String id : likers) {
+            Store.Member m = store.member(id);
+            if (m != null && favPics.size() < FAV_PICS) favPics.add(picJson(m.head));
+        }
+        j.add("favPicList", favPics);
+        j.addProperty("shopId", c.groupId);
+        j.addProperty("shopName", shop != null ? shop.name : "");
+        j.addProperty("shopReplyContent", nz(c.shopReplyContent));
+        j.addProperty("lessonType", c.lessonType);
+        j.addProperty("learningType", c.learningType);
+        j.addProperty("feeType", nz(c.feeType));
+        j.addProperty("totalFee", nz(c.totalFee));
+        j.addProperty("totalAmount", nz(c.totalAmount));
+        return j;
+    }
+
+    /**
+     * A reply as LessonCommentReplyVo reads it; isFav is for memberId. A top-level reply with subs carries its
+     * sub-reply count and its newest SUB_REPLY_PREVIEW sub-replies. Call holding the store lock.
+     */
+    private JsonObject replyJson(Store.LessonReply r, String memberId, boolean subs) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", r.id);
+        j.addProperty("content", r.content);
+        if (r.isShop == 1) {
+            Store.LessonComment c = store.comment(r.commentId);
+            Store.LessonShop shop = c == null ? null : store.lessonShop(c.groupId);
+            j.addProperty("memberName", shop != null ? shop.name : "");
+            j.addProperty("memberHead", shop != null ? shop.pic : "");
+        } else {
+            Store.Member m = store.member(r.memberId);
+            j.addProperty("memberName", m != null ? m.name : "");
+            j.addProperty("memberHead", m != null ? m.head : "");
+        }
+        j.addProperty("time", r.time);
+        List<String> likers = store.likedBy(2, r.id);
+        j.addProperty("favCount", likers.size());
+        j.addProperty("isFav", likers.contains(memberId) ? 1 : 0);
+        j.addProperty("isShop", r.isShop);
+        JsonArray list = new JsonArray();
+        int count = 0;
+        if (subs && Store.isEmpty(r.parentId)) {
+            List<Store.LessonReply> all = store.subRepliesOf(r.id);
+            count = all.size();
+            for (int i = 0; i < count && i < SUB_REPLY_PREVIEW; i++) list.add(replyJson(all.get(i), memberId, false));
+        }
+        j.addProperty("subReplyCount", count);
+        j.add("subReplyList", list);
+        return j;
+    }
+
+    private static JsonObject impressJson(Store.Impress i) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", i.id);
+        o.addProperty("name", i.name);
+        o.addProperty("isChecked", 0);
+        return o;
+    }
+
+    private static JsonObject picJson(String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("picUrl", url);
+        return o;
+    }
+
+    private static String nz(String s) { return s == null ? "" : s; }
 
     // ---- helpers ----
 

@@ -77,10 +77,69 @@ public class Store {
         public String id, name;
     }
 
+    /** a platform member (the people who write and like lesson comments), not a merchant */
+    public static class Member {
+        public String id, name, head, token;
+    }
+
+    /** a lesson shop: its id is the groupId the lesson screens send */
+    public static class LessonShop {
+        public String id, name, pic;
+    }
+
+    public static class Teacher {
+        public String id, groupId, name;
+    }
+
+    public static class LessonProduct {
+        public String id, groupId, name;
+    }
+
+    public static class Impress {
+        public String id, name;
+    }
+
+    public static class LessonComment {
+        public String id, groupId, memberId, source, totalScore, lessonScore, teacherScore, environmentScore,
+                content, time;
+        public int hasGoods;
+        public int lessonType; // 1 formal lesson, else trial
+        public int learningType; // 1..5
+        public String feeType, totalFee, totalAmount, productId, shopReplyContent;
+        public List<String> teacherIds = new ArrayList<String>();
+        public List<String> impressIds = new ArrayList<String>();
+        /** picture urls, in the order shown */
+        public List<String> pics = new ArrayList<String>();
+    }
+
+    public static class LessonReply {
+        /** parentId: the top-level reply a sub-reply sits under, "" for a top-level reply */
+        public String id, commentId, parentId, replyToId, memberId;
+        /** 1: written by the comment's shop (name and head are the shop's), no memberId */
+        public int isShop;
+        public String content, time;
+    }
+
+    public static class Like {
+        public String memberId;
+        public int commentType; // 1 comment, 2 reply or sub-reply
+        public String targetId, time;
+    }
+
     private static class OrdersSeed {
         List<OrderGroup> groups;
         List<Order> orders;
         List<LogEntry> log;
+    }
+
+    private static class LessonsSeed {
+        List<LessonShop> shops;
+        List<Teacher> teachers;
+        List<LessonProduct> products;
+        List<Impress> impressions;
+        List<LessonComment> comments;
+        List<LessonReply> replies;
+        List<Like> likes;
     }
 
     private final File dataDir;
@@ -95,9 +154,20 @@ public class Store {
     private final List<LogEntry> log = new ArrayList<LogEntry>();
     private final List<Template> templates = new ArrayList<Template>();
     private final Map<String, String> logistics = new LinkedHashMap<String, String>();
+    private final List<Member> members = new ArrayList<Member>();
+    private final List<LessonShop> lessonShops = new ArrayList<LessonShop>();
+    private final List<Teacher> teachers = new ArrayList<Teacher>();
+    private final List<LessonProduct> lessonProducts = new ArrayList<LessonProduct>();
+    private final List<Impress> impressions = new ArrayList<Impress>();
+    private final List<LessonComment> comments = new ArrayList<LessonComment>();
+    /** all replies and sub-replies, oldest first (insertion order) */
+    private final List<LessonReply> replies = new ArrayList<LessonReply>();
+    /** all likes, oldest first (insertion order) */
+    private final List<Like> likes = new ArrayList<Like>();
     private int versionCode;
     private String versionUrl;
     private int logSeq;
+    private int replySeq;
     /** how many times each "service:method" was asked for since the last reset */
     private final Map<String, Integer> served = new HashMap<String, Integer>();
 
@@ -117,6 +187,8 @@ public class Store {
     public synchronized void reset() {
         merchants.clear(); apps.clear(); groups.clear(); orders.clear(); log.clear();
         templates.clear(); logistics.clear();
+        members.clear(); lessonShops.clear(); teachers.clear(); lessonProducts.clear(); impressions.clear();
+        comments.clear(); replies.clear(); likes.clear();
         merchants.addAll(this.<List<Merchant>>read("merchants.json", new TypeToken<List<Merchant>>() {}));
         apps.addAll(this.<List<App>>read("apps.json", new TypeToken<List<App>>() {}));
         OrdersSeed seed = read("orders.json", new TypeToken<OrdersSeed>() {});
@@ -130,7 +202,17 @@ public class Store {
         JsonObject v = read("version.json", new TypeToken<JsonObject>() {});
         versionCode = v.get("verCode").getAsInt();
         versionUrl = v.get("verUrl").getAsString();
+        members.addAll(this.<List<Member>>read("members.json", new TypeToken<List<Member>>() {}));
+        LessonsSeed lessons = read("lessons.json", new TypeToken<LessonsSeed>() {});
+        if (lessons.shops != null) lessonShops.addAll(lessons.shops);
+        if (lessons.teachers != null) teachers.addAll(lessons.teachers);
+        if (lessons.products != null) lessonProducts.addAll(lessons.products);
+        if (lessons.impressions != null) impressions.addAll(lessons.impressions);
+        if (lessons.comments != null) comments.addAll(lessons.comments);
+        if (lessons.replies != null) replies.addAll(lessons.replies);
+        if (lessons.likes != null) likes.addAll(lessons.likes);
         logSeq = 1000;
+        replySeq = 9000;
         served.clear();
     }
 
@@ -282,6 +364,177 @@ public class Store {
         }
         return null;
     }
+
+    // ---- lesson comments ----
+
+    public synchronized List<Member> members() { return new ArrayList<Member>(members); }
+
+    public synchronized Member member(String id) {
+        for (Member m : members) if (m.id.equals(id)) return m;
+        return null;
+    }
+
+    public synchronized LessonShop lessonShop(String id) {
+        for (LessonShop s : lessonShops) if (s.id.equals(id)) return s;
+        return null;
+    }
+
+    public synchronized Impress impress(String id) {
+        for (Impress i : impressions) if (i.id.equals(id)) return i;
+        return null;
+    }
+
+    /** Impressions carried by the comments of groupId (empty = all groups), each once, in seed order. */
+    public synchronized List<Impress> impressesOf(String groupId) {
+        List<Impress> out = new ArrayList<Impress>();
+        for (Impress i : impressions) {
+            for (LessonComment c : comments) {
+                if ((isEmpty(groupId) || c.groupId.equals(groupId)) && c.impressIds.contains(i.id)) {
+                    out.add(i);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    public synchronized LessonComment comment(String id) {
+        for (LessonComment c : comments) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    /**
+     * Comments matching every given filter (empty = any): groupId, teacherId, productId, hasGoodsOnly (hasGoods 1),
+     * impressId, keyword (part of the content). type 0 all, 2 good (totalScore &gt;= 4), 3 bad (totalScore &lt;= 2),
+     * 4 with pictures: in store order; 1 newest and 5 a shop's first comments: newest time first.
+     */
+    public synchronized List<LessonComment> commentsOf(String groupId, String teacherId, String productId, int type,
+            boolean hasGoodsOnly, String impressId, String keyword) {
+        List<LessonComment> out = new ArrayList<LessonComment>();
+        String kw = isEmpty(keyword) ? null : keyword.trim().toLowerCase();
+        for (LessonComment c : comments) {
+            if (!isEmpty(groupId) && !c.groupId.equals(groupId)) continue;
+            if (!isEmpty(teacherId) && !c.teacherIds.contains(teacherId)) continue;
+            if (!isEmpty(productId) && !productId.equals(c.productId)) continue;
+            if (hasGoodsOnly && c.hasGoods != 1) continue;
+            if (!isEmpty(impressId) && !c.impressIds.contains(impressId)) continue;
+            if (kw != null && (c.content == null || !c.content.toLowerCase().contains(kw))) continue;
+            if (type == 2 && score(c.totalScore) < 4) continue;
+            if (type == 3 && score(c.totalScore) > 2) continue;
+            if (type == 4 && c.pics.isEmpty()) continue;
+            out.add(c);
+        }
+        if (type == 1 || type == 5) Collections.sort(out, (a, b) -> b.time.compareTo(a.time));
+        return out;
+    }
+
+    public synchronized LessonReply reply(String id) {
+        for (LessonReply r : replies) if (r.id.equals(id)) return r;
+        return null;
+    }
+
+    /** Top-level replies of a comment, newest first. */
+    public synchronized List<LessonReply> repliesOf(String commentId) {
+        List<LessonReply> out = new ArrayList<LessonReply>();
+        for (int i = replies.size() - 1; i >= 0; i--) {
+            LessonReply r = replies.get(i);
+            if (r.commentId.equals(commentId) && isEmpty(r.parentId)) out.add(r);
+        }
+        return out;
+    }
+
+    /** Sub-replies under a top-level reply, newest first. */
+    public synchronized List<LessonReply> subRepliesOf(String replyId) {
+        List<LessonReply> out = new ArrayList<LessonReply>();
+        for (int i = replies.size() - 1; i >= 0; i--) {
+            if (replies.get(i).parentId != null && replies.get(i).parentId.equals(replyId)) out.add(replies.get(i));
+        }
+        return out;
+    }
+
+    /** The top-level replies of a comment, as the reply list counts them. */
+    public synchronized int replyCount(String commentId) {
+        int n = 0;
+        for (LessonReply r : replies) if (r.commentId.equals(commentId) && Store.isEmpty(r.parentId)) n++;
+        return n;
+    }
+
+    /** Ids of the members who like a comment (commentType 1) or a reply (2), most recent first. */
+    public synchronized List<String> likedBy(int commentType, String targetId) {
+        List<String> out = new ArrayList<String>();
+        for (int i = likes.size() - 1; i >= 0; i--) {
+            Like l = likes.get(i);
+            if (l.commentType == commentType && l.targetId.equals(targetId)) out.add(l.memberId);
+        }
+        return out;
+    }
+
+    /**
+     * The member likes (on) or stops liking a comment (commentType 1) or a reply (2); liking twice or unliking
+     * what is not liked changes nothing. Returns null on success, else the reason for refusing.
+     */
+    public synchronized String like(String memberId, int commentType, String targetId, boolean on) {
+        if (isEmpty(memberId)) return "请先登录";
+        if (member(memberId) == null) return "会员不存在";
+        if (commentType == 1) {
+            if (isEmpty(targetId) || comment(targetId) == null) return "评论不存在";
+        } else if (commentType == 2) {
+            if (isEmpty(targetId) || reply(targetId) == null) return "回复不存在";
+        } else {
+            return "不支持的点赞类型";
+        }
+        Like found = null;
+        for (Like l : likes) {
+            if (l.commentType == commentType && l.targetId.equals(targetId) && l.memberId.equals(memberId)) found = l;
+        }
+        if (on && found == null) {
+            Like l = new Like();
+            l.memberId = memberId;
+            l.commentType = commentType;
+            l.targetId = targetId;
+            l.time = now();
+            likes.add(l);
+        } else if (!on && found != null) {
+            likes.remove(found);
+        }
+        return null;
+    }
+
+    /**
+     * The member replies to a comment (replyCommentId empty: a top-level reply) or to a reply (a sub-reply under
+     * that reply's top-level reply). Returns null on success, else the reason for refusing (nothing changed then).
+     */
+    public synchronized String addReply(String memberId, String commentId, String replyCommentId, String content) {
+        if (isEmpty(memberId)) return "请先登录";
+        if (member(memberId) == null) return "会员不存在";
+        if (isEmpty(content)) return "请输入回复内容";
+        LessonComment c = isEmpty(commentId) ? null : comment(commentId);
+        LessonReply target = isEmpty(replyCommentId) ? null : reply(replyCommentId);
+        if (c == null && target != null) c = comment(target.commentId);
+        if (c == null) return "评论不存在";
+        if (!isEmpty(replyCommentId) && (target == null || !target.commentId.equals(c.id))) return "回复不存在";
+        LessonReply r = new LessonReply();
+        r.id = "R" + (++replySeq);
+        r.commentId = c.id;
+        r.parentId = target == null ? "" : isEmpty(target.parentId) ? target.id : target.parentId;
+        r.replyToId = target == null ? "" : target.id;
+        r.memberId = memberId;
+        r.isShop = 0;
+        r.content = content.trim();
+        r.time = now();
+        replies.add(r);
+        return null;
+    }
+
+    private static double score(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
     static boolean isEmpty(String s) { return s == null || s.trim().isEmpty(); }
 

@@ -1,9 +1,22 @@
 package cn.cyrenia.mcd.util;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
+import cn.cyrenia.mcd.util.imge.ImgUtil;
 import cn.cyrenia.mcd.util.more.StringUtil;
 import cn.welrotra.ckj20000888.HQCHApplication;
+
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -51,5 +64,85 @@ public class FunctionPublic {
         } catch (IllegalArgumentException e) {
             return Color.parseColor("#" + HQCHApplication.PERSIONCENTER_DEFAULT_COLOR);
         }
+    }
+
+    /** 文字按 sp 字号显示时的宽度（像素） */
+    public static float getTextWidth(Context context, String text, int sp) {
+        Paint paint = new Paint();
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
+        return paint.measureText(text == null ? "" : text);
+    }
+
+    public static void setBackgroundColor(String color, View view) {
+        view.setBackgroundColor(convertColor(color));
+    }
+
+    /** 颜色串是否为浅色（用深色文字、深色图标） */
+    public static boolean isLightColor(String color) {
+        int c = convertColor(color);
+        return Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 > 186000;
+    }
+
+    /**
+     * 按标题栏颜色设置按钮背景：深色标题栏用 darkBarRes，浅色标题栏用 lightBarRes
+     */
+    public static void setButtonBg(Context context, Button button, int darkBarRes, int lightBarRes) {
+        button.setBackgroundResource(isLightColor(HQCHApplication.PERSIONCENTER_TOP_COLOR) ? lightBarRes : darkBarRes);
+    }
+
+    /** 标题栏内文字按标题栏颜色取黑或白 */
+    public static void setTextColorFromRootView(ViewGroup root) {
+        int color = isLightColor(HQCHApplication.PERSIONCENTER_TOP_COLOR) ? Color.BLACK : Color.WHITE;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof Button)) {
+                ((TextView) child).setTextColor(color);
+            } else if (child instanceof ViewGroup) {
+                setTextColorFromRootView((ViewGroup) child);
+            }
+        }
+    }
+
+    /**
+     * 加载网络图片
+     * @param isRound 是否裁成圆形
+     * @param defaultRes 加载前显示的图片，0 为不显示
+     */
+    public static void setImageUrl(Context context, ImageView view, String url, boolean isRound, int defaultRes) {
+        if (isRound) {
+            ImgUtil.clipViewOval(view);
+        }
+        if (defaultRes != 0) {
+            view.setImageResource(defaultRes);
+        }
+        if (StringUtil.isNotNull(url)) {
+            Picasso.with(context).load(url).tag(context).into(view);
+        }
+    }
+
+    public static void setRating(RatingBar ratingBar, String score) {
+        try {
+            ratingBar.setRating(Float.parseFloat(score));
+        } catch (Exception e) {
+            ratingBar.setRating(0);
+        }
+    }
+
+    public static void setTextColor(TextView textView, String color) {
+        textView.setTextColor(convertColor(color));
+    }
+
+    public static void setTextSize(TextView textView, String sp) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, str2int(sp));
+    }
+
+    /**
+     * 设置文字、字号（sp）、颜色和是否加粗（"1" 加粗）
+     */
+    public static void setTextStyle(TextView textView, String text, String sp, String color, String bold) {
+        textView.setText(text);
+        setTextSize(textView, sp);
+        setTextColor(textView, color);
+        textView.setTypeface(Typeface.DEFAULT, "1".equals(bold) ? Typeface.BOLD : Typeface.NORMAL);
     }
 }

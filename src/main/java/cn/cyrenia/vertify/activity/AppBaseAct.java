@@ -1,13 +1,19 @@
 package cn.cyrenia.vertify.activity;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.cyrenia.mcd.util.PublicUtil;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
 import cn.welrotra.ckj20000888.YYGYContants;
+
+import java.util.Map;
 
 /**
  * 平台页面基类
@@ -15,6 +21,8 @@ import cn.welrotra.ckj20000888.YYGYContants;
 public abstract class AppBaseAct extends FragmentActivity {
 
     public Context mContext;
+    public Dialog loadDialog;
+    public int pageSize = 10;// 每页数量
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,5 +54,33 @@ public abstract class AppBaseAct extends FragmentActivity {
      */
     public boolean checkResult(String result, String msgID, String retMsg) {
         return YYGYContants.checkResult(result, msgID, retMsg);
+    }
+
+    public Dialog createLoadingDialog(int msgID) {
+        return PublicUtil.createLoadingDialog(this, msgID);
+    }
+
+    public void initToast(String msg) {
+        initToast(msg, Toast.LENGTH_SHORT);
+    }
+
+    /** 当前平台会员 */
+    public ClientPersionInfo getInfo() {
+        return new ClientPersionInfo(this);
+    }
+
+    /**
+     * 会员是否已登录；未登录时打开登录页
+     */
+    public boolean isLogin() {
+        if (getInfo().getUserId() == null) {
+            startActivity(new Intent(this, YYGYContants.getLoginClass()));
+            return false;
+        }
+        return true;
+    }
+
+    public String map2Json(Map map) {
+        return PublicUtil.map2Json(map);
     }
 }

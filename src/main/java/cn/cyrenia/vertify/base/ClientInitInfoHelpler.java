@@ -35,4 +35,13 @@ public class ClientInitInfoHelpler {
     public boolean getClientBaseNeedSMS() {
         return prefs.getBoolean(clientFlag + "_clientBaseNeedSMS", false);
     }
+
+    /** 课程评价搜索历史，逗号分隔，最近的在前 */
+    public String getLessonCommentSearchHistory() {
+        return prefs.getString(clientFlag + "_lessonCommentSearchHistory", null);
+    }
+
+    public void setLessonCommentSearchHistory(String history) {
+        prefs.edit().putString(clientFlag + "_lessonCommentSearchHistory", history).commit();
+    }
 }

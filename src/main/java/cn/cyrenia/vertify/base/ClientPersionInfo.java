@@ -35,4 +35,13 @@ public class ClientPersionInfo {
     public String getUserPowerTipUrl() {
         return prefs.getString("powerTipUrl", null);
     }
+
+    /** 头像地址 */
+    public String getUserHeadFace() {
+        return prefs.getString("headFace", null);
+    }
+
+    public String getUserToken() {
+        return prefs.getString("token", null);
+    }
 }

@@ -31,6 +31,21 @@ public class JsonParserDyn {
         }
     }
 
+    /** 解析 node 节点下的列表，类型由 type 给出 */
+    public static <T> T parseItem2Vo(String json, Type type, String node) {
+        return (T) parseJson2List(json, type, node);
+    }
+
+    /** 读取根对象下某个节点的整数值，没有或不是数字时为 0 */
+    public static int parseJsonByNodeNameAsInt(String json, String node) {
+        try {
+            JsonElement element = parseJsonByNodeName(json, node);
+            return element == null ? 0 : element.getAsInt();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static <T> T parseJson2Vo(String json, Class<T> cls) {
         try {
             JsonElement root = new JsonParser().parse(json);
