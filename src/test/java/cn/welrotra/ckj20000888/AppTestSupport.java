@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.cyrenia.vertify.base.ClientPersionInfo;
 import cn.welrotra.ckj20000888.view.Info;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ public abstract class AppTestSupport {
 		HQCHApplication.isDeployAlone = false;
 		HQCHApplication.mainActivity = null;
 		HQCHApplication.mDirGenerator.setmClientFlag(HQCHApplication.CLIENT_FLAG);
+		RuntimeEnvironment.getApplication().getSharedPreferences(ClientPersionInfo.PREFS_NAME, 0).edit().clear().commit();
 	}
 
 	public static StubServer server() {
@@ -107,6 +109,17 @@ public abstract class AppTestSupport {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/**
+	 * Stores the platform member as the platform's login does (its head address carries a query,
+	 * as the platform's image addresses do).
+	 */
+	public static void memberLogin(String memberId) {
+		Store.Member member = store().member(memberId);
+		RuntimeEnvironment.getApplication().getSharedPreferences(ClientPersionInfo.PREFS_NAME, 0).edit()
+				.putString("userId", member.id).putString("headFace", member.head + "?v=1")
+				.putString("token", member.token).commit();
 	}
 
 	/** Stores the merchant as the login screen does. */
