@@ -465,7 +465,7 @@ public class LessonCommentSearchAct extends AppBaseAct implements View.OnClickLi
             curWidth = curWidth + itemHeight + txtWidth + itemPadding + itemPadding;
             // When the running width would pass the screen width minus one itemHeight, the tag
             // starts a new row, and the row width restarts at this tag's width.
-            if (curWidth >= YYGYContants.screenWidth - itemHeight) { // 换行
+            if (i > 0 && curWidth >= YYGYContants.screenWidth - itemHeight) { // 换行
                 layoutIndex++;
                 LinearLayout layout = new LinearLayout(mContext);
                 layout.setOrientation(LinearLayout.HORIZONTAL);

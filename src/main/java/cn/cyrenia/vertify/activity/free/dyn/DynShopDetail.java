@@ -31,6 +31,12 @@ public class DynShopDetail extends AppBaseAct {
         setContentView(container);
         commentFragment = LessonCommentFragment.newInstance(this, groupId);
         getSupportFragmentManager().beginTransaction().add(container.getId(), commentFragment).commitNow();
+    }
+
+    /** 标签页的视图在 onStart 中创建，之后才显示为可见 */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         commentFragment.setUserVisibleHint(true);
     }
 
