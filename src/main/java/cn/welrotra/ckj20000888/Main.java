@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.cyrenia.mcd.widget.MusicPlayBarWidget;
 import cn.cyrenia.vertify.activity.AppBaseAct;
 
 /**
@@ -15,6 +16,7 @@ public class Main extends AppBaseAct
 	public String appId;
 	public String moudleId;
 	public String startPageId;
+	public MusicPlayBarWidget playBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -34,6 +36,13 @@ public class Main extends AppBaseAct
 				+ (startPageId == null ? "" : "\nstartPageId=" + startPageId)
 				+ "\n" + HQCHApplication.getInstance().getAppPrivateFolderResourceDir();
 		((TextView) findViewById(R.id.main_tv_info)).setText(info);
+		playBar = (MusicPlayBarWidget) findViewById(R.id.main_playbar);
+	}
+
+	/** 显示或隐藏页面上的音乐播放条 */
+	public void showOrHiddenPlayBar(boolean show)
+	{
+		playBar.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -48,6 +57,7 @@ public class Main extends AppBaseAct
 		{
 			HQCHApplication.mainActivity = null;
 		}
+		playBar.unRegPlayBarBroadCast();
 		super.onDestroy();
 	}
 }

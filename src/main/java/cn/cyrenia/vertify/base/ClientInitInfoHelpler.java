@@ -44,4 +44,9 @@ public class ClientInitInfoHelpler {
     public void setLessonCommentSearchHistory(String history) {
         prefs.edit().putString(clientFlag + "_lessonCommentSearchHistory", history).commit();
     }
+
+    /** 音乐播放条状态，"1" 为已关闭 */
+    public void setMusicPlayBarStatus(String status) {
+        prefs.edit().putString(clientFlag + "_musicPlayBarStatus", status).commit();
+    }
 }
