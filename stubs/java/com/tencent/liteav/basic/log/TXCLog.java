@@ -1,0 +1,20 @@
+// Stand-in for the Tencent LiteAV SDK's TXCLog, which no registry serves (ref/LIBRARIES.md §12):
+// the bundled LiteAV parts log through android.util.Log.
+package com.tencent.liteav.basic.log;
+
+import android.util.Log;
+
+public class TXCLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

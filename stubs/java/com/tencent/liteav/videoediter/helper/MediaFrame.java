@@ -1,0 +1,8 @@
+// Stand-in for the Tencent LiteAV SDK's MediaFrame, which no registry serves (ref/LIBRARIES.md §12):
+// a frame that FilterContainer.renderFrame draws the overlays and subtitles due at its time on.
+package com.tencent.liteav.videoediter.helper;
+
+public interface MediaFrame {
+
+    long getPresentationTimeUs();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent UGC SDK's TXVideoEditer, which no registry serves (ref/LIBRARIES.md §12):
+// only the preview listener type, which MediaComposer hands on to the source.
+package com.tencent.ugc;
+
+public class TXVideoEditer {
+
+    public interface TXVideoPreviewListener {
+    }
+}
