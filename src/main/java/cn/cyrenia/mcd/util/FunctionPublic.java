@@ -132,6 +132,16 @@ public class FunctionPublic {
         textView.setTextColor(convertColor(color));
     }
 
+    /** 按颜色资源设置文字颜色 */
+    public static void setTextColor(TextView textView, int colorRes) {
+        textView.setTextColor(textView.getContext().getResources().getColor(colorRes));
+    }
+
+    /** 标题栏颜色上的文字颜色：浅色标题栏用黑字，深色用白字 */
+    public static String getColorType() {
+        return isLightColor(HQCHApplication.PERSIONCENTER_TOP_COLOR) ? "000000" : "ffffff";
+    }
+
     public static void setTextSize(TextView textView, String sp) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, str2int(sp));
     }

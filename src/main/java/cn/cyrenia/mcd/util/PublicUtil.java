@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -21,8 +22,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 公共工具
@@ -151,5 +158,36 @@ public class PublicUtil {
             return df.format(size / 1024) + "KB";
         }
         return df.format(size / 1024 / 1024) + "MB";
+    }
+
+    /** 字符串的 MD5（32 位小写十六进制） */
+    public static String getMD5Str(String str) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5(str)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    public static byte[] md5(String str) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 上传校验码：当前时间（毫秒）用 AES 加密，密钥为应用标识 CLIENT_FLAG 的 MD5，结果 Base64
+     */
+    public static String getAESCode() {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(HQCHApplication.CLIENT_FLAG), "AES"));
+            byte[] code = cipher.doFinal(String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(code, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import cn.cyrenia.mcd.util.imge.ImgUtil;
 import cn.cyrenia.mcd.util.more.StringUtil;
 
 import com.squareup.picasso.Picasso;
+
+import java.io.File;
 
 /**
  * 显示网络图片的 ImageView
@@ -14,6 +17,10 @@ import com.squareup.picasso.Picasso;
 public class RemoteImageView extends ImageView {
 
     public String imageUrl;
+
+    public RemoteImageView(Context context) {
+        super(context);
+    }
 
     public RemoteImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,5 +31,24 @@ public class RemoteImageView extends ImageView {
         if (StringUtil.isNotNull(url)) {
             Picasso.with(getContext()).load(url).into(this);
         }
+    }
+
+    /** 加载网络图片并裁成 dp 圆角 */
+    public void setImageUrlRound(String url, int dp) {
+        ImgUtil.clipViewCornerByDp(this, dp);
+        setImageUrl(url);
+    }
+
+    /** 显示本地资源图片（取消这一格还在加载的图片，免得复用时被盖掉） */
+    public void setImageUrlSource(int resId) {
+        this.imageUrl = null;
+        Picasso.with(getContext()).cancelRequest(this);
+        setImageResource(resId);
+    }
+
+    /** 显示本地文件图片 */
+    public void setImageWithFile(String path) {
+        this.imageUrl = path;
+        Picasso.with(getContext()).load(new File(path)).into(this);
     }
 }

@@ -250,12 +250,12 @@ public class LessonCommentSubmitAct extends BaseImageUploadAct implements View.O
             // Request codes 100 and 101 are the ones given to the two image adapters in setData.
             // Codes 102 and 103 are used in onClick.
             case 100:
-                ImageSelectVo imgVo = doPicResult(data,picAdapter);
+                ArrayList<ImageSelectVo> imgVo = doPicResult(data,picAdapter);
                 picAdapter.addImage(imgVo);
                 setGridViewHeight(gv_picUrl);
                 break;
             case 101:
-                ImageSelectVo imgVo2 = doPicResult(data,salePicAdapter);
+                ArrayList<ImageSelectVo> imgVo2 = doPicResult(data,salePicAdapter);
                 salePicAdapter.addImage(imgVo2);
                 setGridViewHeight(gv_saleUrl);
                 break;
