@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
- * Services: the SOAP operations (info.ws, software.ws, business.ws, lesson.ws). Each takes the request's JSON
- * params and answers a JSON object computed from the Store; nothing is canned.
+ * Services: the SOAP operations (info.ws, software.ws, business.ws, lesson.ws) and the multipart comment
+ * upload. Each takes the request's params and answers a JSON object computed from the Store; nothing is canned.
  */
 package stub.server;
 
@@ -10,8 +10,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 final class Services {
 
@@ -42,6 +51,9 @@ final class Services {
             case "lesson.ws:getLessonCommentReplyList": return lessonCommentReplyList(p);
             case "lesson.ws:getLessonCommentSubReplyList": return lessonCommentSubReplyList(p);
             case "lesson.ws:submitLessonCommentReply": return submitLessonCommentReply(p);
+            case "lesson.ws:getLessonCommentSubmitInfo": return lessonCommentSubmitInfo(p);
+            case "lesson.ws:getLessonImpressList": return lessonImpressList();
+            case "lesson.ws:getLessonTeacherList": return lessonTeacherList(p);
             default: return null;
         }
     }
@@ -317,6 +329,131 @@ final class Services {
         String why = store.addReply(str(p, "memberId"), str(p, "commentId"), str(p, "replyCommentId"),
                 str(p, "content"));
         return why == null ? ok("回复成功") : fail(why);
+    }
+
+    // ---- lesson.ws: writing a comment ----
+
+    /** how many of a shop's teachers the comment form shows (the rest: getLessonTeacherList) */
+    private static final int TEACHER_PREVIEW = 5;
+    /** how long a checkFlag stays good, in ms */
+    private static final long CHECK_FLAG_AGE = 10 * 60 * 1000;
+
+    /** The shop's name, the impressions its comments carry and its first teachers, for the comment form. */
+    private JsonObject lessonCommentSubmitInfo(JsonObject p) {
+        Store.LessonShop shop = store.lessonShop(str(p, "groupId"));
+        if (shop == null) return fail("门店不存在");
+        JsonObject r = ok("获取成功");
+        r.addProperty("shopName", shop.name);
+        JsonArray impress = new JsonArray();
+        for (Store.Impress i : store.impressesOf(shop.id)) impress.add(impressJson(i));
+        r.addProperty("impressCount", store.impressions().size());
+        r.add("impressList", impress);
+        List<Store.Teacher> teachers = store.teachersOf(shop.id);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < teachers.size() && i < TEACHER_PREVIEW; i++) list.add(teacherJson(teachers.get(i)));
+        r.addProperty("teacherCount", teachers.size());
+        r.add("teacherList", list);
+        return r;
+    }
+
+    private JsonObject lessonImpressList() {
+        JsonArray sources = new JsonArray();
+        for (Store.ImpressSource s : store.impressSources()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", s.id);
+            o.addProperty("name", s.name);
+            JsonArray impress = new JsonArray();
+            for (String id : s.impressIds) impress.add(impressJson(store.impress(id)));
+            o.add("impressList", impress);
+            sources.add(o);
+        }
+        JsonObject r = ok("获取成功");
+        r.add("impressSourceList", sources);
+        return r;
+    }
+
+    /** A shop's teachers, paged; count is sent as a string. */
+    private JsonObject lessonTeacherList(JsonObject p) {
+        List<Store.Teacher> all = store.teachersOf(str(p, "groupId"));
+        JsonArray items = new JsonArray();
+        for (Store.Teacher t : page(all, p)) items.add(teacherJson(t));
+        JsonObject r = ok(null);
+        r.addProperty("count", String.valueOf(all.size()));
+        r.add("teacherList", items);
+        return r;
+    }
+
+    private JsonObject teacherJson(Store.Teacher t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", t.id);
+        o.addProperty("name", t.name);
+        o.addProperty("picUrl", t.picUrl);
+        o.addProperty("intro", t.intro);
+        o.addProperty("professionalLesson", t.professionalLesson);
+        o.addProperty("experience", t.experience);
+        o.addProperty("favCount", store.teacherFavCount(t.id));
+        o.addProperty("isChecked", 0);
+        return o;
+    }
+
+    /**
+     * The multipart upload /v2.0/submitLessonCommentServlet: its form fields and files (by part name). Scores come as
+     * tenths of a star ("35") and are kept as the comment list shows them ("3.5"); picUrl and saleCredentPicUrl
+     * list the part names of the pictures.
+     */
+    JsonObject submitLessonComment(Map<String, String> f, Map<String, byte[]> files) {
+        store.served("submitLessonCommentServlet");
+        if (!checkFlag(f.get("checkFlag"), f.get("appId"))) return fail("校验失败");
+        Store.LessonComment c = new Store.LessonComment();
+        c.groupId = f.get("groupId");
+        c.memberId = f.get("memberId");
+        c.content = f.get("content") == null ? "" : f.get("content");
+        c.totalScore = stars(f.get("totalScore"));
+        c.lessonScore = stars(f.get("lessonScore"));
+        c.teacherScore = stars(f.get("teacherScore"));
+        c.environmentScore = stars(f.get("environmentScore"));
+        if (c.totalScore == null || c.lessonScore == null || c.teacherScore == null || c.environmentScore == null) {
+            return fail("请选择评分");
+        }
+        c.lessonType = whole(f.get("lessonType"));
+        c.learningType = whole(f.get("learningType"));
+        c.feeType = f.get("feeType");
+        c.totalFee = f.get("totalFee");
+        c.totalAmount = f.get("totalAmount");
+        c.productId = f.get("productId");
+        c.orderId = f.get("orderId");
+        c.impressIds = split(f.get("impressIds"));
+        c.teacherIds = split(f.get("teacherIds"));
+        String why = store.addComment(c, f.get("token"), split(f.get("picUrl")), split(f.get("saleCredentPicUrl")), files);
+        return why == null ? ok("发表成功") : fail(why);
+    }
+
+    /** "35" (tenths) as "3.5"; null unless a whole number 5..50. */
+    private static String stars(String tenths) {
+        int n = whole(tenths);
+        return n < 5 || n > 50 ? null : String.format(Locale.ROOT, "%d.%d", n / 10, n % 10);
+    }
+
+    /** A whole number written in digits; 0 if missing or not one. */
+    private static int whole(String s) {
+        return s != null && s.matches("\\d{1,9}") ? Integer.parseInt(s) : 0;
+    }
+
+    private static List<String> split(String list) {
+        return Store.isEmpty(list) ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(list.split(",")));
+    }
+
+    /** checkFlag: the app's send time in ms, AES-encrypted with the MD5 of its appId, in Base64; good for 10 minutes. */
+    private static boolean checkFlag(String flag, String appId) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] key = MessageDigest.getInstance("MD5").digest(appId.getBytes(StandardCharsets.UTF_8));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            long sent = Long.parseLong(new String(cipher.doFinal(Base64.getDecoder().decode(flag)), StandardCharsets.UTF_8));
+            return Math.abs(System.currentTimeMillis() - sent) < CHECK_FLAG_AGE;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** A comment as LessonCommentVo reads it; isFav is for memberId. Call holding the store lock. */

@@ -88,7 +88,18 @@ public class Store {
     }
 
     public static class Teacher {
-        public String id, groupId, name;
+        public String id, groupId, name, picUrl, intro, professionalLesson, experience;
+    }
+
+    /** a member follows a teacher (the teacher's favCount) */
+    public static class TeacherFav {
+        public String memberId, teacherId;
+    }
+
+    /** a named group of impressions offered to pick from when writing a comment */
+    public static class ImpressSource {
+        public String id, name;
+        public List<String> impressIds = new ArrayList<String>();
     }
 
     public static class LessonProduct {
@@ -105,11 +116,13 @@ public class Store {
         public int hasGoods;
         public int lessonType; // 1 formal lesson, else trial
         public int learningType; // 1..5
-        public String feeType, totalFee, totalAmount, productId, shopReplyContent;
+        public String feeType, totalFee, totalAmount, productId, shopReplyContent, orderId;
         public List<String> teacherIds = new ArrayList<String>();
         public List<String> impressIds = new ArrayList<String>();
         /** picture urls, in the order shown */
         public List<String> pics = new ArrayList<String>();
+        /** urls of the proof-of-purchase pictures sent with a comment written without an order */
+        public List<String> saleCredentPics = new ArrayList<String>();
     }
 
     public static class LessonReply {
@@ -137,6 +150,8 @@ public class Store {
         List<Teacher> teachers;
         List<LessonProduct> products;
         List<Impress> impressions;
+        List<ImpressSource> impressSources;
+        List<TeacherFav> teacherFavs;
         List<LessonComment> comments;
         List<LessonReply> replies;
         List<Like> likes;
@@ -159,6 +174,10 @@ public class Store {
     private final List<Teacher> teachers = new ArrayList<Teacher>();
     private final List<LessonProduct> lessonProducts = new ArrayList<LessonProduct>();
     private final List<Impress> impressions = new ArrayList<Impress>();
+    private final List<ImpressSource> impressSources = new ArrayList<ImpressSource>();
+    private final List<TeacherFav> teacherFavs = new ArrayList<TeacherFav>();
+    /** pictures uploaded with comments, by file name (served at /upload/&lt;name&gt;) */
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final List<LessonComment> comments = new ArrayList<LessonComment>();
     /** all replies and sub-replies, oldest first (insertion order) */
     private final List<LessonReply> replies = new ArrayList<LessonReply>();
@@ -168,6 +187,7 @@ public class Store {
     private String versionUrl;
     private int logSeq;
     private int replySeq;
+    private int commentSeq;
     /** how many times each "service:method" was asked for since the last reset */
     private final Map<String, Integer> served = new HashMap<String, Integer>();
 
@@ -189,6 +209,7 @@ public class Store {
         templates.clear(); logistics.clear();
         members.clear(); lessonShops.clear(); teachers.clear(); lessonProducts.clear(); impressions.clear();
         comments.clear(); replies.clear(); likes.clear();
+        impressSources.clear(); teacherFavs.clear(); uploads.clear();
         merchants.addAll(this.<List<Merchant>>read("merchants.json", new TypeToken<List<Merchant>>() {}));
         apps.addAll(this.<List<App>>read("apps.json", new TypeToken<List<App>>() {}));
         OrdersSeed seed = read("orders.json", new TypeToken<OrdersSeed>() {});
@@ -211,8 +232,11 @@ public class Store {
         if (lessons.comments != null) comments.addAll(lessons.comments);
         if (lessons.replies != null) replies.addAll(lessons.replies);
         if (lessons.likes != null) likes.addAll(lessons.likes);
+        if (lessons.impressSources != null) impressSources.addAll(lessons.impressSources);
+        if (lessons.teacherFavs != null) teacherFavs.addAll(lessons.teacherFavs);
         logSeq = 1000;
         replySeq = 9000;
+        commentSeq = 5000;
         served.clear();
     }
 
@@ -524,6 +548,82 @@ public class Store {
         r.time = now();
         replies.add(r);
         return null;
+    }
+
+    // ---- writing a lesson comment: impressions, teachers, the upload ----
+
+    public synchronized List<Impress> impressions() { return new ArrayList<Impress>(impressions); }
+
+    public synchronized List<ImpressSource> impressSources() { return new ArrayList<ImpressSource>(impressSources); }
+
+    public synchronized Teacher teacher(String id) {
+        for (Teacher t : teachers) if (t.id.equals(id)) return t;
+        return null;
+    }
+
+    /** Teachers of a shop, in seed order. */
+    public synchronized List<Teacher> teachersOf(String groupId) {
+        List<Teacher> out = new ArrayList<Teacher>();
+        for (Teacher t : teachers) if (t.groupId.equals(groupId)) out.add(t);
+        return out;
+    }
+
+    public synchronized int teacherFavCount(String teacherId) {
+        int n = 0;
+        for (TeacherFav f : teacherFavs) if (f.teacherId.equals(teacherId)) n++;
+        return n;
+    }
+
+    /** A picture uploaded with a comment, or null. */
+    public synchronized byte[] upload(String name) { return uploads.get(name); }
+
+    /**
+     * The member (whose token must match) writes comment c on its shop. picNames and saleNames name the uploaded
+     * files (in files) of its pictures and proof-of-purchase pictures; they are kept and served at /upload/. The
+     * new comment goes first, as the newest. Returns null on success, else the reason for refusing (nothing
+     * changed then).
+     */
+    public synchronized String addComment(LessonComment c, String token, List<String> picNames, List<String> saleNames,
+            Map<String, byte[]> files) {
+        Member m = isEmpty(c.memberId) ? null : member(c.memberId);
+        if (m == null || !m.token.equals(token)) return "请先登录";
+        if (lessonShop(c.groupId) == null) return "门店不存在";
+        if (!isEmpty(c.productId)) {
+            LessonProduct product = null;
+            for (LessonProduct p : lessonProducts) if (p.id.equals(c.productId)) product = p;
+            if (product == null || !product.groupId.equals(c.groupId)) return "课程不存在";
+        }
+        if (c.lessonType < 1 || c.lessonType > 2) return "请选择课程类型";
+        if (c.learningType < 1 || c.learningType > 5) return "请选择学习方式";
+        if (!"1".equals(c.feeType) && !"2".equals(c.feeType)) return "请选择收费方式";
+        if (!isEmpty(c.totalFee) && !c.totalFee.matches("\\d+(\\.\\d{0,2})?")) return "只能输入小数点后两位";
+        for (String id : c.impressIds) if (impress(id) == null) return "印象不存在";
+        for (String id : c.teacherIds) {
+            Teacher t = teacher(id);
+            if (t == null || !t.groupId.equals(c.groupId)) return "老师不存在";
+        }
+        List<String> names = new ArrayList<String>(picNames);
+        names.addAll(saleNames);
+        for (String name : names) if (!files.containsKey(name)) return "图片上传失败";
+        c.id = "C" + (++commentSeq);
+        c.source = "app";
+        c.time = now();
+        c.hasGoods = 0;
+        c.shopReplyContent = "";
+        c.pics = keepUploads(c.id + "_", picNames, files);
+        c.saleCredentPics = keepUploads(c.id + "_sale_", saleNames, files);
+        comments.add(0, c);
+        return null;
+    }
+
+    private List<String> keepUploads(String prefix, List<String> names, Map<String, byte[]> files) {
+        List<String> urls = new ArrayList<String>();
+        for (int i = 0; i < names.size(); i++) {
+            String name = prefix + (i + 1) + ".jpg";
+            uploads.put(name, files.get(names.get(i)));
+            urls.add(baseUrl + "/upload/" + name);
+        }
+        return urls;
     }
 
     private static double score(String s) {

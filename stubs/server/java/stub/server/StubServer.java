@@ -2,8 +2,8 @@
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
  * StubServer: an HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) answering the SOAP operations
- * of Services from the in-memory Store, and serving the files, template pages, About page and
- * logistics page that the app loads by URL. Data dir: system property stub.server.data, else
+ * of Services from the in-memory Store, the multipart lesson comment upload, and serving the files,
+ * uploaded pictures, template pages, About page and logistics page that the app loads by URL. Data dir: system property stub.server.data, else
  * stubs/server/data relative to the working directory.
  */
 package stub.server;
@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -34,6 +35,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -115,6 +118,10 @@ public class StubServer {
                 file(ex, "about.html");
             } else if (get && path.equals("/logistics")) {
                 logistics(ex);
+            } else if (get && path.startsWith("/upload/")) {
+                uploaded(ex, path.substring("/upload/".length()));
+            } else if ("POST".equals(method) && path.endsWith("/submitLessonCommentServlet")) {
+                submitLessonComment(ex);
             } else if ("POST".equals(method)) {
                 soap(ex, path.substring(path.lastIndexOf('/') + 1));
             } else {
@@ -204,6 +211,56 @@ public class StubServer {
                 + "<p>运单号：" + Soap.escape(logNum) + "</p>"
                 + "</body></html>";
         send(ex, 200, HTML, html);
+    }
+
+    /** The lesson comment upload: multipart/form-data fields and files, answered with plain JSON. */
+    private void submitLessonComment(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            send(ex, 400, TEXT, "not multipart/form-data");
+            return;
+        }
+        Map<String, String> fields = new HashMap<String, String>();
+        Map<String, byte[]> files = new HashMap<String, byte[]>();
+        multipart(readBody(ex), type.substring(b + "boundary=".length()), fields, files);
+        send(ex, 200, JSON, gson.toJson(services.submitLessonComment(fields, files)));
+    }
+
+    /** Splits a multipart body into its fields (UTF-8 text) and its files (parts with a filename), by part name. */
+    private static void multipart(byte[] body, String boundary, Map<String, String> fields, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte: indexes are byte offsets
+        String delimiter = "--" + boundary;
+        int start = text.indexOf(delimiter);
+        while (start >= 0 && !text.startsWith("--", start + delimiter.length())) {
+            int headersStart = start + delimiter.length() + 2;
+            int headersEnd = text.indexOf("\r\n\r\n", headersStart);
+            int next = text.indexOf("\r\n" + delimiter, headersEnd);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
+            String name = headerParam(headers, "name");
+            if (headerParam(headers, "filename") != null) {
+                files.put(name, content);
+            } else {
+                fields.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next + 2;
+        }
+    }
+
+    /** The value of param="..." in a part's Content-Disposition header, or null. */
+    private static String headerParam(String headers, String param) {
+        Matcher m = Pattern.compile("[; ]" + param + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private void uploaded(HttpExchange ex, String name) throws IOException {
+        byte[] bytes = store.upload(name);
+        if (bytes == null) {
+            send(ex, 404, TEXT, "not found: " + name);
+        } else {
+            send(ex, 200, contentType(name), bytes);
+        }
     }
 
     // ---- helpers ----
