@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 import cn.welrotra.ckj20000888.view.Info;
 
@@ -15,8 +17,10 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stub.server.Store;
@@ -42,6 +46,8 @@ public abstract class AppTestSupport {
 		HQCHApplication.mainActivity = null;
 		HQCHApplication.mDirGenerator.setmClientFlag(HQCHApplication.CLIENT_FLAG);
 		RuntimeEnvironment.getApplication().getSharedPreferences(ClientPersionInfo.PREFS_NAME, 0).edit().clear().commit();
+		// FileProvider keeps the folders it resolved once per process; each test has its own data folder
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	public static StubServer server() {
