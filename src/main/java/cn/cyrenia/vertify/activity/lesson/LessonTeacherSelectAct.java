@@ -81,6 +81,7 @@ public class LessonTeacherSelectAct extends AppBaseAct implements View.OnClickLi
 		resultHandler = new TeacherResultHandler();
 		btn_back.setOnClickListener(this);
 		tv_confirm.setOnClickListener(this);
+		lv_list.setonFootRefreshListener(this::requestTeacherList);
 		// The handler must exist before this call, because the response is delivered to it.
 		requestTeacherList();
 	}
