@@ -54,6 +54,18 @@ final class Services {
             case "lesson.ws:getLessonCommentSubmitInfo": return lessonCommentSubmitInfo(p);
             case "lesson.ws:getLessonImpressList": return lessonImpressList();
             case "lesson.ws:getLessonTeacherList": return lessonTeacherList(p);
+            case "lesson.ws:getLessonMyCommentList": return lessonMyCommentList(p);
+            case "lesson.ws:getLessonMyCommentDetail": return lessonMyCommentDetail(p);
+            case "lesson.ws:getLessonContactList": return lessonContactList(p);
+            case "lesson.ws:deleteLessonContact": return deleteLessonContact(p);
+            case "lesson.ws:addOrUpdateLessonContact": return addOrUpdateLessonContact(p);
+            case "lesson.ws:submitLessonOrder": return submitLessonOrder(p);
+            case "lesson.ws:getLessonMyOrderList": return lessonMyOrderList(p);
+            case "lesson.ws:getLessonMyOrderDetail": return lessonMyOrderDetail(p);
+            case "lesson.ws:cancelLessonOrder": return cancelLessonOrder(p);
+            case "lesson.ws:submitLessonShopOrder": return submitLessonShopOrder(p);
+            case "lesson.ws:getLessonTeacherInfo": return lessonTeacherInfo(p);
+            case "lesson.ws:operateLessonTeacherFavStatus": return operateLessonTeacherFavStatus(p);
             default: return null;
         }
     }
@@ -456,6 +468,234 @@ final class Services {
         }
     }
 
+    /** The member's own comments, rejected ones (with their reason) included, paged. */
+    private JsonObject lessonMyCommentList(JsonObject p) {
+        String memberId = str(p, "memberId");
+        List<Store.LessonComment> all = store.commentsBy(memberId);
+        JsonArray items = new JsonArray();
+        synchronized (store) {
+            for (Store.LessonComment c : page(all, p)) items.add(commentJson(c, memberId));
+        }
+        JsonObject r = ok(null);
+        r.addProperty("count", all.size());
+        r.add("commentList", items);
+        return r;
+    }
+
+    /** One of the member's own comments, with its shop card. */
+    private JsonObject lessonMyCommentDetail(JsonObject p) {
+        String memberId = str(p, "memberId");
+        synchronized (store) {
+            Store.LessonComment c = store.comment(str(p, "commentId"));
+            if (c == null || !c.memberId.equals(memberId)) return fail("评论不存在");
+            JsonObject r = commentJson(c, memberId);
+            shopCard(r, c.groupId, memberId);
+            r.addProperty("retFlag", "1");
+            r.addProperty("retMsg", "获取成功");
+            return r;
+        }
+    }
+
+    private JsonObject lessonContactList(JsonObject p) {
+        List<Store.LessonContact> all = store.contactsOf(str(p, "memberId"));
+        JsonArray items = new JsonArray();
+        synchronized (store) {
+            for (Store.LessonContact c : page(all, p)) {
+                JsonObject j = new JsonObject();
+                j.addProperty("id", c.id);
+                j.addProperty("contactPhone", c.contactPhone);
+                j.addProperty("contactName", nz(c.contactName));
+                j.addProperty("studentName", nz(c.studentName));
+                j.addProperty("studentAge", c.studentAge);
+                j.addProperty("studentSex", c.studentSex);
+                items.add(j);
+            }
+        }
+        JsonObject r = ok(null);
+        r.addProperty("count", all.size());
+        r.add("contactList", items);
+        return r;
+    }
+
+    private JsonObject deleteLessonContact(JsonObject p) {
+        String why = store.deleteContact(str(p, "memberId"), str(p, "contactId"));
+        return why == null ? ok("删除成功") : fail(why);
+    }
+
+    /** Adds a contact, or with contactId replaces its fields (a field not sent becomes empty). */
+    private JsonObject addOrUpdateLessonContact(JsonObject p) {
+        String why = store.saveContact(str(p, "memberId"), str(p, "contactId"), str(p, "contactPhone"),
+                str(p, "contactName"), str(p, "studentName"), num(p, "studentAge", 0), num(p, "studentSex", 0));
+        return why == null ? ok("保存成功") : fail(why);
+    }
+
+    private JsonObject submitLessonOrder(JsonObject p) {
+        String why = store.bookLesson(str(p, "memberId"), str(p, "productId"), str(p, "contactId"), str(p, "remark"));
+        return why == null ? ok("预约提交成功") : fail(why);
+    }
+
+    /** orderType 1: the member's bookings (status -2 = all); 2: the phone numbers they left with shops. */
+    private JsonObject lessonMyOrderList(JsonObject p) {
+        String memberId = str(p, "memberId");
+        List<Store.LessonOrder> all = store.lessonOrdersOf(memberId, num(p, "orderType", 1), num(p, "status", -2));
+        JsonArray items = new JsonArray();
+        synchronized (store) {
+            for (Store.LessonOrder o : page(all, p)) {
+                Store.LessonProduct product = o.productId == null ? null : store.lessonProduct(o.productId);
+                JsonObject j = new JsonObject();
+                j.addProperty("id", o.id);
+                j.addProperty("number", o.number);
+                j.addProperty("status", o.status);
+                j.addProperty("statusStr", statusStr(o.status));
+                j.addProperty("productId", nz(o.productId));
+                j.addProperty("productPic", product != null ? product.pic : "");
+                j.addProperty("productName", product != null ? product.name : "");
+                j.addProperty("commentId", nz(o.commentId));
+                j.addProperty("contactPhone", o.contactPhone);
+                j.addProperty("createTime", o.createTime);
+                shopCard(j, o.shopId, memberId);
+                items.add(j);
+            }
+        }
+        JsonObject r = ok(null);
+        r.addProperty("count", all.size());
+        r.add("orderList", items);
+        return r;
+    }
+
+    private JsonObject lessonMyOrderDetail(JsonObject p) {
+        synchronized (store) {
+            Store.LessonOrder o = store.lessonOrder(str(p, "orderId"));
+            if (o == null || !o.memberId.equals(str(p, "memberId")) || o.orderType != 1) return fail("预约不存在");
+            Store.LessonProduct product = store.lessonProduct(o.productId);
+            Store.LessonShop shop = store.lessonShop(o.shopId);
+            JsonObject r = ok("获取成功");
+            r.addProperty("number", o.number);
+            r.addProperty("status", o.status);
+            r.addProperty("statusStr", statusStr(o.status));
+            r.addProperty("createTime", o.createTime);
+            r.addProperty("remark", nz(o.remark));
+            r.addProperty("commentId", nz(o.commentId));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", product.id);
+            item.addProperty("pic", product.pic);
+            item.addProperty("name", product.name);
+            item.addProperty("num", "1");
+            item.addProperty("price", product.price);
+            JsonArray products = new JsonArray();
+            products.add(item);
+            r.add("productList", products);
+            r.addProperty("learningObj", product.learningObj);
+            r.addProperty("reserveNotes", product.reserveNotes);
+            r.addProperty("lessonNum", product.lessonNum);
+            r.addProperty("learningGoals", product.learningGoals);
+            r.addProperty("contactPhone", o.contactPhone);
+            r.addProperty("contactName", nz(o.contactName));
+            r.addProperty("studentName", nz(o.studentName));
+            r.addProperty("studentAge", o.studentAge);
+            r.addProperty("studentSex", o.studentSex);
+            r.addProperty("shopId", shop.id);
+            r.addProperty("shopAddress", shop.address);
+            r.addProperty("shopLocation", shop.location);
+            r.addProperty("shopPhone", shop.phone);
+            return r;
+        }
+    }
+
+    private JsonObject cancelLessonOrder(JsonObject p) {
+        String why = store.cancelLessonOrder(str(p, "memberId"), str(p, "orderId"));
+        return why == null ? ok("取消成功") : fail(why);
+    }
+
+    private JsonObject submitLessonShopOrder(JsonObject p) {
+        String why = store.leavePhone(str(p, "memberId"), str(p, "groupId"), str(p, "contactPhone"));
+        return why == null ? ok("预约提交成功") : fail(why);
+    }
+
+    /**
+     * A teacher's page for memberId: follow state, the shop with its average score and its distance from location
+     * ("lng,lat", empty: no distance), and the newest comment that names the teacher.
+     */
+    private JsonObject lessonTeacherInfo(JsonObject p) {
+        synchronized (store) {
+            Store.Teacher t = store.teacher(str(p, "teacherId"));
+            if (t == null) return fail("老师不存在");
+            Store.LessonShop shop = store.lessonShop(t.groupId);
+            List<String> fans = store.teacherFavedBy(t.id);
+            JsonObject r = ok("获取成功");
+            r.addProperty("name", t.name);
+            r.addProperty("picUrl", nz(t.picUrl));
+            r.addProperty("backgroundPicUrl", nz(t.backgroundPicUrl));
+            r.addProperty("intro", nz(t.intro));
+            r.addProperty("professionalLesson", nz(t.professionalLesson));
+            r.addProperty("experience", nz(t.experience));
+            r.addProperty("isFav", fans.contains(str(p, "memberId")) ? 1 : 0);
+            r.addProperty("favCount", fans.size());
+            JsonArray honors = new JsonArray();
+            for (String url : t.honorPics) honors.add(picJson(url));
+            r.add("honorPicUrl", honors);
+            r.addProperty("shopId", shop.id);
+            r.addProperty("shopName", shop.name);
+            r.addProperty("shopPic", shop.pic);
+            r.addProperty("shopDistance", distance(str(p, "location"), shop.location));
+            List<Store.LessonComment> shopComments = store.commentsOf(shop.id, "", "", 0, false, "", "");
+            double sum = 0;
+            for (Store.LessonComment c : shopComments) sum += Double.parseDouble(c.totalScore);
+            r.addProperty("shopCommScore", shopComments.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", sum / shopComments.size()));
+            List<Store.LessonComment> taught = store.commentsOf("", t.id, "", 1, false, "", "");
+            r.addProperty("hasComment", taught.isEmpty() ? 0 : 1);
+            if (!taught.isEmpty()) r.add("comment", commentJson(taught.get(0), str(p, "memberId")));
+            return r;
+        }
+    }
+
+    /** type "1": follow, "0": stop following; answers the new state and count. */
+    private JsonObject operateLessonTeacherFavStatus(JsonObject p) {
+        String type = str(p, "type");
+        if (!"0".equals(type) && !"1".equals(type)) return fail("不支持的操作");
+        String memberId = str(p, "memberId"), teacherId = str(p, "teacherId");
+        String why = store.followTeacher(memberId, teacherId, "1".equals(type));
+        if (why != null) return fail(why);
+        List<String> fans = store.teacherFavedBy(teacherId);
+        JsonObject r = ok("操作成功");
+        r.addProperty("isFav", fans.contains(memberId) ? 1 : 0);
+        r.addProperty("favCount", fans.size());
+        return r;
+    }
+
+    /** The shop card fields of a shop as memberId sees them. Call holding the store lock. */
+    private void shopCard(JsonObject j, String shopId, String memberId) {
+        Store.LessonShop shop = store.lessonShop(shopId);
+        List<String> fans = store.shopFavedBy(shopId);
+        j.addProperty("shopId", shopId);
+        j.addProperty("shopName", shop != null ? shop.name : "");
+        j.addProperty("shopPic", shop != null ? shop.pic : "");
+        j.addProperty("shopIsFav", fans.contains(memberId) ? 1 : 0);
+        j.addProperty("shopFavCount", fans.size());
+    }
+
+    private static String statusStr(int status) {
+        switch (status) {
+            case -1: return "已取消";
+            case 0: return "待确认";
+            case 1: return "已确认";
+            case 3: return "待评价";
+            case 20: return "已评价";
+            default: return "";
+        }
+    }
+
+    /** Great-circle distance between two "lng,lat" points as "850m" or "3.2km"; "" if from is not a point. */
+    static String distance(String from, String to) {
+        String[] a = from.split(","), b = to.split(",");
+        if (a.length != 2) return "";
+        double lat1 = Math.toRadians(Double.parseDouble(a[1])), lat2 = Math.toRadians(Double.parseDouble(b[1]));
+        double dLng = Math.toRadians(Double.parseDouble(b[0]) - Double.parseDouble(a[0]));
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        long meters = Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+        return meters < 1000 ? meters + "m" : String.format(Locale.ROOT, "%.1fkm", meters / 1000.0);
+    }
+
     /** A comment as LessonCommentVo reads it; isFav is for memberId. Call holding the store lock. */
     private JsonObject commentJson(Store.LessonComment c, String memberId) {
         Store.Member author = store.member(c.memberId);
@@ -496,6 +736,7 @@ final class Services {
         j.addProperty("shopId", c.groupId);
         j.addProperty("shopName", shop != null ? shop.name : "");
         j.addProperty("shopReplyContent", nz(c.shopReplyContent));
+        j.addProperty("rejectContent", nz(c.rejectContent));
         j.addProperty("lessonType", c.lessonType);
         j.addProperty("learningType", c.learningType);
         j.addProperty("feeType", nz(c.feeType));

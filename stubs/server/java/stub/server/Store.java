@@ -85,10 +85,14 @@ public class Store {
     /** a lesson shop: its id is the groupId the lesson screens send */
     public static class LessonShop {
         public String id, name, pic;
+        /** location "lng,lat" */
+        public String address, location, phone;
     }
 
     public static class Teacher {
-        public String id, groupId, name, picUrl, intro, professionalLesson, experience;
+        public String id, groupId, name, picUrl, intro, professionalLesson, experience, backgroundPicUrl;
+        /** honour picture urls, in the order shown */
+        public List<String> honorPics = new ArrayList<String>();
     }
 
     /** a member follows a teacher (the teacher's favCount) */
@@ -104,6 +108,7 @@ public class Store {
 
     public static class LessonProduct {
         public String id, groupId, name;
+        public String pic, price, learningObj, reserveNotes, lessonNum, learningGoals;
     }
 
     public static class Impress {
@@ -123,6 +128,8 @@ public class Store {
         public List<String> pics = new ArrayList<String>();
         /** urls of the proof-of-purchase pictures sent with a comment written without an order */
         public List<String> saleCredentPics = new ArrayList<String>();
+        /** set when the platform rejected the comment: only its author sees it (my comments) */
+        public String rejectContent;
     }
 
     public static class LessonReply {
@@ -131,6 +138,30 @@ public class Store {
         /** 1: written by the comment's shop (name and head are the shop's), no memberId */
         public int isShop;
         public String content, time;
+    }
+
+    /** a member's lesson contact: who to call and who takes the lesson */
+    public static class LessonContact {
+        public String id, memberId, contactPhone, contactName, studentName;
+        public int studentAge; // 0 not given
+        public int studentSex; // 1 male, 2 female, 0 not given
+    }
+
+    /**
+     * A member's lesson booking (orderType 1: a product for a contact, whose details are copied in) or a phone
+     * number left with a shop (orderType 2). status -1 cancelled, 0 waiting, 1 confirmed, 3 to comment,
+     * 20 commented (commentId).
+     */
+    public static class LessonOrder {
+        public String id, number, memberId, shopId, productId, remark, createTime, commentId;
+        public int orderType, status;
+        public String contactPhone, contactName, studentName;
+        public int studentAge, studentSex;
+    }
+
+    /** a member keeps a shop as a favourite */
+    public static class ShopFav {
+        public String memberId, shopId;
     }
 
     public static class Like {
@@ -152,6 +183,9 @@ public class Store {
         List<Impress> impressions;
         List<ImpressSource> impressSources;
         List<TeacherFav> teacherFavs;
+        List<LessonContact> contacts;
+        List<LessonOrder> orders;
+        List<ShopFav> shopFavs;
         List<LessonComment> comments;
         List<LessonReply> replies;
         List<Like> likes;
@@ -176,6 +210,10 @@ public class Store {
     private final List<Impress> impressions = new ArrayList<Impress>();
     private final List<ImpressSource> impressSources = new ArrayList<ImpressSource>();
     private final List<TeacherFav> teacherFavs = new ArrayList<TeacherFav>();
+    /** contacts and lesson orders, oldest first (insertion order) */
+    private final List<LessonContact> contacts = new ArrayList<LessonContact>();
+    private final List<LessonOrder> lessonOrders = new ArrayList<LessonOrder>();
+    private final List<ShopFav> shopFavs = new ArrayList<ShopFav>();
     /** pictures uploaded with comments, by file name (served at /upload/&lt;name&gt;) */
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final List<LessonComment> comments = new ArrayList<LessonComment>();
@@ -188,6 +226,8 @@ public class Store {
     private int logSeq;
     private int replySeq;
     private int commentSeq;
+    private int contactSeq;
+    private int lessonOrderSeq;
     /** how many times each "service:method" was asked for since the last reset */
     private final Map<String, Integer> served = new HashMap<String, Integer>();
 
@@ -210,6 +250,7 @@ public class Store {
         members.clear(); lessonShops.clear(); teachers.clear(); lessonProducts.clear(); impressions.clear();
         comments.clear(); replies.clear(); likes.clear();
         impressSources.clear(); teacherFavs.clear(); uploads.clear();
+        contacts.clear(); lessonOrders.clear(); shopFavs.clear();
         merchants.addAll(this.<List<Merchant>>read("merchants.json", new TypeToken<List<Merchant>>() {}));
         apps.addAll(this.<List<App>>read("apps.json", new TypeToken<List<App>>() {}));
         OrdersSeed seed = read("orders.json", new TypeToken<OrdersSeed>() {});
@@ -234,9 +275,14 @@ public class Store {
         if (lessons.likes != null) likes.addAll(lessons.likes);
         if (lessons.impressSources != null) impressSources.addAll(lessons.impressSources);
         if (lessons.teacherFavs != null) teacherFavs.addAll(lessons.teacherFavs);
+        if (lessons.contacts != null) contacts.addAll(lessons.contacts);
+        if (lessons.orders != null) lessonOrders.addAll(lessons.orders);
+        if (lessons.shopFavs != null) shopFavs.addAll(lessons.shopFavs);
         logSeq = 1000;
         replySeq = 9000;
         commentSeq = 5000;
+        contactSeq = 500;
+        lessonOrderSeq = 700;
         served.clear();
     }
 
@@ -437,6 +483,7 @@ public class Store {
         List<LessonComment> out = new ArrayList<LessonComment>();
         String kw = isEmpty(keyword) ? null : keyword.trim().toLowerCase();
         for (LessonComment c : comments) {
+            if (!isEmpty(c.rejectContent)) continue;
             if (!isEmpty(groupId) && !c.groupId.equals(groupId)) continue;
             if (!isEmpty(teacherId) && !c.teacherIds.contains(teacherId)) continue;
             if (!isEmpty(productId) && !productId.equals(c.productId)) continue;
@@ -613,6 +660,11 @@ public class Store {
         c.pics = keepUploads(c.id + "_", picNames, files);
         c.saleCredentPics = keepUploads(c.id + "_sale_", saleNames, files);
         comments.add(0, c);
+        LessonOrder booking = isEmpty(c.orderId) ? null : lessonOrder(c.orderId);
+        if (booking != null && booking.memberId.equals(c.memberId) && booking.status == 3) {
+            booking.status = 20;
+            booking.commentId = c.id;
+        }
         return null;
     }
 
@@ -624,6 +676,173 @@ public class Store {
             urls.add(baseUrl + "/upload/" + name);
         }
         return urls;
+    }
+
+    /** A member's own comments, rejected ones included, newest first. */
+    public synchronized List<LessonComment> commentsBy(String memberId) {
+        List<LessonComment> out = new ArrayList<LessonComment>();
+        for (LessonComment c : comments) if (c.memberId.equals(memberId)) out.add(c);
+        Collections.sort(out, (a, b) -> b.time.compareTo(a.time));
+        return out;
+    }
+
+    // ---- lesson shops, teachers' follows, contacts and bookings ----
+
+    public synchronized LessonProduct lessonProduct(String id) {
+        for (LessonProduct p : lessonProducts) if (p.id.equals(id)) return p;
+        return null;
+    }
+
+    /** Ids of the members who keep a shop as a favourite. */
+    public synchronized List<String> shopFavedBy(String shopId) {
+        List<String> out = new ArrayList<String>();
+        for (ShopFav f : shopFavs) if (f.shopId.equals(shopId)) out.add(f.memberId);
+        return out;
+    }
+
+    /** Ids of the members who follow a teacher. */
+    public synchronized List<String> teacherFavedBy(String teacherId) {
+        List<String> out = new ArrayList<String>();
+        for (TeacherFav f : teacherFavs) if (f.teacherId.equals(teacherId)) out.add(f.memberId);
+        return out;
+    }
+
+    /**
+     * The member follows (on) or stops following a teacher; doing it twice changes nothing. Returns null on
+     * success, else the reason for refusing.
+     */
+    public synchronized String followTeacher(String memberId, String teacherId, boolean on) {
+        if (member(memberId) == null) return "请先登录";
+        if (teacher(teacherId) == null) return "老师不存在";
+        TeacherFav found = null;
+        for (TeacherFav f : teacherFavs) if (f.teacherId.equals(teacherId) && f.memberId.equals(memberId)) found = f;
+        if (on && found == null) {
+            TeacherFav f = new TeacherFav();
+            f.memberId = memberId;
+            f.teacherId = teacherId;
+            teacherFavs.add(f);
+        } else if (!on && found != null) {
+            teacherFavs.remove(found);
+        }
+        return null;
+    }
+
+    public synchronized LessonContact contact(String id) {
+        for (LessonContact c : contacts) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    /** A member's contacts, newest first. */
+    public synchronized List<LessonContact> contactsOf(String memberId) {
+        List<LessonContact> out = new ArrayList<LessonContact>();
+        for (int i = contacts.size() - 1; i >= 0; i--) if (contacts.get(i).memberId.equals(memberId)) out.add(contacts.get(i));
+        return out;
+    }
+
+    /**
+     * Adds a contact for the member (contactId empty) or replaces the fields of one of theirs; the phone is
+     * required, age 0..99 and sex 0..2 (0: not given). Returns null on success, else the reason for refusing.
+     */
+    public synchronized String saveContact(String memberId, String contactId, String phone, String name,
+            String studentName, int studentAge, int studentSex) {
+        if (member(memberId) == null) return "请先登录";
+        if (isEmpty(phone)) return "请输入联络电话";
+        if (studentAge < 0 || studentAge > 99 || studentSex < 0 || studentSex > 2) return "上课人资讯有误";
+        LessonContact c;
+        if (isEmpty(contactId)) {
+            c = new LessonContact();
+            c.id = "K" + (++contactSeq);
+            c.memberId = memberId;
+            contacts.add(c);
+        } else {
+            c = contact(contactId);
+            if (c == null || !c.memberId.equals(memberId)) return "联系资讯不存在";
+        }
+        c.contactPhone = phone.trim();
+        c.contactName = name;
+        c.studentName = studentName;
+        c.studentAge = studentAge;
+        c.studentSex = studentSex;
+        return null;
+    }
+
+    /** Deletes one of the member's contacts. Returns null on success, else the reason for refusing. */
+    public synchronized String deleteContact(String memberId, String contactId) {
+        LessonContact c = contact(contactId);
+        if (c == null || !c.memberId.equals(memberId)) return "联系资讯不存在";
+        contacts.remove(c);
+        return null;
+    }
+
+    public synchronized LessonOrder lessonOrder(String id) {
+        for (LessonOrder o : lessonOrders) if (o.id.equals(id)) return o;
+        return null;
+    }
+
+    /** A member's orders of orderType, status -2 = all, newest first. */
+    public synchronized List<LessonOrder> lessonOrdersOf(String memberId, int orderType, int status) {
+        List<LessonOrder> out = new ArrayList<LessonOrder>();
+        for (LessonOrder o : lessonOrders) {
+            if (o.memberId.equals(memberId) && o.orderType == orderType && (status == -2 || o.status == status)) out.add(o);
+        }
+        Collections.sort(out, (a, b) -> {
+            int c = b.createTime.compareTo(a.createTime);
+            return c != 0 ? c : b.id.compareTo(a.id);
+        });
+        return out;
+    }
+
+    /**
+     * The member books a lesson product for one of their contacts (copied into the booking), waiting for the shop.
+     * Returns null on success, else the reason for refusing.
+     */
+    public synchronized String bookLesson(String memberId, String productId, String contactId, String remark) {
+        if (member(memberId) == null) return "请先登录";
+        LessonProduct p = isEmpty(productId) ? null : lessonProduct(productId);
+        if (p == null) return "课程不存在";
+        LessonContact c = isEmpty(contactId) ? null : contact(contactId);
+        if (c == null || !c.memberId.equals(memberId)) return "请选择联系资讯";
+        LessonOrder o = newLessonOrder(memberId, 1, p.groupId);
+        o.productId = p.id;
+        o.remark = isEmpty(remark) ? "" : remark.trim();
+        o.contactPhone = c.contactPhone;
+        o.contactName = c.contactName;
+        o.studentName = c.studentName;
+        o.studentAge = c.studentAge;
+        o.studentSex = c.studentSex;
+        return null;
+    }
+
+    /** The member leaves a phone number with a shop to be called back. Returns null or the reason for refusing. */
+    public synchronized String leavePhone(String memberId, String shopId, String phone) {
+        if (member(memberId) == null) return "请先登录";
+        if (isEmpty(shopId) || lessonShop(shopId) == null) return "商家不存在";
+        if (isEmpty(phone)) return "请输入您的联系方式";
+        newLessonOrder(memberId, 2, shopId).contactPhone = phone.trim();
+        return null;
+    }
+
+    private LessonOrder newLessonOrder(String memberId, int orderType, String shopId) {
+        LessonOrder o = new LessonOrder();
+        o.id = "LO" + (++lessonOrderSeq);
+        Date now = new Date();
+        o.number = "LS" + new SimpleDateFormat("yyyyMMdd").format(now) + lessonOrderSeq;
+        o.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+        o.memberId = memberId;
+        o.orderType = orderType;
+        o.shopId = shopId;
+        o.status = 0;
+        lessonOrders.add(o);
+        return o;
+    }
+
+    /** The member cancels a booking that still waits for the shop. Returns null or the reason for refusing. */
+    public synchronized String cancelLessonOrder(String memberId, String orderId) {
+        LessonOrder o = lessonOrder(orderId);
+        if (o == null || !o.memberId.equals(memberId)) return "预约不存在";
+        if (o.status != 0) return "该预约已不能取消";
+        o.status = -1;
+        return null;
     }
 
     private static double score(String s) {

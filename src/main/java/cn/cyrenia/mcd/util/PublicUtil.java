@@ -3,6 +3,8 @@ package cn.cyrenia.mcd.util;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,12 +13,14 @@ import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import cn.welrotra.ckj20000888.HQCHApplication;
+import cn.welrotra.ckj20000888.R;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -70,6 +74,25 @@ public class PublicUtil {
 
     public static Dialog createLoadingDialog(Context context, int resId) {
         return HQCHApplication.createLoadingDialog(context, resId);
+    }
+
+    /** 加载对话框，提示文字为 msg */
+    public static Dialog createLoadingDialog(String msg, Context context) {
+        Dialog dialog = createLoadingDialog(context, R.string.数据加载);
+        ((TextView) dialog.findViewById(R.id.tipTextView)).setText(msg);
+        return dialog;
+    }
+
+    /** 手机号码：7 到 15 位数字，可带国际区号的“+” */
+    public static boolean checkMobilePhone(String phone) {
+        return phone.matches("\\+?\\d{7,15}");
+    }
+
+    /** 复制到剪贴板并提示 */
+    public static void copy2Clipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        Toast.makeText(context, R.string.信息已复制到剪切板, Toast.LENGTH_SHORT).show();
     }
 
     public static void makeEventToast(Context context, int resId) {

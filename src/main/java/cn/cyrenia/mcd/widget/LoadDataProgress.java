@@ -24,6 +24,16 @@ public class LoadDataProgress extends FrameLayout {
     public Button reloadButton;
     public IReloadDataProgress interfaceRef;
 
+    /** 重新加载的回调，写成 loadDataAgain 的页面用 */
+    public interface InterfaceRef extends IReloadDataProgress {
+        void loadDataAgain();
+
+        @Override
+        default void reloadData() {
+            loadDataAgain();
+        }
+    }
+
     public LoadDataProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout box = new LinearLayout(context);

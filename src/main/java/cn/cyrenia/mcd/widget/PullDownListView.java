@@ -8,20 +8,17 @@ import android.util.AttributeSet;
  */
 public class PullDownListView extends PullDownListView4 {
 
-    public interface OnFootRefreshListener {
+    /** 写成 onFootRefresh 的底部加载监听 */
+    public interface OnFootRefreshListener extends onFootRefreshListener {
         void onFootRefresh();
+
+        @Override
+        default void onRefresh() {
+            onFootRefresh();
+        }
     }
 
     public PullDownListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setonFootRefreshListener(final OnFootRefreshListener listener) {
-        setonFootRefreshListener(new onFootRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.onFootRefresh();
-            }
-        });
     }
 }

@@ -34,6 +34,12 @@ public class RemoteImageView extends ImageView {
     }
 
     /** 加载网络图片并裁成 dp 圆角 */
+    public void setImageUrlCorner(String url, int dp) {
+        ImgUtil.clipViewCornerByDp(this, dp);
+        setImageUrl(url);
+    }
+
+    /** 加载网络图片并裁成 dp 圆角 */
     public void setImageUrlRound(String url, int dp) {
         ImgUtil.clipViewCornerByDp(this, dp);
         setImageUrl(url);

@@ -61,7 +61,7 @@ public class LessonContactModifyAct extends AppBaseAct implements View.OnClickLi
     private LessonContactVo contactVo;
     private Dialog loadingDialog;
     private SaveResultHandler saveHandler;
-    private SinglePicker<String> agePicker, sexPicker;
+    private SinglePicker agePicker, sexPicker;
     private ArrayList<String> ageList = new ArrayList<>();
     private ArrayList<String> sexList = new ArrayList<>();
 

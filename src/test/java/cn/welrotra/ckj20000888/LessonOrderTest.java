@@ -1,0 +1,137 @@
+package cn.welrotra.ckj20000888;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
+import cn.cyrenia.vertify.activity.lesson.LessonOrderDetailAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** B18, B19: one booking with its actions, and cancelling it while it waits for the shop. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonOrderTest extends AppTestSupport {
+
+	@Before
+	public void openTheAppAsMemberHere() {
+		Robolectric.buildActivity(Main.class).setup().get().initBaseDesplaySize();
+		memberLogin("m801");
+		YYGYContants.LOCATION = "121.4737,31.2304";
+	}
+
+	@After
+	public void forgetTheLocation() {
+		YYGYContants.LOCATION = "";
+	}
+
+	static LessonOrderDetailAct openDetail(Intent intent) {
+		final LessonOrderDetailAct detail = Robolectric.buildActivity(LessonOrderDetailAct.class, intent).setup().get();
+		final View load = detail.findViewById(R.id.wid_loaddata);
+		waitFor(new Condition() {
+			public boolean met() {
+				return load.getVisibility() == View.GONE;
+			}
+		});
+		return detail;
+	}
+
+	static LessonOrderDetailAct openDetail(String orderId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonOrderDetailAct.class);
+		intent.putExtra("orderId", orderId);
+		return openDetail(intent);
+	}
+
+	static String shown(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the cancel button and confirms. */
+	static void cancel(LessonOrderDetailAct detail) {
+		detail.findViewById(R.id.lesson_order_detail_btn_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_with_syscolor_btn_sure).performClick();
+	}
+
+	@Test
+	public void detailShowsTheBookingAndOpensProductMapDialerAndCopy() {
+		LessonOrderDetailAct detail = openDetail("LO604");
+		assertFalse(detail.isFinishing());
+		assertEquals(text(R.string.预约ID) + "LS20261210604", shown(detail, R.id.lesson_order_detail_text_number));
+		assertEquals("已确认", shown(detail, R.id.lesson_order_detail_text_status));
+		assertEquals(text(R.string.备注特定时段联系) + ":周末上午", shown(detail, R.id.lesson_order_detail_text_remark));
+		assertEquals(store().lessonProduct("P12").name, shown(detail, R.id.lesson_order_detail_text_productName));
+		assertEquals("13800001111", shown(detail, R.id.lesson_contact_text_phone));
+		assertEquals(store().lessonShop("L1").address, shown(detail, R.id.lesson_order_detail_text_shopAddress));
+		assertEquals(View.GONE, detail.findViewById(R.id.lesson_order_detail_ll_btn).getVisibility());
+
+		detail.findViewById(R.id.lesson_order_detail_rl_product).performClick();
+		Intent product = shadowOf(detail).getNextStartedActivity();
+		assertEquals(BuyProductDetail.class.getName(), className(product));
+		assertEquals("P12", product.getStringExtra("id"));
+
+		detail.findViewById(R.id.lesson_order_detail_ll_shopPhone).performClick();
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + store().lessonShop("L1").phone, dial.getData().toString());
+
+		detail.findViewById(R.id.lesson_order_detail_text_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("LS20261210604", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		detail.findViewById(R.id.lesson_order_detail_ll_shopLocation).performClick();
+		AlertDialog navigate = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(store().lessonShop("L1").address, shadowOf(navigate).getMessage().toString());
+		navigate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tick();
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, map.getAction());
+		assertTrue(map.getData().toString().endsWith("&destination=31.188,121.4365"));
+	}
+
+	@Test
+	public void cancellingAPendingBookingShowsItCancelled() {
+		final LessonOrderDetailAct detail = openDetail("LO605");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.lesson_order_detail_ll_btn).getVisibility());
+		cancel(detail);
+		waitFor(new Condition() {
+			public boolean met() {
+				return "已取消".equals(shown(detail, R.id.lesson_order_detail_text_status));
+			}
+		});
+		assertTrue(ShadowToast.showedToast(text(R.string.取消成功)));
+		assertEquals(-1, store().lessonOrder("LO605").status);
+		assertEquals(View.GONE, detail.findViewById(R.id.lesson_order_detail_ll_btn).getVisibility());
+		detail.findViewById(R.id.btn_back).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void cancelIsRefusedOnceTheShopConfirmed() {
+		LessonOrderDetailAct detail = openDetail("LO605");
+		store().lessonOrder("LO605").status = 1;
+		cancel(detail);
+		waitForToast("该预约已不能取消");
+		assertEquals(1, store().lessonOrder("LO605").status);
+		detail.findViewById(R.id.btn_back).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+	}
+}
