@@ -12,10 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
+import cn.cyrenia.vertify.activity.lesson.LessonCommentSubmitAct;
+import cn.cyrenia.vertify.activity.lesson.LessonMyCommentDetailAct;
 import cn.cyrenia.vertify.activity.lesson.LessonOrderDetailAct;
+import cn.cyrenia.vertify.activity.lesson.LessonOrderListAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B18, B19: one booking with its actions, and cancelling it while it waits for the shop. */
+/** B17, B18, B19: my bookings by status, one booking with its actions, and cancelling it while it waits for the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonOrderTest extends AppTestSupport {
 
@@ -65,10 +69,54 @@ public class LessonOrderTest extends AppTestSupport {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	static LessonOrderListAct openList(int status) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonOrderListAct.class);
+		intent.putExtra("status", status);
+		final LessonOrderListAct list = Robolectric.buildActivity(LessonOrderListAct.class, intent).setup().get();
+		waitFor(new Condition() {
+			public boolean met() {
+				return list.orders != null && list.load.getVisibility() == View.GONE;
+			}
+		});
+		return list;
+	}
+
+	static View row(LessonOrderListAct list, int position) {
+		return ((HeaderViewListAdapter) list.listView.getAdapter()).getWrappedAdapter().getView(position, null, list.listView);
+	}
+
 	/** Taps the cancel button and confirms. */
 	static void cancel(LessonOrderDetailAct detail) {
 		detail.findViewById(R.id.lesson_order_detail_btn_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_with_syscolor_btn_sure).performClick();
+	}
+
+	@Test
+	public void bookingsNewestFirstWithTheButtonsOfTheirStatus() {
+		LessonOrderListAct list = openList(-2);
+		assertEquals(5, list.orders.size());
+		assertEquals("LO605", list.orders.get(0).getId());
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.lesson_order_item_ll_btn).getVisibility());
+		assertEquals("已取消", ((TextView) row(list, 2).findViewById(R.id.lesson_order_item_text_status)).getText().toString());
+
+		View toComment = row(list, 3).findViewById(R.id.lesson_order_item_btn_toComment);
+		assertEquals(View.VISIBLE, toComment.getVisibility());
+		assertEquals(View.GONE, row(list, 3).findViewById(R.id.lesson_order_item_btn_showComment).getVisibility());
+		toComment.performClick();
+		Intent comment = shadowOf(list).getNextStartedActivity();
+		assertEquals(LessonCommentSubmitAct.class.getName(), className(comment));
+		assertEquals("LO602", comment.getStringExtra("orderId"));
+		assertEquals("P12", comment.getStringExtra("productId"));
+		assertEquals("L1", comment.getStringExtra("groupId"));
+
+		row(list, 4).findViewById(R.id.lesson_order_item_btn_showComment).performClick();
+		Intent mine = shadowOf(list).getNextStartedActivity();
+		assertEquals(LessonMyCommentDetailAct.class.getName(), className(mine));
+		assertEquals("C101", mine.getStringExtra("commentId"));
+
+		LessonOrderListAct waitingForComment = openList(3);
+		assertEquals(1, waitingForComment.orders.size());
+		assertEquals("LO602", waitingForComment.orders.get(0).getId());
 	}
 
 	@Test
@@ -108,8 +156,12 @@ public class LessonOrderTest extends AppTestSupport {
 	}
 
 	@Test
-	public void cancellingAPendingBookingShowsItCancelled() {
-		final LessonOrderDetailAct detail = openDetail("LO605");
+	public void cancellingAPendingBookingShowsItCancelledInTheDetailAndTheList() {
+		final LessonOrderListAct list = openList(-2);
+		row(list, 0).findViewById(R.id.lesson_order_item_ll_root).performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals("LO605", open.getStringExtra("orderId"));
+		final LessonOrderDetailAct detail = openDetail(open);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lesson_order_detail_ll_btn).getVisibility());
 		cancel(detail);
 		waitFor(new Condition() {
@@ -122,6 +174,13 @@ public class LessonOrderTest extends AppTestSupport {
 		assertEquals(View.GONE, detail.findViewById(R.id.lesson_order_detail_ll_btn).getVisibility());
 		detail.findViewById(R.id.btn_back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+		waitFor(new Condition() {
+			public boolean met() {
+				return list.orders.get(0).getStatus() == -1;
+			}
+		});
+		assertEquals("已取消", ((TextView) row(list, 0).findViewById(R.id.lesson_order_item_text_status)).getText().toString());
 	}
 
 	@Test
