@@ -11,8 +11,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
@@ -117,6 +120,47 @@ public class LessonOrderTest extends AppTestSupport {
 		LessonOrderListAct waitingForComment = openList(3);
 		assertEquals(1, waitingForComment.orders.size());
 		assertEquals("LO602", waitingForComment.orders.get(0).getId());
+	}
+
+	/** A finger tapping the middle of the last star. */
+	private static void rateFull(RatingBar bar) {
+		float x = bar.getWidth() - bar.getPaddingRight() - bar.getWidth() / 20f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+	}
+
+	@Test
+	public void commentingABookingFromTheListShowsItCommented() {
+		final LessonOrderListAct list = openList(-2);
+		row(list, 3).findViewById(R.id.lesson_order_item_btn_toComment).performClick();
+		Intent write = shadowOf(list).getNextStartedActivity();
+		final LessonCommentSubmitAct form = Robolectric.buildActivity(LessonCommentSubmitAct.class, write).setup().get();
+		waitFor(new Condition() {
+			public boolean met() {
+				return form.picAdapter != null;
+			}
+		});
+		for (RatingBar bar : new RatingBar[] {form.rb_totalScore, form.rb_lessonScore, form.rb_teacherScore, form.rb_environmentScore}) {
+			rateFull(bar);
+		}
+		form.tv_lessonType1.performClick();
+		form.tv_learningType1.performClick();
+		form.tv_feeType1.performClick();
+		form.tv_confirm.performClick();
+		waitFor(new Condition() {
+			public boolean met() {
+				return form.isFinishing();
+			}
+		});
+		shadowOf(list).receiveResult(write, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		waitFor(new Condition() {
+			public boolean met() {
+				return list.orders.get(3).getStatus() == 20;
+			}
+		});
+		assertEquals(store().lessonOrder("LO602").commentId, list.orders.get(3).getCommentId());
+		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.lesson_order_item_btn_showComment).getVisibility());
 	}
 
 	@Test
