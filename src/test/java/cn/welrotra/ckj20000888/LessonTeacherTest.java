@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.cyrenia.mcd.widget.PullDownListView;
 import cn.cyrenia.mcd.widget.photoview.PhotoViewPagerActivity;
 import cn.cyrenia.vertify.activity.free.dyn.DynShopDetail;
 import cn.cyrenia.vertify.activity.lesson.LessonCommentDetailAct;
@@ -59,10 +60,10 @@ public class LessonTeacherTest extends AppTestSupport {
 		return ((TextView) teacher.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void teachersTabListsTheShopsTeachersAndOpensOne() {
+	/** The shop's page with its teachers tab chosen and loaded. */
+	private static DynShopDetail openTeachersTab(String groupId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynShopDetail.class);
-		intent.putExtra("groupId", "L1");
+		intent.putExtra("groupId", groupId);
 		DynShopDetail shop = Robolectric.buildActivity(DynShopDetail.class, intent).setup().get();
 		shop.findViewById(R.id.dyn_shop_detail_tab_teacher).performClick();
 		final ListView teachers = (ListView) shop.teacherFragment.getView().findViewById(R.id.lesson_teacher_fragment_listview);
@@ -71,6 +72,13 @@ public class LessonTeacherTest extends AppTestSupport {
 				return teachers.getAdapter() != null;
 			}
 		});
+		return shop;
+	}
+
+	@Test
+	public void teachersTabListsTheShopsTeachersAndOpensOne() {
+		DynShopDetail shop = openTeachersTab("L1");
+		ListView teachers = (ListView) shop.teacherFragment.getView().findViewById(R.id.lesson_teacher_fragment_listview);
 		assertTrue(shop.commentFragment.isHidden());
 		assertEquals("(3)", ((TextView) shop.teacherFragment.getView().findViewById(R.id.lesson_teacher_fragment_count)).getText().toString());
 		View first = ((HeaderViewListAdapter) teachers.getAdapter()).getWrappedAdapter().getView(0, null, teachers);
@@ -85,6 +93,21 @@ public class LessonTeacherTest extends AppTestSupport {
 		shop.findViewById(R.id.dyn_shop_detail_tab_comment).performClick();
 		assertFalse(shop.commentFragment.isHidden());
 		assertTrue(shop.teacherFragment.isHidden());
+	}
+
+	@Test
+	public void teachersTabPagesByTwenty() {
+		DynShopDetail shop = openTeachersTab("L3");
+		final PullDownListView teachers = (PullDownListView) shop.teacherFragment.getView().findViewById(R.id.lesson_teacher_fragment_listview);
+		assertEquals(20, ((HeaderViewListAdapter) teachers.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(View.VISIBLE, teachers.footView.getVisibility());
+		teachers.loadMore();
+		waitFor(new Condition() {
+			public boolean met() {
+				return ((HeaderViewListAdapter) teachers.getAdapter()).getWrappedAdapter().getCount() == 23;
+			}
+		});
+		assertEquals(View.GONE, teachers.footView.getVisibility());
 	}
 
 	@Test

@@ -33,10 +33,9 @@ public class RemoteImageView extends ImageView {
         }
     }
 
-    /** 加载网络图片并裁成 dp 圆角 */
+    /** 同 setImageUrlRound：加载网络图片并裁成 dp 圆角 */
     public void setImageUrlCorner(String url, int dp) {
-        ImgUtil.clipViewCornerByDp(this, dp);
-        setImageUrl(url);
+        setImageUrlRound(url, dp);
     }
 
     /** 加载网络图片并裁成 dp 圆角 */
