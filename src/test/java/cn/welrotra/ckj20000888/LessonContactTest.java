@@ -150,6 +150,28 @@ public class LessonContactTest extends AppTestSupport {
 	}
 
 	@Test
+	public void serverDownShowsTheRetryAndTheRetryLoads() {
+		final LessonContactListAct list;
+		serverDown();
+		try {
+			list = Robolectric.buildActivity(LessonContactListAct.class).setup().get();
+			waitFor(new Condition() {
+				public boolean met() {
+					return list.load.reloadButton.getVisibility() == View.VISIBLE;
+				}
+			});
+		} finally {
+			serverUp();
+		}
+		list.load.reloadButton.performClick();
+		waitFor(new Condition() {
+			public boolean met() {
+				return list.contactList != null && list.contactList.size() == 2;
+			}
+		});
+	}
+
+	@Test
 	public void addNeedsAValidPhoneAndTakesAgeAndSexFromThePickers() {
 		LessonContactListAct list = openList(new Intent(RuntimeEnvironment.getApplication(), LessonContactListAct.class));
 		list.rlAdd.performClick();
