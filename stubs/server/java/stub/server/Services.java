@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
- * Services: the SOAP operations (info.ws, software.ws, business.ws, lesson.ws). Each takes the request's JSON
- * params and answers a JSON object computed from the Store; nothing is canned.
+ * Services: the SOAP operations (info.ws, software.ws, business.ws, takeAwayOrder.ws, cms.ws, sms.ws,
+ * lesson.ws). Each takes the request's JSON params and answers a JSON object computed from the Store;
+ * nothing is canned.
  */
 package stub.server;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,16 @@ final class Services {
             case "business.ws:order": return order(p);
             case "business.ws:handleOrder": return handleOrder(p);
             case "business.ws:orderLog": return orderLog(p);
+            case "takeAwayOrder.ws:getTakeawayAddressList": return takeawayAddressList(p);
+            case "takeAwayOrder.ws:addTakeAwayAddress": return addTakeAwayAddress(p);
+            case "takeAwayOrder.ws:deleteTakeawayAddress": return deleteTakeawayAddress(p);
+            case "takeAwayOrder.ws:getDeliveryFeeByAddress": return deliveryFeeByAddress(p);
+            case "cms.ws:getPlatformParameters": return platformParameters(p);
+            case "cms.ws:getLocation": return platformLocation(p);
+            case "sms.ws:getSMSCountryCodeList": return smsCountryCodeList();
+            case "sms.ws:getCountryCodeList": return countryCodeList();
+            case "sms.ws:getProvinceList": return provinceList(p);
+            case "sms.ws:getCityList": return cityList(p);
             case "lesson.ws:getLessonCommentImpressList": return lessonCommentImpressList(p);
             case "lesson.ws:getLessonCommentList": return lessonCommentList(p);
             case "lesson.ws:operateLessonCommentStatus": return operateLessonCommentStatus(p);
@@ -227,6 +239,172 @@ final class Services {
         j.addProperty("logNum", o.logNum);
         j.addProperty("logisticUrl", o.logisticUrl);
         return j;
+    }
+
+    // ---- takeAwayOrder.ws addresses, cms.ws settings and position, sms.ws country codes and regions ----
+
+    /**
+     * The member's addresses. With shopId: isOutRange "1" (and unavailable) beyond the shop's delivery range; with
+     * groupIds (comma separated): unavailable where a group does not deliver to the address's province.
+     */
+    private JsonObject takeawayAddressList(JsonObject p) {
+        Store.Platform platform = store.platform(str(p, "appId"));
+        if (platform == null) return fail("应用不存在");
+        Store.TakeawayShop shop = store.takeawayShop(str(p, "shopId"));
+        List<Store.Address> all = store.addressesOf(str(p, "memberId"));
+        JsonArray items = new JsonArray();
+        for (Store.Address a : all) {
+            JsonObject j = addressJson(a);
+            boolean out = shop != null && Store.meters(shop.location, a.location) > shop.range;
+            String reason = out ? "超出配送范围" : null;
+            for (String groupId : str(p, "groupIds").split(",")) {
+                Store.ProductGroup g = store.productGroup(groupId.trim());
+                if (reason == null && g != null && !g.provinceIds.contains(a.provinceId)) reason = "部分商品不支持配送到该地区";
+            }
+            j.addProperty("isOutRange", out ? "1" : "0");
+            j.addProperty("isUnavailable", reason == null ? 0 : 1);
+            j.addProperty("unavailableReason", nz(reason));
+            j.addProperty("count", all.size());
+            items.add(j);
+        }
+        JsonObject r = ok(null);
+        r.addProperty("openPostalcode", platform.openPostalcode);
+        r.addProperty("count", all.size());
+        r.add("addressList", items);
+        return r;
+    }
+
+    private JsonObject addressJson(Store.Address a) {
+        JsonObject j = new JsonObject();
+        j.addProperty("addressId", a.addressId);
+        j.addProperty("addressName", a.addressName());
+        j.addProperty("baiduAddress", a.baiduAddress);
+        j.addProperty("detailAddress", a.detailAddress);
+        j.addProperty("contactPerson", a.contactPerson);
+        j.addProperty("contactPhone", a.contactPhone);
+        j.addProperty("countryCode", a.countryCode);
+        j.addProperty("sex", a.sex);
+        j.addProperty("location", a.location);
+        j.addProperty("postalcode", nz(a.postalcode));
+        j.addProperty("postalId", nz(a.postalId));
+        j.addProperty("areaName", a.areaName);
+        j.addProperty("cityId", nz(a.cityId));
+        j.addProperty("provinceId", a.provinceId);
+        return j;
+    }
+
+    /** Adds (no addressId) or edits the member's address. */
+    private JsonObject addTakeAwayAddress(JsonObject p) {
+        Store.Address a = new Store.Address();
+        a.addressId = str(p, "addressId");
+        a.memberId = str(p, "memberId");
+        a.contactPerson = str(p, "contactPerson");
+        a.sex = str(p, "sex");
+        a.countryCode = str(p, "countryCode");
+        a.contactPhone = str(p, "contactPhone");
+        a.baiduAddress = str(p, "baiduAddress");
+        a.detailAddress = str(p, "detailAddress");
+        a.location = str(p, "location");
+        a.provinceId = str(p, "provinceId");
+        a.cityId = str(p, "cityId");
+        a.areaName = str(p, "areaName");
+        a.postalcode = str(p, "postalcode");
+        a.postalId = str(p, "postalId");
+        String why = store.saveAddress(a, str(p, "appId"));
+        return why == null ? ok("保存成功") : fail(why);
+    }
+
+    private JsonObject deleteTakeawayAddress(JsonObject p) {
+        String why = store.deleteAddress(str(p, "memberId"), str(p, "addressId"));
+        return why == null ? ok("删除成功") : fail(why);
+    }
+
+    /** The shop's fee to location: baseFee within baseRange, baseFee + extraFee up to range, refused beyond. */
+    private JsonObject deliveryFeeByAddress(JsonObject p) {
+        Store.TakeawayShop shop = store.takeawayShop(str(p, "shopId"));
+        if (shop == null) return fail("店铺不存在");
+        double meters = Store.meters(shop.location, str(p, "location"));
+        if (meters < 0 || meters > shop.range) return fail("超出配送范围");
+        BigDecimal fee = new BigDecimal(shop.baseFee);
+        if (meters > shop.baseRange) fee = fee.add(new BigDecimal(shop.extraFee));
+        JsonObject r = ok(null);
+        r.addProperty("deliveryFee", fee.toPlainString());
+        return r;
+    }
+
+    private JsonObject platformParameters(JsonObject p) {
+        Store.Platform platform = store.platform(str(p, "appId"));
+        if (platform == null) return fail("应用不存在");
+        JsonObject r = ok("获取成功");
+        r.addProperty("havePostal", platform.havePostal);
+        r.addProperty("openPostalcode", platform.openPostalcode);
+        return r;
+    }
+
+    /** The position the platform keeps for the app (the app's own place when the device gives none). */
+    private JsonObject platformLocation(JsonObject p) {
+        Store.Platform platform = store.platform(str(p, "appId"));
+        if (platform == null) return fail("应用不存在");
+        JsonObject r = platform.location.deepCopy();
+        r.addProperty("retFlag", "1");
+        return r;
+    }
+
+    private JsonObject smsCountryCodeList() {
+        JsonArray items = new JsonArray();
+        for (Store.SmsCode c : store.smsCountryCodes()) {
+            JsonObject j = new JsonObject();
+            j.addProperty("countryCode", c.countryCode);
+            j.addProperty("zhName", c.zhName);
+            items.add(j);
+        }
+        JsonObject r = ok(null);
+        r.add("typeList", items);
+        return r;
+    }
+
+    private JsonObject countryCodeList() {
+        JsonArray items = new JsonArray();
+        for (Store.Country c : store.countries()) {
+            JsonObject j = new JsonObject();
+            j.addProperty("code", c.code);
+            j.addProperty("countryCode", c.countryCode);
+            j.addProperty("zhName", c.zhName);
+            j.addProperty("aliasName", c.aliasName);
+            j.addProperty("isShowNext", c.isShowNext);
+            items.add(j);
+        }
+        JsonObject r = ok(null);
+        r.add("typeList", items);
+        return r;
+    }
+
+    /** Provinces of the country whose short code is countryCode. */
+    private JsonObject provinceList(JsonObject p) {
+        JsonArray items = new JsonArray();
+        for (Store.Province pr : store.provincesOf(str(p, "countryCode"))) {
+            JsonObject j = new JsonObject();
+            j.addProperty("provinceId", pr.provinceId);
+            j.addProperty("province", pr.province);
+            items.add(j);
+        }
+        JsonObject r = ok(null);
+        r.add("provinceList", items);
+        return r;
+    }
+
+    private JsonObject cityList(JsonObject p) {
+        JsonArray items = new JsonArray();
+        for (Store.City c : store.citiesOf(str(p, "provincesId"))) {
+            JsonObject j = new JsonObject();
+            j.addProperty("cityId", c.cityId);
+            j.addProperty("city", c.city);
+            j.addProperty("provinceId", c.provinceId);
+            items.add(j);
+        }
+        JsonObject r = ok(null);
+        r.add("cityList", items);
+        return r;
     }
 
     // ---- lesson.ws ----

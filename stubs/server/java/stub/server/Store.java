@@ -185,6 +185,7 @@ public class Store {
 
     /** Throws away all changes and reloads the seed data. */
     public synchronized void reset() {
+        resetAddresses();
         merchants.clear(); apps.clear(); groups.clear(); orders.clear(); log.clear();
         templates.clear(); logistics.clear();
         members.clear(); lessonShops.clear(); teachers.clear(); lessonProducts.clear(); impressions.clear();
@@ -235,6 +236,165 @@ public class Store {
             return value;
         } catch (IOException e) {
             throw new IllegalStateException("cannot read seed file " + f, e);
+        }
+    }
+
+    // ---- addresses, position and regions (takeAwayOrder.ws, cms.ws, sms.ws) ----
+
+    /** a member's delivery address; addressName is what the lists show: map address and detail */
+    public static class Address {
+        public String addressId, memberId, contactPerson, sex, countryCode, contactPhone, baiduAddress, detailAddress,
+                location, provinceId, cityId, areaName, postalcode, postalId;
+
+        public String addressName() {
+            return (baiduAddress == null ? "" : baiduAddress) + " " + (detailAddress == null ? "" : detailAddress);
+        }
+    }
+
+    /** a takeaway shop: it delivers within range meters; baseFee within baseRange meters, baseFee + extraFee beyond */
+    public static class TakeawayShop {
+        public String id, name, location;
+        public int range, baseRange;
+        public String baseFee, extraFee;
+    }
+
+    /** a group of products, deliverable only to its provinces */
+    public static class ProductGroup {
+        public String id, name;
+        public List<String> provinceIds = new ArrayList<String>();
+    }
+
+    /** an app's platform parameters and the position the platform keeps for it */
+    public static class Platform {
+        public String appId, openPostalcode;
+        public int havePostal;
+        public JsonObject location;
+    }
+
+    public static class SmsCode {
+        public String countryCode, zhName;
+    }
+
+    public static class Country {
+        public String code, countryCode, zhName, aliasName, isShowNext;
+    }
+
+    public static class Province {
+        public String provinceId, country, province;
+    }
+
+    public static class City {
+        public String cityId, provinceId, city;
+    }
+
+    private static class AddressesSeed {
+        List<Platform> platforms;
+        List<SmsCode> smsCountryCodes;
+        List<Country> countries;
+        List<Province> provinces;
+        List<City> cities;
+        List<TakeawayShop> takeawayShops;
+        List<ProductGroup> productGroups;
+        List<Address> addresses;
+    }
+
+    private AddressesSeed regions;
+    /** all addresses, newest first */
+    private final List<Address> addresses = new ArrayList<Address>();
+    private int addressSeq;
+
+    private void resetAddresses() {
+        regions = read("addresses.json", new TypeToken<AddressesSeed>() {});
+        addresses.clear();
+        addresses.addAll(regions.addresses);
+        addressSeq = 100;
+    }
+
+    public synchronized Platform platform(String appId) {
+        for (Platform p : regions.platforms) if (p.appId.equals(appId)) return p;
+        return null;
+    }
+
+    public synchronized List<SmsCode> smsCountryCodes() { return new ArrayList<SmsCode>(regions.smsCountryCodes); }
+
+    public synchronized List<Country> countries() { return new ArrayList<Country>(regions.countries); }
+
+    /** Provinces of the country with that short code, in seed order. */
+    public synchronized List<Province> provincesOf(String countryCode) {
+        List<Province> out = new ArrayList<Province>();
+        for (Province p : regions.provinces) if (p.country.equals(countryCode)) out.add(p);
+        return out;
+    }
+
+    public synchronized List<City> citiesOf(String provinceId) {
+        List<City> out = new ArrayList<City>();
+        for (City c : regions.cities) if (c.provinceId.equals(provinceId)) out.add(c);
+        return out;
+    }
+
+    public synchronized TakeawayShop takeawayShop(String id) {
+        for (TakeawayShop s : regions.takeawayShops) if (s.id.equals(id)) return s;
+        return null;
+    }
+
+    public synchronized ProductGroup productGroup(String id) {
+        for (ProductGroup g : regions.productGroups) if (g.id.equals(id)) return g;
+        return null;
+    }
+
+    /** The member's addresses, newest first. */
+    public synchronized List<Address> addressesOf(String memberId) {
+        List<Address> out = new ArrayList<Address>();
+        for (Address a : addresses) if (a.memberId.equals(memberId)) out.add(a);
+        return out;
+    }
+
+    public synchronized Address address(String addressId) {
+        for (Address a : addresses) if (a.addressId.equals(addressId)) return a;
+        return null;
+    }
+
+    /**
+     * Adds the address (empty addressId) or replaces the member's address with that id. Returns null on success,
+     * else the reason for refusing (nothing changed then).
+     */
+    public synchronized String saveAddress(Address a, String appId) {
+        if (isEmpty(a.memberId)) return "请先登录";
+        if (member(a.memberId) == null) return "会员不存在";
+        if (isEmpty(a.contactPerson) || isEmpty(a.contactPhone)) return "请填写联系人和电话";
+        if (isEmpty(a.provinceId) || isEmpty(a.location) || isEmpty(a.detailAddress)) return "请填写完整的地址";
+        Platform platform = platform(appId);
+        if (platform != null && "1".equals(platform.openPostalcode) && isEmpty(a.postalcode)) return "请填写邮编";
+        if (isEmpty(a.addressId)) {
+            a.addressId = "A" + (++addressSeq);
+            addresses.add(0, a);
+            return null;
+        }
+        Address old = address(a.addressId);
+        if (old == null || !old.memberId.equals(a.memberId)) return "地址不存在";
+        addresses.set(addresses.indexOf(old), a);
+        return null;
+    }
+
+    public synchronized String deleteAddress(String memberId, String addressId) {
+        Address a = address(addressId);
+        if (a == null || !a.memberId.equals(memberId)) return "地址不存在";
+        addresses.remove(a);
+        return null;
+    }
+
+    /** Meters between two "lng,lat" positions (great circle); -1 if either is not a position. */
+    public static double meters(String from, String to) {
+        try {
+            String[] a = from.split(","), b = to.split(",");
+            double lat1 = Math.toRadians(Double.parseDouble(a[1].trim())), lat2 = Math.toRadians(Double.parseDouble(b[1].trim()));
+            double dLat = lat2 - lat1;
+            double dLng = Math.toRadians(Double.parseDouble(b[0].trim()) - Double.parseDouble(a[0].trim()));
+            double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                    + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+            return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        } catch (RuntimeException e) {
+            return -1;
         }
     }
 

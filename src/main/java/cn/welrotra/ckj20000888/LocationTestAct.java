@@ -29,7 +29,7 @@ public class LocationTestAct extends AppBaseAct {
     public static void setLog(String msg)
     {
         if(tv_log != null) {
-            tv_log.append(msg + "\n");
+            tv_log.post(() -> tv_log.append(msg + "\n"));
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.cyrenia.mcd.util.location.LocationUtil;
 import cn.cyrenia.vertify.activity.AppBaseAct;
 
 /**
@@ -15,6 +16,7 @@ public class Main extends AppBaseAct
 	public String appId;
 	public String moudleId;
 	public String startPageId;
+	public LocationUtil locationUtil;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -36,6 +38,18 @@ public class Main extends AppBaseAct
 		((TextView) findViewById(R.id.main_tv_info)).setText(info);
 	}
 
+	/**
+	 * 重新定位：手机定位，结果写入 YYGYContants 的定位信息并发送 cn.cyrenia.baidulocation 广播
+	 */
+	public void refreshLocation()
+	{
+		if (locationUtil == null)
+		{
+			locationUtil = new LocationUtil(this);
+		}
+		locationUtil.getLocationWithPhone();
+	}
+
 	@Override
 	public void setTopMenuViewColor()
 	{
@@ -44,6 +58,10 @@ public class Main extends AppBaseAct
 	@Override
 	public void onDestroy()
 	{
+		if (locationUtil != null)
+		{
+			locationUtil.removeLocationUpdatesListener();
+		}
 		if (HQCHApplication.mainActivity == this)
 		{
 			HQCHApplication.mainActivity = null;

@@ -2,6 +2,8 @@ package cn.cyrenia.mcd.util;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -144,5 +146,23 @@ public class FunctionPublic {
         setTextSize(textView, sp);
         setTextColor(textView, color);
         textView.setTypeface(Typeface.DEFAULT, "1".equals(bold) ? Typeface.BOLD : Typeface.NORMAL);
+    }
+
+    /** 网络是否可用 */
+    public static boolean isNetUseable(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * 更新全局的当前位置：位置名称、所在城市或地区、经纬度、区域编号和城市编号
+     */
+    public static void updateAllLocationInfo(String posName, String city, String lat, String lng, String adCode, String cityCode) {
+        HQCHApplication.currentPosName = posName;
+        HQCHApplication.currentCity = city;
+        HQCHApplication.currentLat = lat;
+        HQCHApplication.currentLng = lng;
+        HQCHApplication.adCode = adCode;
+        HQCHApplication.cityCode = cityCode;
     }
 }

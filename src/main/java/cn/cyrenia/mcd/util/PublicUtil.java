@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -151,5 +152,25 @@ public class PublicUtil {
             return df.format(size / 1024) + "KB";
         }
         return df.format(size / 1024 / 1024) + "MB";
+    }
+
+    /** manifest 里 application 的 meta-data 值，没有时为 null */
+    public static String getMetaDataValue(Context context, String name) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** 手机号码：6 到 15 位数字（国家或地区代号另选） */
+    public static boolean checkMobilePhone(String phone) {
+        return phone.matches("[0-9]{6,15}");
+    }
+
+    /** 是否为拉丁字母写的名称（字母、空格、点、撇号和连字符） */
+    public static boolean strIsAlpha(String str) {
+        return str != null && str.matches("[A-Za-z .'-]+");
     }
 }

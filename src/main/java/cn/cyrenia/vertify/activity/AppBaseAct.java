@@ -10,6 +10,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.cyrenia.mcd.util.PublicUtil;
+import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
+import cn.cyrenia.mcd.util.more.StringUtil;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 import cn.welrotra.ckj20000888.YYGYContants;
 
@@ -56,6 +58,18 @@ public abstract class AppBaseAct extends FragmentActivity {
         return YYGYContants.checkResult(result, msgID, retMsg);
     }
 
+    /**
+     * 接口是否调用成功；失败时提示服务器信息，没有时提示 errorMsg，成功时不提示
+     */
+    public boolean checkResult(String result, String errorMsg) {
+        if (YYGYContants.checkResult(result)) {
+            return true;
+        }
+        String retMsg = JsonParserDyn.parseJsonByNodeName(result, "retMsg");
+        initToast(StringUtil.isNull(retMsg) ? errorMsg : retMsg);
+        return false;
+    }
+
     public Dialog createLoadingDialog(int msgID) {
         return PublicUtil.createLoadingDialog(this, msgID);
     }
@@ -78,6 +92,11 @@ public abstract class AppBaseAct extends FragmentActivity {
             return false;
         }
         return true;
+    }
+
+    /** 同 isLogin：会员是否已登录，未登录时打开登录页 */
+    public boolean getIsLoginInfo() {
+        return isLogin();
     }
 
     public String map2Json(Map map) {

@@ -3,6 +3,13 @@ package cn.cyrenia.vertify.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
 /**
  * 客户端初始化信息（本地保存）
  */
@@ -43,5 +50,15 @@ public class ClientInitInfoHelpler {
 
     public void setLessonCommentSearchHistory(String history) {
         prefs.edit().putString(clientFlag + "_lessonCommentSearchHistory", history).commit();
+    }
+
+    /** 按 key 保存的地点列表（如选址的历史记录 "_InfoListData"），没有时为空列表 */
+    public ArrayList<BaiduiAddressVo> getInfoDataList(String key) {
+        return new Gson().fromJson(prefs.getString(clientFlag + key, "[]"), new TypeToken<ArrayList<BaiduiAddressVo>>() {
+        }.getType());
+    }
+
+    public void setInfoDataList(String key, ArrayList<BaiduiAddressVo> list) {
+        prefs.edit().putString(clientFlag + key, new Gson().toJson(list)).commit();
     }
 }

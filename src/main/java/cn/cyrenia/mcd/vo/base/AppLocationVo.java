@@ -11,6 +11,10 @@ public class AppLocationVo implements Serializable {
     public String province;
     public String city;
     public String street;
+    public double latitude;
+    public double longitude;
+    public String adCode;
+    public String cityCode;
 
     public String getCountry() {
         return country;
@@ -26,5 +30,37 @@ public class AppLocationVo implements Serializable {
 
     public String getStreet() {
         return street;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public String getCityCode() {
+        return cityCode;
     }
 }

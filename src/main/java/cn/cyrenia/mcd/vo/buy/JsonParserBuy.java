@@ -12,11 +12,16 @@ public class JsonParserBuy {
     /** 解析根对象下 node 节点的对象，失败返回 null */
     public static <T> T parseJson2VoByNode(String json, Class<T> cls, String node) {
         try {
-            JsonElement element = JsonParserDyn.parseJsonByNodeName(json, node);
+            JsonElement element = JsonParserDyn.node(json, node);
             return element == null || !element.isJsonObject() ? null : JsonParserDyn.gson.fromJson(element, cls);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** 根对象下 node 节点的文本，没有时为 null */
+    public static String parseNodeResult(String json, String node) {
+        return JsonParserDyn.parseJsonByNodeName(json, node);
     }
 }

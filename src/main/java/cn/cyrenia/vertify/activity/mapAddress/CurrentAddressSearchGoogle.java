@@ -261,10 +261,6 @@ public class CurrentAddressSearchGoogle extends AppBaseAct implements View.OnCli
 		FunctionPublic.updateAllLocationInfo(HQCHApplication.currentPosName,
 				vo.getName(),HQCHApplication.currentLat,HQCHApplication.currentLng,"","");
 
-		// The history is saved before the new address is added, so the stored list never includes
-		// this selection.
-		infoHelper.setInfoDataList("_InfoListData",historyList); //保存搜索的地址信息
-
 		// 从历史记录中判断是否存在当前的地址信息，有的话不进行存储操作
 		if (historyList.size() == 10) { // 若长度为10，则移除数据
 			historyList.remove(0);
@@ -293,6 +289,7 @@ public class CurrentAddressSearchGoogle extends AppBaseAct implements View.OnCli
 				historyList.add(address);
 			}
 		}
+		infoHelper.setInfoDataList("_InfoListData",historyList); //保存搜索的地址信息
 
 		Intent intent = new Intent();
 		intent.putExtra("templateId", templateId); // 模版id
