@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.location.Address;
@@ -99,7 +100,7 @@ public class AddressTest extends AppTestSupport {
 		}
 	}
 
-	/** The platform screens run inside an opened app, on a device with a position and a Google key. */
+	/** The platform screens run inside an opened app, allowed to locate, with a Google key. */
 	@Before
 	public void openTheApp() {
 		Robolectric.buildActivity(Main.class).setup().get().initBaseDesplaySize();
@@ -116,25 +117,30 @@ public class AddressTest extends AppTestSupport {
 	}
 
 	/** The app's manifest key for Google Maps and Places (null: none), as the app reads it at start. */
-	static void googleKey(String key) {
+	private static void googleKey(String key) {
 		ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
 		info.metaData.putString("com.google.android.geo.API_KEY", key);
 		HQCHApplication.getInstance().initGoogleLocationKey();
 	}
 
-	/** The device gets a position fix there; the app locates as Main does and publishes the result. */
-	static void locateAt(double lat, double lng) {
-		HQCHApplication.mainActivity.refreshLocation();
+	/** The device's network position moves there. */
+	private static void fix(double lat, double lng) {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** The app locates as Main does, the device finds itself there, the app publishes the result. */
+	private static void locateAt(double lat, double lng) {
+		HQCHApplication.mainActivity.refreshLocation();
+		fix(lat, lng);
 		waitFor(() -> YYGYContants.LOCATION_DETAIL != null && YYGYContants.LOCATION.startsWith(String.valueOf(lng)));
 	}
 
-	static Intent intent(Class<?> screen, String... extras) {
+	private static Intent intent(Class<?> screen, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
@@ -142,42 +148,42 @@ public class AddressTest extends AppTestSupport {
 		return intent;
 	}
 
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** The screen the activity started last, opened with the caller's intent. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
+	private static <T extends Activity> T next(Activity from, Class<T> screen) {
 		Intent started = shadowOf(from).peekNextStartedActivity();
 		assertEquals(screen.getName(), className(started));
 		return open(screen, shadowOf(from).getNextStartedActivityForResult().intent);
 	}
 
 	/** Hands the finished child's result back to the activity that started it with started. */
-	static void back(Activity parent, Intent started, Activity child) {
+	private static void back(Activity parent, Intent started, Activity child) {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	static ListAdapter rows(AdapterView<?> list) {
+	private static ListAdapter rows(AdapterView<?> list) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	static String rowText(AdapterView<?> list, int row, int viewId) {
+	private static String rowText(AdapterView<?> list, int row, int viewId) {
 		return ((TextView) rows(list).getView(row, null, list).findViewById(viewId)).getText().toString();
 	}
 
 	/** A tap on a row (header rows count in position). */
-	static void tap(AdapterView<?> list, int position) {
+	private static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, 0);
 	}
 
-	static DialogWithNewSysColor3 dialog() {
+	private static DialogWithNewSysColor3 dialog() {
 		return (DialogWithNewSysColor3) ShadowDialog.getLatestDialog();
 	}
 
-	static void press(DialogWithNewSysColor3 dialog, int buttonId) {
+	private static void press(DialogWithNewSysColor3 dialog, int buttonId) {
 		dialog.rootView.findViewById(buttonId).performClick();
 	}
 
@@ -339,6 +345,38 @@ public class AddressTest extends AppTestSupport {
 		form.saveText.performClick();
 		waitForToast(text(R.string.新增地址成功));
 		assertEquals("大阪站 梅田3-1-1", store().addressesOf("m803").get(0).addressName());
+	}
+
+	/** With Japanese postal areas on, the postal area picker (a later screen) replaces the map row and is required. */
+	@Test
+	public void japaneseAddressTakesAPostalAreaInsteadOfTheMapPlace() {
+		store().platform(HQCHApplication.CLIENT_FLAG).havePostal = 1;
+		memberLogin("m803");
+		locateAt(35.6810, 139.7670);
+		AddressAddorEdit form = waitForm(open(AddressAddorEdit.class, intent(AddressAddorEdit.class)));
+		assertEquals(View.GONE, form.addressLayout.getVisibility());
+		assertEquals(View.VISIBLE, form.jpPostalLayout.getVisibility());
+		form.nameEdit.setText("王芳");
+		form.womenRadio.performClick();
+		form.phoneEdit.setText("0312345678");
+		form.detailEdit.setText("丸之内1-9-1");
+		form.postalCodeEdit.setText("1000005");
+		form.areaText.performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1, new Intent()
+				.putExtra("countryCodeSimple", "JP").putExtra("name", "东京都").putExtra("provinceId", "13"));
+		form.saveText.performClick();
+		assertEquals(text(R.string.请选择邮编), ShadowToast.getTextOfLatestToast());
+
+		form.jpPostalLayout.performClick();
+		Intent postal = shadowOf(form).getNextStartedActivity();
+		assertEquals("cn.cyrenia.vertify.activity.mapAddress.SelectPostalAct", className(postal));
+		assertEquals(2, postal.getIntExtra("type", 0));
+		shadowOf(form).receiveResult(postal, Activity.RESULT_OK, new Intent().putExtra("postalId", "P100").putExtra("postalName", "千代田区"));
+		assertEquals("千代田区", form.jpPostalText.getText().toString());
+		form.saveText.performClick();
+		waitForToast(text(R.string.新增地址成功));
+		Store.Address saved = store().addressesOf("m803").get(0);
+		assertEquals("P100 139.767,35.681", saved.postalId + " " + saved.location);
 	}
 
 	@Test
@@ -521,11 +559,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals(text(R.string.我的收货地址), select.historyTitleText.getText().toString());
 
 		select.relocationLayout.performClick();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(35.7140);
-		fix.setLongitude(139.7960);
-		fix.setTime(System.currentTimeMillis() + 60000);
-		shadowOf((LocationManager) select.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		fix(35.7140, 139.7960);
 		waitFor(() -> "东京都台东区浅草2丁目".equals(select.currentPositionText.getText().toString()));
 		assertEquals("35.714", HQCHApplication.currentLat);
 
@@ -554,12 +588,8 @@ public class AddressTest extends AppTestSupport {
 	/** G10: with a Google key the test screen locates with the phone and logs the steps. */
 	@Test
 	public void locationTestScreenLogsThePhoneFix() {
-		LocationTestAct screen = open(LocationTestAct.class, intent(LocationTestAct.class));
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(25.0340);
-		fix.setLongitude(121.5645);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) screen.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		open(LocationTestAct.class, intent(LocationTestAct.class));
+		fix(25.0340, 121.5645);
 		waitFor(() -> "121.5645,25.034".equals(YYGYContants.LOCATION));
 		assertEquals("TW", YYGYContants.LOCATION_COUNTRY_CODE);
 		assertTrue(LocationTestAct.tv_log.getText().toString().contains(">>>当前是网络定位"));
