@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.cyrenia.mcd.widget.MusicPlayBarWidget;
+import cn.cyrenia.mcd.util.location.LocationUtil;
 import cn.cyrenia.vertify.activity.AppBaseAct;
 
 /**
@@ -17,6 +18,7 @@ public class Main extends AppBaseAct
 	public String moudleId;
 	public String startPageId;
 	public MusicPlayBarWidget playBar;
+	public LocationUtil locationUtil;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -45,6 +47,18 @@ public class Main extends AppBaseAct
 		playBar.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
+	/**
+	 * 重新定位：手机定位，结果写入 YYGYContants 的定位信息并发送 cn.cyrenia.baidulocation 广播
+	 */
+	public void refreshLocation()
+	{
+		if (locationUtil == null)
+		{
+			locationUtil = new LocationUtil(this);
+		}
+		locationUtil.getLocationWithPhone();
+	}
+
 	@Override
 	public void setTopMenuViewColor()
 	{
@@ -53,6 +67,10 @@ public class Main extends AppBaseAct
 	@Override
 	public void onDestroy()
 	{
+		if (locationUtil != null)
+		{
+			locationUtil.removeLocationUpdatesListener();
+		}
 		if (HQCHApplication.mainActivity == this)
 		{
 			HQCHApplication.mainActivity = null;

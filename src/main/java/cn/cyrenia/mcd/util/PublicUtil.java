@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -83,9 +84,9 @@ public class PublicUtil {
         return dialog;
     }
 
-    /** 手机号码：7 到 15 位数字，可带国际区号的“+” */
+    /** 手机号码：6 到 15 位数字，可带国际区号的“+”（国家或地区代号另选） */
     public static boolean checkMobilePhone(String phone) {
-        return phone.matches("\\+?\\d{7,15}");
+        return phone.matches("\\+?\\d{6,15}");
     }
 
     /** 复制到剪贴板并提示 */
@@ -217,5 +218,20 @@ public class PublicUtil {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** manifest 里 application 的 meta-data 值，没有时为 null */
+    public static String getMetaDataValue(Context context, String name) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** 是否为拉丁字母写的名称（字母、空格、点、撇号和连字符） */
+    public static boolean strIsAlpha(String str) {
+        return str != null && str.matches("[A-Za-z .'-]+");
     }
 }
