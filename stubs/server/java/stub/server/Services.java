@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
- * Services: the SOAP operations (info.ws, software.ws, business.ws, lesson.ws). Each takes the request's JSON
+ * Services: the SOAP operations (info.ws, software.ws, business.ws, lesson.ws, pay.ws). Each takes the request's JSON
  * params and answers a JSON object computed from the Store; nothing is canned.
  */
 package stub.server;
@@ -42,6 +42,27 @@ final class Services {
             case "lesson.ws:getLessonCommentReplyList": return lessonCommentReplyList(p);
             case "lesson.ws:getLessonCommentSubReplyList": return lessonCommentSubReplyList(p);
             case "lesson.ws:submitLessonCommentReply": return submitLessonCommentReply(p);
+            case "pay.ws:getPayType": return payTypes(p);
+            case "pay.ws:walletPay": return walletPay(p);
+            case "pay.ws:getBraintreeToken": return braintreeToken(p);
+            case "pay.ws:braintreePay": return braintreePay(p);
+            case "pay.ws:getKgPayUrl": return gatewayUrl(p, "kg", "kgPayUrl");
+            case "pay.ws:getEcPayUrl": return gatewayUrl(p, "ecpay", "ecPayUrl");
+            case "pay.ws:getPayPalPayUrl": return gatewayUrl(p, "paypal", "payPalPayUrl");
+            case "pay.ws:getStripePayUrl": return gatewayUrl(p, "stripe", "stripePayUrl");
+            case "pay.ws:getPayPalUrl4Yanband": return gatewayUrl(p, "yanband-paypal", "payPalUrl");
+            case "pay.ws:getSofortUrl4Yanband": return gatewayUrl(p, "sofort", "payUrl");
+            case "pay.ws:getAliPayUrl": return gatewayUrl(p, "alipay", "aliPayUrl");
+            case "pay.ws:getPayPayUrl": return payPayUrl(p);
+            case "pay.ws:kgPayCallback": return kgPayCallback(p);
+            case "pay.ws:payPalCallback": return payPalCallback(p);
+            case "pay.ws:payPalCallbackV2": return payPalCallback(p);
+            case "pay.ws:getPayResult": return payResult(p);
+            case "pay.ws:getStripeSecretForApp": return stripeSecret(p);
+            case "pay.ws:getAliPaySignOverseas": return aliPaySign(p, false);
+            case "pay.ws:getRoyalPayInfo": return aliPaySign(p, true);
+            case "pay.ws:getWxPaySignOverseas": return weiXinSign(p, false);
+            case "pay.ws:getGlobePayInfo": return weiXinSign(p, true);
             default: return null;
         }
     }
@@ -417,6 +438,192 @@ final class Services {
     }
 
     private static String nz(String s) { return s == null ? "" : s; }
+
+    // ---- pay.ws ----
+
+    /** The pay types of the business type; the wallet row carries the member's balance and whether it covers the order. */
+    private JsonObject payTypes(JsonObject p) {
+        String memberId = str(p, "memberId");
+        if (store.member(memberId) == null) return fail("请先登录");
+        Store.PayOrder order = store.payOrder(str(p, "orderId"));
+        JsonArray items = new JsonArray();
+        for (Store.PayType t : store.payTypesOf(num(p, "businessType", 0))) {
+            JsonObject j = new JsonObject();
+            j.addProperty("payType", t.payType);
+            j.addProperty("platformType", t.platformType);
+            j.addProperty("payTypeName", t.payTypeName);
+            if (!Store.isEmpty(t.payPalClientId)) j.addProperty("payPalClientId", t.payPalClientId);
+            if (t.payType == 7) {
+                j.addProperty("walletPrice", store.walletBalance(memberId));
+                j.addProperty("isEnoughPay", order != null && store.walletCovers(memberId, order) ? "1" : "0");
+            }
+            items.add(j);
+        }
+        JsonObject r = ok("获取成功");
+        r.add("payTypeItem", items);
+        return r;
+    }
+
+    private JsonObject walletPay(JsonObject p) {
+        String why = store.walletPay(str(p, "memberId"), str(p, "orderId"), num(p, "businessType", 0));
+        return why == null ? ok("支付成功") : fail(why);
+    }
+
+    /** The payer's order of that business type, still unpaid; null (and why in the reply) otherwise. */
+    private Store.PayOrder unpaidOrder(JsonObject p, JsonObject[] refusal) {
+        String why = store.payable(str(p, "orderId"), num(p, "businessType", 0));
+        if (why == null && store.member(str(p, "memberId")) == null) why = "请先登录";
+        if (why != null) {
+            refusal[0] = fail(why);
+            return null;
+        }
+        return store.payOrder(str(p, "orderId"));
+    }
+
+    /**
+     * A Braintree client token for the order. Braintree's gateway can't be had here, so the token names this
+     * server as the gateway's configuration address, which answers nothing (the SDK reports the error).
+     */
+    private JsonObject braintreeToken(JsonObject p) {
+        JsonObject[] refusal = new JsonObject[1];
+        Store.PayOrder o = unpaidOrder(p, refusal);
+        if (o == null) return refusal[0];
+        JsonObject token = new JsonObject();
+        token.addProperty("version", 2);
+        token.addProperty("authorizationFingerprint", store.newTradeNo("bt-fp-") + "-" + o.orderId);
+        token.addProperty("configUrl", store.baseUrl() + "/braintree/merchants/" + str(p, "appId") + "/client_api/v1/configuration");
+        JsonObject r = ok("获取成功");
+        r.addProperty("braintreeToken", java.util.Base64.getEncoder()
+                .encodeToString(token.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        return r;
+    }
+
+    /** Braintree's gateway can't be had here to settle a nonce, so no nonce is taken as payment. */
+    private JsonObject braintreePay(JsonObject p) {
+        JsonObject[] refusal = new JsonObject[1];
+        if (unpaidOrder(p, refusal) == null) return refusal[0];
+        if (Store.isEmpty(str(p, "braintreeNonce"))) return fail("支付失败：缺少付款凭证");
+        return fail("支付失败：付款凭证无效");
+    }
+
+    /** The address of this server's gateway page (kind) for the order, under the reply field urlField. */
+    private JsonObject gatewayUrl(JsonObject p, String kind, String urlField) {
+        JsonObject[] refusal = new JsonObject[1];
+        Store.PayOrder o = unpaidOrder(p, refusal);
+        if (o == null) return refusal[0];
+        String account = str(p, "account");
+        JsonObject r = ok("获取成功");
+        r.addProperty(urlField, store.baseUrl() + "/gateway/" + kind + "?orderId=" + Store.enc(o.orderId)
+                + "&businessType=" + o.businessType + (Store.isEmpty(account) ? "" : "&account=" + Store.enc(account)));
+        return r;
+    }
+
+    private JsonObject payPayUrl(JsonObject p) {
+        JsonObject r = gatewayUrl(p, "paypay", "url");
+        if (r.has("url")) r.addProperty("schemaUrl", "paypay://payment?orderId=" + Store.enc(str(p, "orderId")));
+        return r;
+    }
+
+    /** Approves the KG transaction that the gateway page authorised for the order (same number and amount). */
+    private JsonObject kgPayCallback(JsonObject p) {
+        synchronized (store) {
+            Store.PayOrder o = store.payOrder(str(p, "orderId"));
+            if (o == null || o.businessType != num(p, "businessType", 0)) return fail("订单不存在");
+            if (o.payStatus == 1) return fail("订单已支付");
+            String tranNo = str(p, "kgTranNo");
+            if (Store.isEmpty(tranNo) || !tranNo.equals(o.pendingTradeNo)) return fail("交易不存在");
+            if (new java.math.BigDecimal(o.amount).compareTo(new java.math.BigDecimal(str(p, "kgAmt"))) != 0) {
+                return fail("交易金额不符");
+            }
+            store.markPaid(o, 11, tranNo);
+            return ok("支付成功");
+        }
+    }
+
+    /** The PayPal payment (payPalOrderNumber) must be the one the gateway recorded for the order. */
+    private JsonObject payPalCallback(JsonObject p) {
+        synchronized (store) {
+            Store.PayOrder o = store.payOrderByNumber(str(p, "orderNumber"));
+            if (o == null) return fail("订单不存在");
+            String payment = str(p, "payPalOrderNumber");
+            if (o.payStatus != 1 || Store.isEmpty(payment) || !payment.equals(o.tradeNo)) return fail("未查到该笔PayPal付款");
+            return ok("支付成功");
+        }
+    }
+
+    private JsonObject payResult(JsonObject p) {
+        synchronized (store) {
+            Store.PayOrder o = store.payOrder(str(p, "orderId"));
+            if (o == null || o.businessType != num(p, "businessType", 0)) return fail("订单不存在");
+            JsonObject r = ok(o.payStatus == 1 ? "已支付" : "未支付");
+            r.addProperty("payStatus", String.valueOf(o.payStatus));
+            return r;
+        }
+    }
+
+    /** A payment intent's client secret for the order, with the Stripe account it is paid into. */
+    private JsonObject stripeSecret(JsonObject p) {
+        JsonObject[] refusal = new JsonObject[1];
+        Store.PayOrder o = unpaidOrder(p, refusal);
+        if (o == null) return refusal[0];
+        Store.StripeMerchant m = store.stripeMerchant();
+        JsonObject r = ok("获取成功");
+        r.addProperty("secret", "pi_" + store.newTradeNo("") + "_secret_" + o.orderId);
+        r.addProperty("stripeKey", m.publishableKey);
+        r.addProperty("merchantName", m.merchantName);
+        r.addProperty("merchantCountryCode", m.merchantCountryCode);
+        return r;
+    }
+
+    /** The order as an Alipay order string and its signature (royal: the signed string alone, under sign). */
+    private JsonObject aliPaySign(JsonObject p, boolean royal) {
+        JsonObject[] refusal = new JsonObject[1];
+        Store.PayOrder o = unpaidOrder(p, refusal);
+        if (o == null) return refusal[0];
+        String orderInfo = "partner=\"" + str(p, "appId") + "\"&out_trade_no=\"" + o.orderId + "\"&subject=\"" + o.title
+                + "\"&total_fee=\"" + o.amount + "\"&currency=\"" + o.currencyCode + "\"";
+        String sign = sign(orderInfo);
+        JsonObject r = ok("获取成功");
+        if (royal) {
+            r.addProperty("sign", orderInfo + "&sign=\"" + sign + "\"&sign_type=\"RSA\"");
+        } else {
+            r.addProperty("signStr", orderInfo);
+            r.addProperty("sign", sign);
+        }
+        return r;
+    }
+
+    /** A WeChat pay request for the order (globe: the request as a JSON string under sign). */
+    private JsonObject weiXinSign(JsonObject p, boolean globe) {
+        JsonObject[] refusal = new JsonObject[1];
+        Store.PayOrder o = unpaidOrder(p, refusal);
+        if (o == null) return refusal[0];
+        JsonObject req = new JsonObject();
+        req.addProperty("appid", "wx" + str(p, "appId"));
+        req.addProperty("partnerid", "1" + str(p, "appId"));
+        req.addProperty("prepayid", "wxp" + store.newTradeNo("") + o.orderId);
+        req.addProperty("noncestr", Integer.toHexString(o.orderId.hashCode()));
+        req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        req.addProperty("sign", sign(req.toString()));
+        JsonObject r = ok("获取成功");
+        if (globe) {
+            r.addProperty("sign", req.toString());
+        } else {
+            for (java.util.Map.Entry<String, JsonElement> e : req.entrySet()) r.add(e.getKey(), e.getValue());
+        }
+        return r;
+    }
+
+    /** A stand-in signature: the gateways' signing keys can't be had here. */
+    private static String sign(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(d);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     // ---- helpers ----
 

@@ -14,6 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -213,6 +215,7 @@ public class Store {
         if (lessons.likes != null) likes.addAll(lessons.likes);
         logSeq = 1000;
         replySeq = 9000;
+        resetPayments();
         served.clear();
     }
 
@@ -524,6 +527,130 @@ public class Store {
         r.time = now();
         replies.add(r);
         return null;
+    }
+
+    // ---- payments (pay.ws) ----
+
+    /** a pay type offered for a business type (1 shop, 2 hotel, 3 life service, 5 info, 6 takeaway, 7 form, 8 Plus, 9 top-up) */
+    public static class PayType {
+        public int businessType, payType, platformType;
+        public String payTypeName, payPalClientId;
+    }
+
+    public static class Wallet {
+        public String memberId, balance;
+    }
+
+    /** an order waiting for (or done with) its payment */
+    public static class PayOrder {
+        public String orderId, orderNumber, memberId, amount, currencyCode, title;
+        public int businessType;
+        /** 0 unpaid, 1 paid */
+        public int payStatus;
+        /** how it was paid (the app's pay type), 0 while unpaid */
+        public int payType;
+        /** the gateway's number for the payment (capture id, transaction number), "" while none */
+        public String tradeNo = "";
+        /** a KG transaction the gateway page authorised and kgPayCallback has still to approve */
+        public String pendingTradeNo = "";
+    }
+
+    /** the Stripe account the orders are paid into with Google Pay */
+    public static class StripeMerchant {
+        public String publishableKey, merchantName, merchantCountryCode;
+    }
+
+    private static class PaymentsSeed {
+        StripeMerchant stripe;
+        List<PayType> payTypes;
+        List<Wallet> wallets;
+        List<PayOrder> orders;
+    }
+
+    private final List<PayType> payTypes = new ArrayList<PayType>();
+    private final Map<String, BigDecimal> wallets = new LinkedHashMap<String, BigDecimal>();
+    private final List<PayOrder> payOrders = new ArrayList<PayOrder>();
+    private StripeMerchant stripeMerchant;
+    private int tradeSeq;
+
+    private void resetPayments() {
+        payTypes.clear(); wallets.clear(); payOrders.clear();
+        PaymentsSeed pay = read("payments.json", new TypeToken<PaymentsSeed>() {});
+        if (pay.payTypes != null) payTypes.addAll(pay.payTypes);
+        if (pay.wallets != null) {
+            for (Wallet w : pay.wallets) wallets.put(w.memberId, new BigDecimal(w.balance));
+        }
+        if (pay.orders != null) payOrders.addAll(pay.orders);
+        stripeMerchant = pay.stripe;
+        tradeSeq = 5000;
+    }
+
+    public synchronized StripeMerchant stripeMerchant() { return stripeMerchant; }
+
+    /** The pay types offered for a business type, in seed order. */
+    public synchronized List<PayType> payTypesOf(int businessType) {
+        List<PayType> out = new ArrayList<PayType>();
+        for (PayType t : payTypes) if (t.businessType == businessType) out.add(t);
+        return out;
+    }
+
+    /** The member's wallet balance as money text ("0.00" for a member without a wallet). */
+    public synchronized String walletBalance(String memberId) {
+        BigDecimal b = wallets.get(memberId);
+        return (b == null ? BigDecimal.ZERO : b).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public synchronized PayOrder payOrder(String orderId) {
+        for (PayOrder o : payOrders) if (o.orderId.equals(orderId)) return o;
+        return null;
+    }
+
+    /** An order by its id or by its order number. */
+    public synchronized PayOrder payOrderByNumber(String number) {
+        for (PayOrder o : payOrders) if (o.orderId.equals(number) || number.equals(o.orderNumber)) return o;
+        return null;
+    }
+
+    /** Whether the member's wallet holds at least the order's amount. */
+    public synchronized boolean walletCovers(String memberId, PayOrder o) {
+        BigDecimal b = wallets.get(memberId);
+        return b != null && b.compareTo(new BigDecimal(o.amount)) >= 0;
+    }
+
+    /**
+     * Pays the member's unpaid order of that business type from the member's wallet. Returns null on success,
+     * else the reason for refusing (nothing changed then).
+     */
+    public synchronized String walletPay(String memberId, String orderId, int businessType) {
+        if (isEmpty(memberId) || member(memberId) == null) return "请先登录";
+        String why = payable(orderId, businessType);
+        if (why != null) return why;
+        PayOrder o = payOrder(orderId);
+        if (!memberId.equals(o.memberId)) return "订单不存在";
+        if (!walletCovers(memberId, o)) return "钱包余额不足";
+        wallets.put(memberId, wallets.get(memberId).subtract(new BigDecimal(o.amount)));
+        markPaid(o, 7, "W" + (++tradeSeq));
+        return null;
+    }
+
+    /** null if the order exists for that business type and is still unpaid, else why it cannot be paid. */
+    public synchronized String payable(String orderId, int businessType) {
+        PayOrder o = isEmpty(orderId) ? null : payOrder(orderId);
+        if (o == null || o.businessType != businessType) return "订单不存在";
+        if (o.payStatus == 1) return "订单已支付";
+        return null;
+    }
+
+    /** A new gateway number for a payment made on one of the gateway pages. */
+    public synchronized String newTradeNo(String prefix) {
+        return prefix + (++tradeSeq);
+    }
+
+    public synchronized void markPaid(PayOrder o, int payType, String tradeNo) {
+        o.payStatus = 1;
+        o.payType = payType;
+        o.tradeNo = tradeNo;
+        o.pendingTradeNo = "";
     }
 
     private static double score(String s) {

@@ -2,9 +2,9 @@
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
  * StubServer: an HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) answering the SOAP operations
- * of Services from the in-memory Store, and serving the files, template pages, About page and
- * logistics page that the app loads by URL. Data dir: system property stub.server.data, else
- * stubs/server/data relative to the working directory.
+ * of Services from the in-memory Store, and serving the files, template pages, About page,
+ * logistics page and payment gateway pages (Gateways) that the app loads by URL. Data dir: system
+ * property stub.server.data, else stubs/server/data relative to the working directory.
  */
 package stub.server;
 
@@ -47,6 +47,7 @@ public class StubServer {
     private final String baseUrl;
     private final Store store;
     private final Services services;
+    private final Gateways gateways;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private StubServer(int port) throws IOException {
@@ -59,6 +60,7 @@ public class StubServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         store = new Store(dataDir, baseUrl);
         services = new Services(store);
+        gateways = new Gateways(store);
         final AtomicInteger n = new AtomicInteger();
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -115,6 +117,8 @@ public class StubServer {
                 file(ex, "about.html");
             } else if (get && path.equals("/logistics")) {
                 logistics(ex);
+            } else if (path.startsWith("/gateway/")) {
+                gateway(ex, path.substring("/gateway/".length()), get);
             } else if ("POST".equals(method)) {
                 soap(ex, path.substring(path.lastIndexOf('/') + 1));
             } else {
@@ -204,6 +208,26 @@ public class StubServer {
                 + "<p>运单号：" + Soap.escape(logNum) + "</p>"
                 + "</body></html>";
         send(ex, 200, HTML, html);
+    }
+
+    /** A gateway page (GET KIND) or a payment made or cancelled on it (POST KIND/pay, KIND/cancel). */
+    private void gateway(HttpExchange ex, String rest, boolean get) throws IOException {
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        int slash = rest.indexOf('/');
+        if (get && slash < 0) {
+            String page = gateways.page(rest, q);
+            if (page != null) {
+                send(ex, 200, HTML, page);
+                return;
+            }
+        } else if (!get && slash > 0) {
+            JsonObject r = gateways.act(rest.substring(0, slash), rest.substring(slash + 1), q);
+            if (r != null) {
+                send(ex, 200, JSON, gson.toJson(r));
+                return;
+            }
+        }
+        send(ex, 404, TEXT, "not found: /gateway/" + rest);
     }
 
     // ---- helpers ----

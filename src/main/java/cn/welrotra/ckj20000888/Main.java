@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.cyrenia.mcd.vo.base.ClientBaseVo;
 import cn.cyrenia.mcd.widget.MusicPlayBarWidget;
 import cn.cyrenia.vertify.activity.AppBaseAct;
 
@@ -17,6 +18,8 @@ public class Main extends AppBaseAct
 	public String moudleId;
 	public String startPageId;
 	public MusicPlayBarWidget playBar;
+	/** 打开的应用的基本信息(微信支付的 appId 等)，没有时为 null */
+	public static ClientBaseVo clientBaseVo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

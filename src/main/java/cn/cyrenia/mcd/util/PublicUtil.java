@@ -74,6 +74,28 @@ public class PublicUtil {
         return gson.toJson(map);
     }
 
+    /**
+     * 银行卡号校验(去掉分隔空格后13到19位数字，并满足Luhn校验)
+     */
+    public static boolean checkBankCard(String cardNumber) {
+        String number = cardNumber.replaceAll(" ", "");
+        if (!number.matches("\\d{13,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = number.length() - 1, pos = 0; i >= 0; i--, pos++) {
+            int digit = number.charAt(i) - '0';
+            if (pos % 2 == 1) {
+                digit *= 2;
+                if (digit > 9) {
+                    digit -= 9;
+                }
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
+    }
+
     public static int dip2px(float dp) {
         float density = HQCHApplication.getInstance().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);

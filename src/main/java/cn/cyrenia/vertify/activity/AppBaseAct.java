@@ -15,6 +15,9 @@ import cn.welrotra.ckj20000888.YYGYContants;
 
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 平台页面基类
  */
@@ -54,6 +57,22 @@ public abstract class AppBaseAct extends FragmentActivity {
      */
     public boolean checkResult(String result, String msgID, String retMsg) {
         return YYGYContants.checkResult(result, msgID, retMsg);
+    }
+
+    /**
+     * 根据返回结果判断接口是否调用成功，成功不提示，失败提示服务器信息或 msgID
+     */
+    public boolean checkResult(String result, String msgID) {
+        try {
+            JSONObject obj = new JSONObject(result);
+            if ("1".equals(obj.getString("retFlag"))) {
+                return true;
+            }
+            initToast(obj.optString("retMsg", msgID));
+        } catch (JSONException e) {
+            initToast(msgID);
+        }
+        return false;
     }
 
     public Dialog createLoadingDialog(int msgID) {

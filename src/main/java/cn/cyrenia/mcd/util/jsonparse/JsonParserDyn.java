@@ -23,7 +23,7 @@ public class JsonParserDyn {
 
     public static ArrayList parseJson2List(String json, Type type, String node) {
         try {
-            JsonElement element = parseJsonByNodeName(json, node);
+            JsonElement element = parseNode(json, node);
             return element == null || !element.isJsonArray() ? null : (ArrayList) gson.fromJson(element, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class JsonParserDyn {
     /** 读取根对象下某个节点的整数值，没有或不是数字时为 0 */
     public static int parseJsonByNodeNameAsInt(String json, String node) {
         try {
-            JsonElement element = parseJsonByNodeName(json, node);
+            JsonElement element = parseNode(json, node);
             return element == null ? 0 : element.getAsInt();
         } catch (Exception e) {
             return 0;
@@ -56,8 +56,15 @@ public class JsonParserDyn {
         }
     }
 
+    /** 读取根对象下某个节点的文本(对象和数组为其 json)，没有时返回 null */
+    public static String parseJsonByNodeName(String json, String node) {
+        JsonElement element = parseNode(json, node);
+        return element == null || element.isJsonNull() ? null
+                : element.isJsonPrimitive() ? element.getAsString() : element.toString();
+    }
+
     /** 取出根对象下的某个节点，没有时返回 null */
-    public static JsonElement parseJsonByNodeName(String json, String node) {
+    public static JsonElement parseNode(String json, String node) {
         JsonElement root = new JsonParser().parse(json);
         if (!root.isJsonObject()) {
             return null;

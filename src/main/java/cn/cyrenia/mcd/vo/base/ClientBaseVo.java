@@ -10,6 +10,8 @@ public class ClientBaseVo implements Serializable {
     public String id;
     public String name;
     public String icon;
+    /** 应用在微信开放平台的 appId，没有开通微信支付时为空 */
+    public String weixinAppID;
 
     public void setId(String id) {
         this.id = id;
@@ -21,5 +23,9 @@ public class ClientBaseVo implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public String getWeixinAppID() {
+        return weixinAppID;
     }
 }

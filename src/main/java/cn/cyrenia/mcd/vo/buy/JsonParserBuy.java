@@ -12,8 +12,23 @@ public class JsonParserBuy {
     /** 解析根对象下 node 节点的对象，失败返回 null */
     public static <T> T parseJson2VoByNode(String json, Class<T> cls, String node) {
         try {
-            JsonElement element = JsonParserDyn.parseJsonByNodeName(json, node);
+            JsonElement element = JsonParserDyn.parseNode(json, node);
             return element == null || !element.isJsonObject() ? null : JsonParserDyn.gson.fromJson(element, cls);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** 把整个返回解析为对象，失败返回 null */
+    public static <T> T parseJson2Vo(String json, Class<T> cls) {
+        return JsonParserDyn.parseJson2Vo(json, cls);
+    }
+
+    /** 读取根对象下某个节点的文本，没有时返回 null */
+    public static String parseNodeResult(String json, String node) {
+        try {
+            return JsonParserDyn.parseJsonByNodeName(json, node);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -354,7 +354,7 @@ public class BasePayActHandler {
 						payAct.initToast(YYGYContants.getResourceTxt(R.string.支付失败));
 					}
 				}
-				// 没有break，继续执行下面的Stripe Google Pay处理
+				break;
 			case 103:
 				// Stripe Google Pay
 				if (payAct != null && payAct

@@ -1,0 +1,275 @@
+package cn.welrotra.ckj20000888;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.cyrenia.mcd.vo.base.ClientBaseVo;
+import cn.cyrenia.mcd.vo.buy.PayParamVo;
+import cn.cyrenia.vertify.activity.payAct.JPPaypayH5Pay;
+import cn.cyrenia.vertify.activity.payAct.KGPay;
+import cn.cyrenia.vertify.activity.payAct.PaypalH5Pay;
+import cn.cyrenia.vertify.activity.payAct.StripeGooglePay;
+import cn.cyrenia.vertify.activity.payAct.StripeH5Pay;
+import cn.cyrenia.vertify.activity.payAct.TWECPay;
+import cn.cyrenia.vertify.activity.payAct.YanbandPayPalH5Pay;
+import cn.cyrenia.vertify.activity.payAct.YanbandSofortH5Pay;
+import cn.cyrenia.vertify.activity.payAct.YanbandZFBH5Pay;
+
+import com.paypal.android.sdk.payments.PayPalConfiguration;
+import com.paypal.android.sdk.payments.PayPalService;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.stripe.android.googlepaylauncher.GooglePayLauncher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** D1–D4, G4, G5: choosing a pay type and paying through each route against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest extends AppTestSupport {
+
+	@Before
+	public void openTheApp() {
+		Main.clientBaseVo = null;
+		Robolectric.buildActivity(Main.class).setup().get().initBaseDesplaySize();
+	}
+
+	/** The pay screen of an order, as the order screens open it, with its pay types loaded. */
+	private static PayTestAct open(String orderId, int businessType, String price) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayTestAct.class);
+		intent.putExtra("orderId", orderId).putExtra("businessType", businessType).putExtra("price", price)
+				.putExtra("currency", "USD").putExtra("title", "钢琴课月卡");
+		final PayTestAct act = Robolectric.buildActivity(PayTestAct.class, intent).setup().get();
+		waitFor(new Condition() {
+			public boolean met() {
+				return rows(act).getChildCount() > 0;
+			}
+		});
+		return act;
+	}
+
+	private static LinearLayout rows(PayTestAct act) {
+		return (LinearLayout) act.payTypeWidget.findViewById(R.id.paytype_ll_root);
+	}
+
+	private static View row(PayTestAct act, String name) {
+		for (int i = 0; i < rows(act).getChildCount(); i++) {
+			View row = rows(act).getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.paytype_tv_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no pay type " + name);
+	}
+
+	/** Picks the pay type, taps pay and waits for the screen the route leads to. */
+	private static Intent payWith(PayTestAct act, String name) {
+		row(act, name).performClick();
+		act.payButton.performClick();
+		return nextScreen(act);
+	}
+
+	private static Intent nextScreen(final Activity act) {
+		final Intent[] next = new Intent[1];
+		waitFor(new Condition() {
+			public boolean met() {
+				next[0] = shadowOf(act).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void fillPopup(int id, String text) {
+		((EditText) popup().getContentView().findViewById(id)).setText(text);
+	}
+
+	private static void confirmPopup() {
+		popup().getContentView().findViewById(R.id.pop_pay_card_tv_sure).performClick();
+	}
+
+	/** A person's action on the gateway page (pay or cancel): what its button posts, handed to the app's bridge. */
+	private static void onGatewayPage(Activity screen, String action) throws Exception {
+		WebView webView = (WebView) screen.findViewById(R.id.kgpay_webView);
+		String page = shadowOf(webView).getLastLoadedUrl();
+		assertTrue(page, page.startsWith(HQCHApplication.IP_CMS + "/gateway/"));
+		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+		int q = page.indexOf('?');
+		HttpURLConnection post = (HttpURLConnection) new URL(page.substring(0, q) + "/" + action + page.substring(q))
+				.openConnection();
+		post.setRequestMethod("POST");
+		InputStream in = post.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0; ) out.write(b);
+		Object bridge = shadowOf(webView).getJavascriptInterface("requestFromJs");
+		Method jsRequest = bridge.getClass().getMethod("jsRequest", String.class);
+		jsRequest.setAccessible(true);
+		jsRequest.invoke(bridge, out.toString("UTF-8"));
+	}
+
+	private static Activity start(Class<? extends Activity> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static void waitForFinish(final Activity screen) {
+		waitFor(new Condition() {
+			public boolean met() {
+				return screen.isFinishing();
+			}
+		});
+	}
+
+	/** The screen's result handed back to the pay screen that started it. */
+	private static void returnTo(PayTestAct act, Intent started, Activity screen) {
+		shadowOf(act).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	private static boolean paid(String orderId) {
+		return store().payOrder(orderId).payStatus == 1;
+	}
+
+	@Test
+	public void payTypesOfTheOrderWithNamesIconsAndTheWalletBalance() {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		// the server's type 13 has no name here: built, not shown
+		assertEquals(store().payTypesOf(1).size() - 1, rows(act).getChildCount());
+		View wallet = row(act, text(R.string.钱包支付));
+		TextView money = (TextView) wallet.findViewById(R.id.paytype_tv_money);
+		assertEquals(View.VISIBLE, money.getVisibility());
+		assertEquals("(" + YYGYContants.moneyFlag + "200.00)", money.getText().toString());
+		assertEquals(View.GONE, row(act, text(R.string.KG支付)).findViewById(R.id.paytype_tv_money).getVisibility());
+		assertEquals(R.drawable.icon_pay_alipay, shadowOf(row(act, text(R.string.支付宝支付))
+				.findViewById(R.id.paytype_img_icon).getBackground()).getCreatedFromResId());
+		View tick = wallet.findViewById(R.id.paytype_img_check);
+		assertEquals(View.VISIBLE, tick.getVisibility());
+		wallet.performClick();
+		assertEquals(7, act.payTypeVo.getPayType());
+		assertEquals(R.drawable.checkbox_checked, shadowOf(((android.widget.ImageView) tick).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void noPayTypesAreAskedForWithoutAMember() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayTestAct.class).putExtra("orderId", "P1001");
+		PayTestAct act = Robolectric.buildActivity(PayTestAct.class, intent).setup().get();
+		settle();
+		assertEquals(0, store().timesServed("pay.ws:getPayType"));
+		assertEquals(0, rows(act).getChildCount());
+		assertEquals(View.VISIBLE, act.payTypeWidget.findViewById(R.id.loaddata_pro_loaddata).getVisibility());
+	}
+
+	@Test
+	public void theWalletCannotBeChosenWhenTheAmountIsNotBelowTheBalance() {
+		memberLogin("m801");
+		PayTestAct shortOrder = open("P1002", 1, "260.00");
+		View wallet = row(shortOrder, text(R.string.钱包支付));
+		assertEquals(View.INVISIBLE, wallet.findViewById(R.id.paytype_img_check).getVisibility());
+		wallet.performClick();
+		assertNull(shortOrder.payTypeVo);
+
+		// a wallet choice already made is dropped once the amount due reaches the balance
+		PayTestAct act = open("P1001", 1, "88.00");
+		wallet = row(act, text(R.string.钱包支付));
+		wallet.performClick();
+		assertEquals(7, act.payTypeVo.getPayType());
+		act.payTypeWidget.setWalletMoneyStatus("200.00");
+		assertNull(act.payTypeVo);
+		assertEquals(View.INVISIBLE, wallet.findViewById(R.id.paytype_img_check).getVisibility());
+		wallet.performClick();
+		assertNull(act.payTypeVo);
+	}
+
+	@Test
+	public void walletPayTakesTheAmountFromTheMembersWallet() {
+		memberLogin("m801");
+		final PayTestAct act = open("P1001", 1, "88.00");
+		row(act, text(R.string.钱包支付)).performClick();
+		act.payButton.performClick();
+		waitFor(new Condition() {
+			public boolean met() {
+				return act.paidWith == 7;
+			}
+		});
+		assertEquals(text(R.string.支付成功), act.resultText.getText().toString());
+		assertEquals("112.00", store().walletBalance("m801"));
+		assertTrue(paid("P1001"));
+		settle();
+		assertNull(shadowOf(act).getNextStartedActivity());
+	}
+
+	@Test
+	public void gatewayPagesWhoseBridgeOrCallbackDecidesThePayment() throws Exception {
+		memberLogin("m801");
+		// KG: the page authorises, kgPayCallback approves
+		PayTestAct act = open("P1001", 1, "88.00");
+		Intent started = payWith(act, text(R.string.KG支付));
+		assertEquals(KGPay.class.getName(), className(started));
+		Activity screen = start(KGPay.class, started);
+		assertFalse(paid("P1001"));
+		onGatewayPage(screen, "pay");
+		waitForFinish(screen);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(paid("P1001"));
+		returnTo(act, started, screen);
+		assertEquals(11, act.paidWith);
+
+		// PayPal H5: the page captures, payPalCallbackV2 checks the capture
+		store().reset();
+		act = open("P1001", 1, "88.00");
+		started = payWith(act, text(R.string.PayPal网页支付));
+		screen = start(PaypalH5Pay.class, started);
+		onGatewayPage(screen, "pay");
+		waitForFinish(screen);
+		assertEquals(1, store().timesServed("pay.ws:payPalCallbackV2"));
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		returnTo(act, started, screen);
+		assertEquals(12, act.paidWith);
+
+		// ECPay (card, platform 5): the page's rtnCode decides
+		act = open("H2001", 2, "120.00");
+		started = payWith(act, text(R.string.银行卡支付));
+		screen = start(TWECPay.class, started);
+		onGatewayPage(screen, "pay");
+		waitForFinish(screen);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(paid("H2001"));
+		returnTo(act, started, screen);
+		assertEquals(10, act.paidWith);
+
+		// Stripe H5 (card, platform 6): the page's status decides
+		act = open("L3001", 3, "66.00");
+		started = payWith(act, text(R.string.银行卡支付));
+		assertEquals(StripeH5Pay.class.getName(), className(started));
+		screen = start(StripeH5Pay.class, started);
+		onGatewayPage(screen, "pay");
+		waitForFinish(screen);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(paid("L3001"));
+	}
+}

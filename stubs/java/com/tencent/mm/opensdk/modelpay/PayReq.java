@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat Open SDK's com.tencent.mm.opensdk.modelpay.PayReq (wechat-sdk-android),
+ * which no registry here serves: the fields WeiXinShareUtil fills.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
