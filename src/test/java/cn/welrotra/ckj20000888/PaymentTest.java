@@ -114,10 +114,9 @@ public class PaymentTest extends AppTestSupport {
 		popup().getContentView().findViewById(R.id.pop_pay_card_tv_sure).performClick();
 	}
 
-	/** A person's action on the gateway page (pay or cancel): what its button posts, handed to the app's bridge. */
-	private static void onGatewayPage(Activity screen, String action) throws Exception {
-		WebView webView = (WebView) screen.findViewById(R.id.kgpay_webView);
-		String page = shadowOf(webView).getLastLoadedUrl();
+	/** A person's action on the gateway page (pay or cancel): what its button posts; the reply is for the bridge. */
+	private static String actOnPage(Activity screen, String action) throws Exception {
+		String page = shadowOf((WebView) screen.findViewById(R.id.kgpay_webView)).getLastLoadedUrl();
 		assertTrue(page, page.startsWith(HQCHApplication.IP_CMS + "/gateway/"));
 		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
 		int q = page.indexOf('?');
@@ -127,10 +126,16 @@ public class PaymentTest extends AppTestSupport {
 		InputStream in = post.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) >= 0; ) out.write(b);
-		Object bridge = shadowOf(webView).getJavascriptInterface("requestFromJs");
+		return out.toString("UTF-8");
+	}
+
+	/** The action on the gateway page, whose reply the page hands to the app's bridge. */
+	private static void onGatewayPage(Activity screen, String action) throws Exception {
+		String reply = actOnPage(screen, action);
+		Object bridge = shadowOf((WebView) screen.findViewById(R.id.kgpay_webView)).getJavascriptInterface("requestFromJs");
 		Method jsRequest = bridge.getClass().getMethod("jsRequest", String.class);
 		jsRequest.setAccessible(true);
-		jsRequest.invoke(bridge, out.toString("UTF-8"));
+		jsRequest.invoke(bridge, reply);
 	}
 
 	private static Activity start(Class<? extends Activity> screen, Intent intent) {
@@ -271,5 +276,205 @@ public class PaymentTest extends AppTestSupport {
 		waitForFinish(screen);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(paid("L3001"));
+	}
+
+	@Test
+	public void gatewayPagesConfirmedByThePayResult() throws Exception {
+		memberLogin("m801");
+		// Yanband PayPal: the account pop-up, then the page; closing it asks getPayResult (unpaid, then paid)
+		PayTestAct act = open("L3001", 3, "66.00");
+		row(act, text(R.string.PayPal支付)).performClick();
+		act.payButton.performClick();
+		fillPopup(R.id.pop_pay_card_et_number, "buyer@example.com");
+		confirmPopup();
+		Intent started = nextScreen(act);
+		assertTrue(started.getStringExtra("url").endsWith("&account=buyer%40example.com"));
+		Activity screen = start(YanbandPayPalH5Pay.class, started);
+		screen.findViewById(R.id.kg_btn_back).performClick();
+		waitForFinish(screen);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		screen = start(YanbandPayPalH5Pay.class, started);
+		actOnPage(screen, "pay");
+		screen.findViewById(R.id.kg_btn_back).performClick();
+		waitForFinish(screen);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(2, store().timesServed("pay.ws:getPayResult"));
+
+		// Sofort (pop-up), Yanband Alipay and PayPay: paid on the page, then getPayResult (PayPay comes back as 204, KG's code)
+		Object[][] routes = {
+				{R.string.Sofort支付, YanbandSofortH5Pay.class, 14},
+				{R.string.支付宝支付, YanbandZFBH5Pay.class, 8},
+				{R.string.PayPay支付, JPPaypayH5Pay.class, 11}};
+		for (Object[] route : routes) {
+			store().reset();
+			act = open("P1001", 1, "88.00");
+			row(act, text((Integer) route[0])).performClick();
+			act.payButton.performClick();
+			if (route[1] == YanbandSofortH5Pay.class) {
+				confirmPopup();
+				assertEquals(text(R.string.请输入账号), ShadowToast.getTextOfLatestToast());
+				fillPopup(R.id.pop_pay_card_et_number, "DE89370400440532013000");
+				confirmPopup();
+			}
+			started = nextScreen(act);
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> kind = (Class<? extends Activity>) route[1];
+			assertEquals(kind.getName(), className(started));
+			screen = start(kind, started);
+			onGatewayPage(screen, "pay");
+			waitForFinish(screen);
+			assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+			returnTo(act, started, screen);
+			assertEquals(route[2], act.paidWith);
+		}
+	}
+
+	@Test
+	public void aBridgeStatusOtherThanSuccessCancelsAndLeavesTheOrderUnpaid() throws Exception {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		Intent started = payWith(act, text(R.string.KG支付));
+		Activity screen = start(KGPay.class, started);
+		onGatewayPage(screen, "cancel");
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		assertEquals(text(R.string.支付失败) + "已取消", ShadowToast.getTextOfLatestToast());
+
+		act = open("H2001", 2, "120.00");
+		started = payWith(act, text(R.string.银行卡支付));
+		screen = start(TWECPay.class, started);
+		onGatewayPage(screen, "cancel");
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		assertEquals(text(R.string.支付失败) + "已取消", ShadowToast.getTextOfLatestToast());
+		returnTo(act, started, screen);
+		assertEquals(0, act.paidWith);
+		assertFalse(paid("P1001"));
+		assertFalse(paid("H2001"));
+		assertEquals(0, store().timesServed("pay.ws:kgPayCallback"));
+	}
+
+	@Test
+	public void bankCardFormGroupsTheNumberChecksItAndBraintreeAnswersWithItsError() {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		row(act, text(R.string.银行卡支付)).performClick();
+		act.payButton.performClick();
+		waitFor(new Condition() {
+			public boolean met() {
+				return popup() != null && popup().isShowing();
+			}
+		});
+		assertEquals(1, store().timesServed("pay.ws:getBraintreeToken"));
+		EditText number = (EditText) popup().getContentView().findViewById(R.id.pop_pay_card_et_number);
+		for (char c : "4111111111111112".toCharArray()) {
+			number.getText().append(c);
+		}
+		assertEquals("4111 1111 1111 1112", number.getText().toString());
+		confirmPopup();
+		assertEquals(text(R.string.请输入正确的银行卡号), ShadowToast.getTextOfLatestToast());
+		number.getText().delete(number.length() - 1, number.length());
+		number.getText().append('1');
+		confirmPopup();
+		assertEquals(text(R.string.请输入正确的年份), ShadowToast.getTextOfLatestToast());
+		fillPopup(R.id.pop_pay_card_et_year, "2030");
+		fillPopup(R.id.pop_pay_card_et_month, "08");
+		fillPopup(R.id.pop_pay_card_et_cvv, "123");
+		confirmPopup();
+		assertFalse(popup().isShowing());
+		// Braintree's gateway can't be had: the SDK's error branch, no nonce, no braintreePay
+		waitFor(new Condition() {
+			public boolean met() {
+				String toast = ShadowToast.getTextOfLatestToast();
+				return toast.startsWith(text(R.string.支付错误)) && !act.loadDialog.isShowing();
+			}
+		});
+		settle();
+		assertEquals(0, store().timesServed("pay.ws:braintreePay"));
+		assertFalse(paid("P1001"));
+	}
+
+	@Test
+	public void payPalSdkTakesThePaymentAndItsCancelLeavesTheOrderUnpaid() {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		Intent started = payWith(act, text(R.string.PayPal支付));
+		assertEquals(PaymentActivity.class.getName(), className(started));
+		PayPalConfiguration config = started.getParcelableExtra("com.paypal.android.sdk.paypalConfiguration");
+		assertTrue(config.toString(), config.toString().contains("AZpp-live-client-20000263"));
+		assertTrue(started.hasExtra("com.paypal.android.sdk.payment"));
+		assertEquals(PayPalService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertFalse(act.loadDialog.isShowing());
+		shadowOf(act).receiveResult(started, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals(0, act.paidWith);
+		assertEquals(0, store().timesServed("pay.ws:payPalCallback"));
+		assertFalse(paid("P1001"));
+	}
+
+	@Test
+	public void alipaySdkAndWeChatAnswerNotPaid() {
+		memberLogin("m801");
+		// Alipay's SDK reaches no server here: its failure status
+		final PayTestAct act = open("H2001", 2, "120.00");
+		row(act, text(R.string.支付宝支付)).performClick();
+		act.payButton.performClick();
+		waitForToast(text(R.string.支付失败));
+		assertEquals(1, store().timesServed("pay.ws:getAliPaySignOverseas"));
+		assertEquals(0, act.paidWith);
+
+		// WeChat: the signed request is made, but no WeChat app takes it
+		Main.clientBaseVo = new ClientBaseVo();
+		Main.clientBaseVo.weixinAppID = "wx20000263";
+		PayTestAct wx = open("P1001", 1, "88.00");
+		row(wx, text(R.string.微信支付)).performClick();
+		wx.payButton.performClick();
+		waitForToast(text(R.string.请先安装微信客户端));
+		assertEquals(1, store().timesServed("pay.ws:getWxPaySignOverseas"));
+		// WeChat's answer reaches the pay screen as the result broadcast
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.cyrenia.weixinpayresult").putExtra("msg", -2));
+		settle();
+		assertEquals(text(R.string.支付失败请重试), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, wx.paidWith);
+	}
+
+	@Test
+	public void stripeGooglePayIsCancelledUnlessGooglePayCompletes() {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		Intent started = payWith(act, text(R.string.GooglePay支付));
+		assertEquals(StripeGooglePay.class.getName(), className(started));
+		PayParamVo stripeParam = (PayParamVo) started.getSerializableExtra("stripeParam");
+		assertEquals(store().stripeMerchant().publishableKey, stripeParam.getStripeKey());
+		assertTrue(stripeParam.getSecret().endsWith("_secret_P1001"));
+		Activity screen = start(StripeGooglePay.class, started);
+		waitForFinish(screen);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+
+		GooglePayLauncher.answerNext(GooglePayLauncher.Result.Completed.INSTANCE);
+		screen = start(StripeGooglePay.class, started);
+		waitForFinish(screen);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		returnTo(act, started, screen);
+		assertEquals(16, act.paidWith);
+	}
+
+	@Test
+	public void aPayTypeOrPlatformWithoutRouteIsRefused() {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		PayParamVo vo = new PayParamVo();
+		vo.setOrderId("P1001");
+		vo.setPayType(13);
+		act.jump2DiffPay(vo);
+		assertEquals(text(R.string.暂不支持该支付方式), ShadowToast.getTextOfLatestToast());
+		vo.setPayType(10);
+		vo.setPlatFormType(2);
+		act.jump2DiffPay(vo);
+		assertEquals(text(R.string.暂不支持该支付方式), ShadowToast.getTextOfLatestToast());
+		assertFalse(act.loadDialog.isShowing());
+		act.jump2DiffPay(null);
+		assertEquals(text(R.string.支付参数错误), ShadowToast.getTextOfLatestToast());
 	}
 }
