@@ -3,8 +3,9 @@
  * tests and the start, written from the app's own calls.
  * StubServer: an HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) answering the SOAP operations
  * of Services from the in-memory Store, the multipart lesson comment upload, and serving the files,
- * uploaded pictures, template pages, About page and logistics page that the app loads by URL. Data dir: system property stub.server.data, else
- * stubs/server/data relative to the working directory.
+ * uploaded pictures, template pages, About page, logistics page and payment gateway pages (Gateways)
+ * that the app loads by URL. Data dir: system property stub.server.data, else stubs/server/data
+ * relative to the working directory.
  */
 package stub.server;
 
@@ -50,6 +51,7 @@ public class StubServer {
     private final String baseUrl;
     private final Store store;
     private final Services services;
+    private final Gateways gateways;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private StubServer(int port) throws IOException {
@@ -62,6 +64,7 @@ public class StubServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         store = new Store(dataDir, baseUrl);
         services = new Services(store);
+        gateways = new Gateways(store);
         final AtomicInteger n = new AtomicInteger();
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -122,6 +125,8 @@ public class StubServer {
                 uploaded(ex, path.substring("/upload/".length()));
             } else if ("POST".equals(method) && path.endsWith("/submitLessonCommentServlet")) {
                 submitLessonComment(ex);
+            } else if (path.startsWith("/gateway/")) {
+                gateway(ex, path.substring("/gateway/".length()), get);
             } else if ("POST".equals(method)) {
                 soap(ex, path.substring(path.lastIndexOf('/') + 1));
             } else {
@@ -261,6 +266,26 @@ public class StubServer {
         } else {
             send(ex, 200, contentType(name), bytes);
         }
+    }
+
+    /** A gateway page (GET KIND) or a payment made or cancelled on it (POST KIND/pay, KIND/cancel). */
+    private void gateway(HttpExchange ex, String rest, boolean get) throws IOException {
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        int slash = rest.indexOf('/');
+        if (get && slash < 0) {
+            String page = gateways.page(rest, q);
+            if (page != null) {
+                send(ex, 200, HTML, page);
+                return;
+            }
+        } else if (!get && slash > 0) {
+            JsonObject r = gateways.act(rest.substring(0, slash), rest.substring(slash + 1), q);
+            if (r != null) {
+                send(ex, 200, JSON, gson.toJson(r));
+                return;
+            }
+        }
+        send(ex, 404, TEXT, "not found: /gateway/" + rest);
     }
 
     // ---- helpers ----

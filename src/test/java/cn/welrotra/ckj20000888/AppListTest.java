@@ -163,7 +163,13 @@ public class AppListTest extends AppTestSupport {
 	public void returningWithoutUserGoesToLogin() {
 		loginAs("101", "merchant");
 		ActivityController<ViewMyAppList> controller = Robolectric.buildActivity(ViewMyAppList.class).setup();
-		ViewMyAppList list = controller.get();
+		final ViewMyAppList list = controller.get();
+		waitFor(new Condition() {
+			public boolean met() {
+				return list.load.getVisibility() == View.GONE && store().timesServed("software.ws:version") > 0;
+			}
+		});
+		settle();
 		new cn.welrotra.ckj20000888.view.Info(list).LoginOff();
 		controller.pause().resume();
 		assertTrue(list.isFinishing());

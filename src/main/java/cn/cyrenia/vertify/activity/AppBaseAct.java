@@ -17,6 +17,9 @@ import cn.welrotra.ckj20000888.YYGYContants;
 
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 平台页面基类
  */

@@ -54,4 +54,23 @@ public class PublicRequest {
         intent.putExtra("cityCode", "0");
         HQCHApplication.getInstance().sendOrderedBroadcast(intent, null);
     }
+
+    /**
+     * 贝宝付款成功后通知服务器(同 BasePayNetWorkAct.payPalCallBack，结果不需处理)
+     *
+     * @param orderNumber       订单号
+     * @param payPalOrderNumber 贝宝的付款号
+     * @param orderType         业务类型
+     */
+    public void payPalCallBack(String orderNumber, String payPalOrderNumber, int orderType) {
+        Map<String, Object> itemdataMap = new HashMap<String, Object>();
+        itemdataMap.put("appId", HQCHApplication.CLIENT_FLAG);
+        itemdataMap.put("orderNumber", orderNumber);
+        itemdataMap.put("payPalOrderNumber", payPalOrderNumber);
+        itemdataMap.put("orderType", orderType);
+
+        WebServicePool webServicePool = new WebServicePool(null, null, "json", PublicUtil.map2Json(itemdataMap),
+                "http://ws.cms.pay.example", YYGYContants.PAY, "payPalCallback");
+        webServicePool.doRequest(webServicePool);
+    }
 }

@@ -20,6 +20,11 @@ public class JsonParserBuy {
         }
     }
 
+    /** 把整个返回解析为对象，失败返回 null */
+    public static <T> T parseJson2Vo(String json, Class<T> cls) {
+        return JsonParserDyn.parseJson2Vo(json, cls);
+    }
+
     /** 根对象下 node 节点的文本，没有时为 null */
     public static String parseNodeResult(String json, String node) {
         return JsonParserDyn.parseJsonByNodeName(json, node);
