@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
- * Services: the SOAP operations (info.ws, software.ws, business.ws, lesson.ws). Each takes the request's JSON
+ * Services: the SOAP operations (info.ws, software.ws, business.ws, lesson.ws, label.ws). Each takes the request's JSON
  * params and answers a JSON object computed from the Store; nothing is canned.
  */
 package stub.server;
@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 final class Services {
 
@@ -42,6 +43,10 @@ final class Services {
             case "lesson.ws:getLessonCommentReplyList": return lessonCommentReplyList(p);
             case "lesson.ws:getLessonCommentSubReplyList": return lessonCommentSubReplyList(p);
             case "lesson.ws:submitLessonCommentReply": return submitLessonCommentReply(p);
+            case "label.ws:getFirstCategorySourceList": return firstCategorySourceList();
+            case "label.ws:getAllSecCategorySourceList": return allSecCategorySourceList(p);
+            case "label.ws:getThirdCategorySourceList": return thirdCategorySourceList(p);
+            case "label.ws:getCategorySimpleShopList": return categorySimpleShopList(p);
             default: return null;
         }
     }
@@ -417,6 +422,92 @@ final class Services {
     }
 
     private static String nz(String s) { return s == null ? "" : s; }
+
+    // ---- label.ws ----
+
+    private JsonObject firstCategorySourceList() {
+        JsonArray items = new JsonArray();
+        for (Store.Category c : store.firstCategories()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("categoryId", c.categoryId);
+            o.addProperty("name", c.name);
+            o.addProperty("iconUrl", c.iconUrl);
+            o.addProperty("selIconUrl", c.selIconUrl);
+            items.add(o);
+        }
+        JsonObject r = ok(null);
+        r.add("categoryList", items);
+        return r;
+    }
+
+    private JsonObject allSecCategorySourceList(JsonObject p) {
+        JsonArray items = new JsonArray();
+        for (Store.Category c : store.secCategoriesOf(str(p, "categoryId"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("secCategoryId", c.secCategoryId);
+            o.addProperty("name", c.name);
+            items.add(o);
+        }
+        JsonObject r = ok(null);
+        r.add("secCategoryList", items);
+        return r;
+    }
+
+    private JsonObject thirdCategorySourceList(JsonObject p) {
+        JsonArray items = new JsonArray();
+        for (Store.Category c : store.thirdCategoriesOf(str(p, "secCategoryId"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("thirdCategoryId", c.thirdCategoryId);
+            o.addProperty("name", c.name);
+            items.add(o);
+        }
+        JsonObject r = ok(null);
+        r.add("thirdCategoryList", items);
+        return r;
+    }
+
+    /**
+     * Shops of the category around location ("lng,lat"), nearest first, within locationRange metres (0 = any
+     * distance); isFav for memberId; comment count and score from the shop's lesson comments.
+     */
+    private JsonObject categorySimpleShopList(JsonObject p) {
+        final String location = str(p, "location");
+        if (Store.isEmpty(location)) return fail("请先定位");
+        int range = num(p, "locationRange", 0);
+        List<Store.MapShop> all = new ArrayList<Store.MapShop>();
+        for (Store.MapShop s : store.mapShopsOf(str(p, "categoryId"), str(p, "secCategoryId"), str(p, "thirdCategoryId"))) {
+            if (range <= 0 || Store.distance(location, s.location) <= range) all.add(s);
+        }
+        all.sort((a, b) -> Double.compare(Store.distance(location, a.location), Store.distance(location, b.location)));
+        JsonArray items = new JsonArray();
+        for (Store.MapShop s : page(all, p)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("shopId", s.shopId);
+            o.addProperty("shopName", s.shopName);
+            o.addProperty("telnumber", s.telnumber);
+            o.addProperty("location", s.location);
+            o.addProperty("receiveCount", s.receiveCount);
+            List<Store.LessonComment> comments = store.commentsOf(s.shopId, null, null, 0, false, null, null);
+            double sum = 0;
+            for (Store.LessonComment c : comments) sum += Double.parseDouble(c.totalScore);
+            o.addProperty("commCount", String.valueOf(comments.size()));
+            o.addProperty("commScore", comments.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", sum / comments.size()));
+            double metres = Store.distance(location, s.location);
+            o.addProperty("distance", metres < 1000 ? Math.round(metres) + "m"
+                    : String.format(Locale.ROOT, "%.1fkm", metres / 1000));
+            o.addProperty("businessTime", s.businessTime);
+            o.addProperty("isFav", store.isShopFav(str(p, "memberId"), s.shopId) ? 1 : 0);
+            o.addProperty("isRest", s.isRest);
+            JsonArray pics = new JsonArray();
+            for (String url : s.pics) pics.add(picJson(url));
+            o.add("picUrl", pics);
+            items.add(o);
+        }
+        JsonObject r = ok(null);
+        r.addProperty("count", all.size());
+        r.add("dataList", items);
+        return r;
+    }
 
     // ---- helpers ----
 

@@ -213,6 +213,7 @@ public class Store {
         if (lessons.likes != null) likes.addAll(lessons.likes);
         logSeq = 1000;
         replySeq = 9000;
+        resetLabels();
         served.clear();
     }
 
@@ -524,6 +525,96 @@ public class Store {
         r.time = now();
         replies.add(r);
         return null;
+    }
+
+    // ---- label.ws: lesson map categories (three levels) and shops ----
+
+    /** a category of one level: first (categoryId, icons), second (secCategoryId under categoryId), third */
+    public static class Category {
+        public String categoryId, secCategoryId, thirdCategoryId, name, iconUrl, selIconUrl;
+    }
+
+    /** a shop on the lesson map: its position "lng,lat" and the category of each level it teaches */
+    public static class MapShop {
+        public String shopId, shopName, telnumber, location, categoryId, secCategoryId, thirdCategoryId,
+                receiveCount, businessTime;
+        public int isRest;
+        public List<String> pics = new ArrayList<String>();
+    }
+
+    public static class ShopFav {
+        public String memberId, shopId;
+    }
+
+    private static class LabelsSeed {
+        List<Category> categories, secCategories, thirdCategories;
+        List<MapShop> shops;
+        List<ShopFav> favorites;
+    }
+
+    private final List<Category> categories = new ArrayList<Category>();
+    private final List<Category> secCategories = new ArrayList<Category>();
+    private final List<Category> thirdCategories = new ArrayList<Category>();
+    private final List<MapShop> mapShops = new ArrayList<MapShop>();
+    private final List<ShopFav> shopFavs = new ArrayList<ShopFav>();
+
+    private void resetLabels() {
+        categories.clear(); secCategories.clear(); thirdCategories.clear(); mapShops.clear(); shopFavs.clear();
+        LabelsSeed seed = read("labels.json", new TypeToken<LabelsSeed>() {});
+        categories.addAll(seed.categories);
+        secCategories.addAll(seed.secCategories);
+        thirdCategories.addAll(seed.thirdCategories);
+        mapShops.addAll(seed.shops);
+        shopFavs.addAll(seed.favorites);
+    }
+
+    public synchronized List<Category> firstCategories() { return new ArrayList<Category>(categories); }
+
+    /** Second-level categories under categoryId, in seed order. */
+    public synchronized List<Category> secCategoriesOf(String categoryId) {
+        List<Category> out = new ArrayList<Category>();
+        for (Category c : secCategories) if (c.categoryId.equals(categoryId)) out.add(c);
+        return out;
+    }
+
+    /** Third-level categories under secCategoryId, in seed order. */
+    public synchronized List<Category> thirdCategoriesOf(String secCategoryId) {
+        List<Category> out = new ArrayList<Category>();
+        for (Category c : thirdCategories) if (c.secCategoryId.equals(secCategoryId)) out.add(c);
+        return out;
+    }
+
+    public synchronized List<MapShop> mapShops() { return new ArrayList<MapShop>(mapShops); }
+
+    /**
+     * Shops of the first-level categoryId; with secCategoryId and thirdCategoryId both given, only those of that
+     * second and third level. In seed order.
+     */
+    public synchronized List<MapShop> mapShopsOf(String categoryId, String secCategoryId, String thirdCategoryId) {
+        List<MapShop> out = new ArrayList<MapShop>();
+        boolean deep = !isEmpty(secCategoryId) && !isEmpty(thirdCategoryId);
+        for (MapShop s : mapShops) {
+            if (!s.categoryId.equals(categoryId)) continue;
+            if (deep && (!secCategoryId.equals(s.secCategoryId) || !thirdCategoryId.equals(s.thirdCategoryId))) continue;
+            out.add(s);
+        }
+        return out;
+    }
+
+    public synchronized boolean isShopFav(String memberId, String shopId) {
+        for (ShopFav f : shopFavs) if (f.memberId.equals(memberId) && f.shopId.equals(shopId)) return true;
+        return false;
+    }
+
+    /** Metres between two positions "lng,lat" (great-circle distance). */
+    public static double distance(String from, String to) {
+        String[] a = from.split(","), b = to.split(",");
+        double lat1 = Math.toRadians(Double.parseDouble(a[1].trim())), lat2 = Math.toRadians(Double.parseDouble(b[1].trim()));
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(Double.parseDouble(b[0].trim()) - Double.parseDouble(a[0].trim()));
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     private static double score(String s) {

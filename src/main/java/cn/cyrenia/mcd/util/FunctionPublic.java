@@ -77,6 +77,25 @@ public class FunctionPublic {
         view.setBackgroundColor(convertColor(color));
     }
 
+    /** 背景用应用资源包里的图片（文件名） */
+    public static void setBackground(String picName, View view) {
+        view.setBackground(HQCHApplication.cacheUtil.getCachedDrawable(picName));
+    }
+
+    /** 背景：bgType 为 "1" 时用图片 bgPic，否则用颜色 bgColor */
+    public static void setBackground(View view, String bgType, String bgPic, String bgColor) {
+        if ("1".equals(bgType)) {
+            setBackground(bgPic, view);
+        } else {
+            setBackgroundColor(bgColor, view);
+        }
+    }
+
+    /** 显示应用资源包里的图片（文件名） */
+    public static void setImageDrawable(String picName, ImageView view) {
+        view.setImageDrawable(HQCHApplication.cacheUtil.getCachedDrawable(picName));
+    }
+
     /** 颜色串是否为浅色（用深色文字、深色图标） */
     public static boolean isLightColor(String color) {
         int c = convertColor(color);

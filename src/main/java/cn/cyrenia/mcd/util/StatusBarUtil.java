@@ -18,6 +18,13 @@ public class StatusBarUtil {
         activity.getWindow().setStatusBarColor(Color.rgb((int) (Color.red(color) * a), (int) (Color.green(color) * a), (int) (Color.blue(color) * a)));
     }
 
+    /** light 为 true 时状态栏用深色图标和文字，否则用白色 */
+    public static void setLightStatusBar(Activity activity, boolean light) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     /** 浅色状态栏：深色图标和文字 */
     public static void setLightMode(Activity activity) {
         View decor = activity.getWindow().getDecorView();

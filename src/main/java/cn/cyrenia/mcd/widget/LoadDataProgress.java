@@ -86,6 +86,15 @@ public class LoadDataProgress extends FrameLayout {
         setVisibility(GONE);
     }
 
+    /** 点"重新加载"时调用 tryAgain */
+    public interface InterfaceRef extends IReloadDataProgress {
+        void tryAgain();
+
+        default void reloadData() {
+            tryAgain();
+        }
+    }
+
     public void setInterfaceRef(IReloadDataProgress interfaceRef) {
         this.interfaceRef = interfaceRef;
     }

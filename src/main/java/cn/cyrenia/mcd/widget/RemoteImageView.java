@@ -15,6 +15,10 @@ public class RemoteImageView extends ImageView {
 
     public String imageUrl;
 
+    public RemoteImageView(Context context) {
+        super(context);
+    }
+
     public RemoteImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

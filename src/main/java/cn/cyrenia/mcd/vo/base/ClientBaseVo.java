@@ -3,13 +3,14 @@ package cn.cyrenia.mcd.vo.base;
 import java.io.Serializable;
 
 /**
- * 客户端（应用）基本信息
+ * 客户端（应用）基本信息；应用资源包里的启动文件（clientBase.json）还给出启动页 startPageId
  */
 public class ClientBaseVo implements Serializable {
 
     public String id;
     public String name;
     public String icon;
+    public String startPageId;
 
     public void setId(String id) {
         this.id = id;
@@ -21,5 +22,9 @@ public class ClientBaseVo implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public String getStartPageId() {
+        return startPageId;
     }
 }

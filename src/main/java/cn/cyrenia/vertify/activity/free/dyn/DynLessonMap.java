@@ -143,6 +143,7 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
      * A single bitmap shared by every marker. It is rebuilt for each category icon.
      */
     public Bitmap markerBitmap;
+    public Target markerTarget;// Picasso 只弱引用 Target
 
     public DynLessonMap(FreeAct activity, Context context, DynLessonMapVo in) {
         super(context);
@@ -192,7 +193,7 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
         Picasso.with(context)
                 .load(firstCategory.getIconUrl())
                 .transform(new CircleTransform())
-                .into(new Target() {
+                .into(markerTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         icon.setBackground(new BitmapDrawable(bitmap));
@@ -250,7 +251,7 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
             // add two search entries.
             firstCategories.add(0,searchCategory);
 
-            typeAdapter = new DynLessonMapTypeAdapter(context, firstCategories, new DynLessonMapTypeAdapter.ItemClickListener() {
+            typeAdapter = new DynLessonMapTypeAdapter(context, firstCategories, new DynLessonMapTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(int position) {
                     // 点击搜索
@@ -280,7 +281,7 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
         // Assumes the second-level list for this category is already cached. Both callers run
         // after a cache hit or after the reply was stored.
         final ArrayList<CategoryVo> secondCategoryList = secondCategoryMap.get(firstCategory.getCategoryId());
-        secondPopupAdapter = new DynLessonMapTypePopupAdapter(context, "#ffffff", secondCategoryList, true, new DynLessonMapTypePopupAdapter.ItemClickListener() {
+        secondPopupAdapter = new DynLessonMapTypePopupAdapter(context, "#ffffff", secondCategoryList, true, new DynLessonMapTypePopupAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 secondCategory = secondCategoryList.get(position);
@@ -306,7 +307,7 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
     public final void showThirdPopup(){
         // Keyed by the second-level id, matching how case 3 stores its reply.
         final ArrayList<CategoryVo> thirdCategoryList = thirdCategoryMap.get(secondCategory.getSecCategoryId());
-        thirdPopupAdapter = new DynLessonMapTypePopupAdapter(context, "#ffffff", thirdCategoryList, false, new DynLessonMapTypePopupAdapter.ItemClickListener() {
+        thirdPopupAdapter = new DynLessonMapTypePopupAdapter(context, "#ffffff", thirdCategoryList, false, new DynLessonMapTypePopupAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 thirdCategory = thirdCategoryList.get(position);
