@@ -78,7 +78,7 @@ public class DownLoadAppTest extends AppTestSupport {
 		assertEquals("2001", HQCHApplication.CLIENT_FLAG);
 		AppListResult.AppVo saved = new AppsHistoryManager(activity).getAll("101").get(0);
 		assertEquals(store().app("2001").updateTime, saved.getClientUpdateTime());
-		assertEquals(text(R.string.应用加载中请稍候) + "3/3", activity.progressText.getText().toString());
+		assertEquals(text(R.string.应用加载中请稍候) + "12/12", activity.progressText.getText().toString());
 	}
 
 	@Test
