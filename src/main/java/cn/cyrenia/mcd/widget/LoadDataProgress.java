@@ -24,13 +24,18 @@ public class LoadDataProgress extends FrameLayout {
     public Button reloadButton;
     public IReloadDataProgress interfaceRef;
 
-    /** 重新加载的回调，写成 loadDataAgain 的页面用 */
+    /** 重新加载的回调：页面写 loadDataAgain 或 tryAgain 之一 */
     public interface InterfaceRef extends IReloadDataProgress {
-        void loadDataAgain();
+        default void loadDataAgain() {
+        }
+
+        default void tryAgain() {
+        }
 
         @Override
         default void reloadData() {
             loadDataAgain();
+            tryAgain();
         }
     }
 

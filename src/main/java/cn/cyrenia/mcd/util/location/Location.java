@@ -1,17 +1,17 @@
 package cn.cyrenia.mcd.util.location;
 
 /**
- * 地图上的一个点：纬度、经度和名称
+ * 导航的起点或终点：纬度、经度和名称
  */
 public class Location {
 
-    public double lat;
-    public double lng;
+    public double latitude;
+    public double longitude;
     public String name;
 
-    public Location(double lat, double lng, String name) {
-        this.lat = lat;
-        this.lng = lng;
+    public Location(double latitude, double longitude, String name) {
+        this.latitude = latitude;
+        this.longitude = longitude;
         this.name = name;
     }
 }

@@ -1,31 +1,30 @@
 package cn.cyrenia.mcd.util.location;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
 import cn.welrotra.ckj20000888.R;
 
 /**
- * 地图导航：确认后用手机上的地图应用规划从起点到终点的路线
+ * 导航：从起点到终点，用地图应用（Google 地图的路线地址）打开
  */
-public class NativeDialog {
+public class NativeDialog extends AlertDialog {
 
-    public AlertDialog dialog;
-
-    public NativeDialog(Activity activity, Location start, Location end) {
-        Uri route = Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + start.lat + "," + start.lng
-                + "&destination=" + end.lat + "," + end.lng);
-        dialog = new AlertDialog.Builder(activity)
-                .setTitle(R.string.地图导航)
-                .setMessage(end.name)
-                .setPositiveButton(R.string.确定, (d, which) -> activity.startActivity(new Intent(Intent.ACTION_VIEW, route)))
-                .setNegativeButton(R.string.取消, null)
-                .create();
-    }
-
-    public void show() {
-        dialog.show();
+    public NativeDialog(final Context context, final Location start, final Location end) {
+        super(context);
+        setTitle(R.string.导航);
+        setMessage(end.name);
+        setButton(BUTTON_POSITIVE, context.getString(R.string.谷歌地图), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Uri uri = Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + start.latitude + "," + start.longitude
+                        + "&destination=" + end.latitude + "," + end.longitude);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }
+        });
+        setButton(BUTTON_NEGATIVE, context.getString(R.string.取消), (OnClickListener) null);
     }
 }

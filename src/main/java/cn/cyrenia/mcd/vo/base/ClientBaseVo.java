@@ -3,7 +3,7 @@ package cn.cyrenia.mcd.vo.base;
 import java.io.Serializable;
 
 /**
- * 客户端（应用）基本信息
+ * 客户端（应用）基本信息；应用资源包里的启动文件（clientBase.json）还给出启动页 startPageId
  */
 public class ClientBaseVo implements Serializable {
 
@@ -12,6 +12,7 @@ public class ClientBaseVo implements Serializable {
     public String icon;
     /** 应用在微信开放平台的 appId，没有开通微信支付时为空 */
     public String weixinAppID;
+    public String startPageId;
 
     public void setId(String id) {
         this.id = id;
@@ -27,5 +28,9 @@ public class ClientBaseVo implements Serializable {
 
     public String getWeixinAppID() {
         return weixinAppID;
+    }
+
+    public String getStartPageId() {
+        return startPageId;
     }
 }
