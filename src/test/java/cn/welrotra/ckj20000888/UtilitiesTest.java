@@ -14,6 +14,7 @@ import cn.cyrenia.mcd.util.BigDecimalUtil;
 import cn.cyrenia.mcd.util.TranslationUtil;
 import cn.cyrenia.mcd.vo.base.AppLocationVo;
 import cn.cyrenia.mcd.vo.model.AppResult;
+import cn.cyrenia.vertify.activity.buy.base.ProductStyle;
 import cn.cyrenia.vertify.activity.persion.SmsLogin;
 import cn.cyrenia.vertify.activity.persion.SmsRegNew;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** G1–G3, G6–G8: the money arithmetic, region wording, per-client wording, reply checks and small helpers. */
+/** F7, G1–G3, G6–G8: the money arithmetic, region wording, per-client wording, reply checks and small helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest extends AppTestSupport {
 
@@ -74,6 +75,28 @@ public class UtilitiesTest extends AppTestSupport {
 		TranslationUtil.InstanceHolder.instance = new TranslationUtil();
 		assertEquals(R.string.商品评价, YYGYContants.getResourceTranslationId(R.string.商品评价));
 		assertTrue(TranslationUtil.isShowIdCard());
+	}
+
+	@Test
+	public void productTitlesCarryTheBadgeOfTheirShowTypeInTheClientsWording() {
+		android.widget.TextView title = new android.widget.TextView(RuntimeEnvironment.getApplication());
+		ProductStyle.setProductTitleAndLabel("2", title, "钢琴课", "标题");
+		android.text.Spanned text = (android.text.Spanned) title.getText();
+		assertEquals("标题  钢琴课", text.toString());
+		android.text.style.ImageSpan[] badge = text.getSpans(0, text.length(), android.text.style.ImageSpan.class);
+		assertEquals(1, badge.length);
+		assertEquals(R.drawable.p_hot, shadowOf(badge[0].getDrawable()).getCreatedFromResId());
+
+		HQCHApplication.CLIENT_FLAG = "20000084";
+		TranslationUtil.InstanceHolder.instance = new TranslationUtil();
+		ProductStyle.setProductTitleAndLabel2("1", title, "钢琴课");
+		text = (android.text.Spanned) title.getText();
+		assertEquals(R.drawable.p_new_2, shadowOf(text.getSpans(0, text.length(), android.text.style.ImageSpan.class)[0].getDrawable()).getCreatedFromResId());
+
+		ProductStyle.setProductTitleAndLabel("9", title, "钢琴课", "标题");
+		assertEquals("标题钢琴课", title.getText().toString());
+		ProductStyle.setProductTitleAndLabel(null, title, "钢琴课");
+		assertEquals("钢琴课", title.getText().toString());
 	}
 
 	@Test
