@@ -256,4 +256,9 @@ public class PublicUtil {
     public static boolean strIsAlpha(String str) {
         return str != null && str.matches("[A-Za-z .'-]+");
     }
+
+    /** 文字按 sp 字号显示时的宽度（像素），同 FunctionPublic.getTextWidth */
+    public static float getTextWidth(Context context, String text, int sp) {
+        return FunctionPublic.getTextWidth(context, text, sp);
+    }
 }

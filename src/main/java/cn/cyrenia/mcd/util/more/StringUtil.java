@@ -1,5 +1,6 @@
 package cn.cyrenia.mcd.util.more;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -27,5 +28,15 @@ public class StringUtil {
             }
         }
         return sb.toString();
+    }
+
+    /** 金额文本是否为 0（如 "0"、"0.00"）；空或不是数字时不为 0 */
+    public static boolean isZero(String str) {
+        return isNotNull(str) && str.trim().matches("-?\\d+(\\.\\d+)?") && new BigDecimal(str.trim()).signum() == 0;
+    }
+
+    /** 金额文本不为 0 */
+    public static boolean isNotZero(String str) {
+        return !isZero(str);
     }
 }

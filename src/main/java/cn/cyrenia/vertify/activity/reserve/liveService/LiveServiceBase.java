@@ -1,0 +1,9 @@
+package cn.cyrenia.vertify.activity.reserve.liveService;
+
+import cn.cyrenia.vertify.base.PlatformScreen;
+
+/**
+ * 平台的生活服务首页（不在本代码里）
+ */
+public class LiveServiceBase extends PlatformScreen {
+}
