@@ -2,11 +2,13 @@
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
  * Services: the SOAP operations (info.ws, software.ws, business.ws, takeAwayOrder.ws, cms.ws, sms.ws,
- * lesson.ws, label.ws, pay.ws) and the multipart comment upload. Each takes the request's params and
+ * lesson.ws, label.ws, pay.ws, and for the pay forms newForm.ws, reserveHotel.ws, InfoRelease.ws, liveService.ws,
+ * member.ws) and the multipart comment upload. Each takes the request's params and
  * answers a JSON object computed from the Store; nothing is canned.
  */
 package stub.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -103,6 +105,19 @@ final class Services {
             case "label.ws:getAllSecCategorySourceList": return allSecCategorySourceList(p);
             case "label.ws:getThirdCategorySourceList": return thirdCategorySourceList(p);
             case "label.ws:getCategorySimpleShopList": return categorySimpleShopList(p);
+            case "newForm.ws:getFormPayDetail": return formPayDetail(p);
+            case "newForm.ws:commitFormOrder": return commitFormOrder(p);
+            case "newForm.ws:formPay_jiFen": return payWithPoints(p, 7);
+            case "reserveHotel.ws:reserveHotelPayDetail": return hotelOrder(p, false);
+            case "reserveHotel.ws:getHotelOrderDetail": return hotelOrder(p, true);
+            case "reserveHotel.ws:hotelPay_jiFen": return payWithPoints(p, 2);
+            case "InfoRelease.ws:infoReleasePayDetail": return infoReleasePayDetail(p);
+            case "InfoRelease.ws:commitInfoReleaseOrder": return commitInfoReleaseOrder(p);
+            case "InfoRelease.ws:infoReleasePay_jiFen": return payWithPoints(p, 5);
+            case "liveService.ws:getServiceOrderPayDetail": return serviceOrderPayDetail(p);
+            case "liveService.ws:reservePay_jiFen": return payWithPoints(p, 3);
+            case "member.ws:buyPlusVipApi": return buyPlusVipApi(p);
+            case "member.ws:submitPlusOrderAndSign": return submitPlusOrder(p);
             default: return null;
         }
     }
@@ -1268,6 +1283,195 @@ final class Services {
         JsonObject r = ok(null);
         r.addProperty("count", all.size());
         r.add("dataList", items);
+        return r;
+    }
+
+    // ---- pay forms: newForm.ws, reserveHotel.ws, InfoRelease.ws, liveService.ws, member.ws (Plus) ----
+
+    /** The member's order of that business type, else null. */
+    private Store.PayOrder ownOrder(JsonObject p, String orderId, int businessType) {
+        Store.PayOrder o = store.payOrder(orderId);
+        return o == null || o.businessType != businessType || !o.memberId.equals(str(p, "memberId")) ? null : o;
+    }
+
+    /**
+     * The points part of a pay detail on amount, shown when the seller takes points (isShowJiFen "1"): what the
+     * member's points take off (jiFenPrice), what is left to pay, and whether they can be used.
+     */
+    private void addPoints(JsonObject r, String memberId, String amount, String isShowJiFen) {
+        r.addProperty("isShowJiFen", isShowJiFen);
+        if (!"1".equals(isShowJiFen)) return;
+        BigDecimal off = store.pointsDeduction(memberId, amount);
+        int have = store.points(memberId);
+        r.addProperty("jiFenStatus", off.signum() > 0 ? "1" : "0");
+        r.addProperty("jiFenDes", off.signum() > 0 ? "共" + have + "积分，可用" + store.pointsFor(off) + "积分抵扣" + off.toPlainString()
+                : "共" + have + "积分，暂不可用");
+        r.addProperty("jiFenPrice", off.toPlainString());
+        r.addProperty("jiFenLaterTolPrice", new BigDecimal(amount).subtract(off).toPlainString());
+    }
+
+    /**
+     * Takes the member's points for the order when the commit asks for them (isShowJiFen "1"): jiFenPrice must be
+     * what the points take off the order's amount. The points taken (0 if not asked), or -1 if jiFenPrice is not that.
+     */
+    private int usePoints(JsonObject p, Store.PayOrder o) {
+        if (!"1".equals(str(p, "isShowJiFen"))) return 0;
+        String memberId = str(p, "memberId"), asked = str(p, "jiFenPrice");
+        BigDecimal off = store.pointsDeduction(memberId, o.amount);
+        if (off.signum() <= 0 || !asked.matches("\\d+(\\.\\d+)?") || off.compareTo(new BigDecimal(asked)) != 0) return -1;
+        return store.takePoints(memberId, o, off);
+    }
+
+    /** Marks the member's order paid when points took all of it (nothing is left to pay online). */
+    private JsonObject payWithPoints(JsonObject p, int businessType) {
+        synchronized (store) {
+            Store.PayOrder o = ownOrder(p, str(p, "orderId"), businessType);
+            if (o == null) return fail("订单不存在");
+            if (o.payStatus == 1) return fail("订单已支付");
+            if (new BigDecimal(o.amount).signum() != 0) return fail("订单需在线支付");
+            store.markPaid(o, num(p, "payType", 0), store.newTradeNo("JF"));
+            return ok("支付成功");
+        }
+    }
+
+    /** A form sign-up's fee: after points were used on it, what is left (orderUseJiFen "1") and no points offer. */
+    private JsonObject formPayDetail(JsonObject p) {
+        Store.FormOrder f = store.formOrder(str(p, "answerId"));
+        Store.PayOrder o = f == null ? null : ownOrder(p, f.answerId, 7);
+        if (o == null) return fail("订单不存在");
+        if (o.payStatus == 1) return fail("订单已支付");
+        JsonObject r = ok("获取成功");
+        r.addProperty("orderName", o.title);
+        r.addProperty("orderPrice", o.amount);
+        r.addProperty("currencyCode", o.currencyCode);
+        r.addProperty("isPlus", f.isPlus);
+        r.addProperty("priceTagUrl", f.priceTagUrl);
+        r.addProperty("orderUseJiFen", f.pointsUsed > 0 ? "1" : "0");
+        addPoints(r, o.memberId, o.amount, f.pointsUsed > 0 ? "0" : f.isShowJiFen);
+        return r;
+    }
+
+    private JsonObject commitFormOrder(JsonObject p) {
+        synchronized (store) {
+            Store.FormOrder f = store.formOrder(str(p, "answerId"));
+            Store.PayOrder o = f == null ? null : ownOrder(p, f.answerId, 7);
+            if (o == null) return fail("订单不存在");
+            if (o.payStatus == 1) return fail("订单已支付");
+            if (f.pointsUsed == 0) {
+                if ("1".equals(str(p, "isShowJiFen")) && !"1".equals(f.isShowJiFen)) return fail("该订单不能使用积分");
+                int used = usePoints(p, o);
+                if (used < 0) return fail("积分抵扣金额有误");
+                f.pointsUsed = used;
+            }
+            return ok("提交成功");
+        }
+    }
+
+    /** A hotel booking to pay (paid ones are refused) or, booked, the order with its number and booking time. */
+    private JsonObject hotelOrder(JsonObject p, boolean booked) {
+        Store.HotelBooking h = store.hotelBooking(str(p, "orderId"));
+        Store.PayOrder o = h == null ? null : ownOrder(p, h.orderId, 2);
+        if (o == null) return fail("订单不存在");
+        if (!booked && o.payStatus == 1) return fail("订单已支付");
+        JsonObject r = ok("获取成功");
+        r.addProperty("shopName", h.shopName);
+        r.addProperty("startTime", h.startTime);
+        r.addProperty("endTime", h.endTime);
+        r.addProperty("roomTypeName", h.roomTypeName);
+        r.addProperty("priceName", h.priceName);
+        r.addProperty("breakfastType", h.breakfastType);
+        r.addProperty("cancelType", h.cancelType);
+        r.addProperty("cancelRuler", h.cancelRuler);
+        r.addProperty("orderPrice", o.amount);
+        r.addProperty("isShowJiFen", h.isShowJiFen);
+        r.addProperty("currencyCode", o.currencyCode);
+        if (booked) {
+            r.addProperty("shopId", h.shopId);
+            r.addProperty("orderNum", o.orderNumber);
+            r.addProperty("reserveTime", h.reserveTime);
+        }
+        return r;
+    }
+
+    /** The member's post if it can be published (type "1", not yet published) or refreshed (type "2", published). */
+    private Store.InfoPost payablePost(JsonObject p, JsonObject[] refusal) {
+        Store.InfoPost post = store.infoPost(str(p, "infoReleaseId"));
+        String type = str(p, "type");
+        String why = post == null || !post.memberId.equals(str(p, "memberId")) ? "信息不存在"
+                : "1".equals(type) ? (store.isPublished(post) ? "信息已发布" : null)
+                : "2".equals(type) ? (store.isPublished(post) ? null : "信息未发布") : "信息不存在";
+        refusal[0] = why == null ? null : fail(why);
+        return why == null ? post : null;
+    }
+
+    private JsonObject infoReleasePayDetail(JsonObject p) {
+        JsonObject[] refusal = new JsonObject[1];
+        Store.InfoPost post = payablePost(p, refusal);
+        if (post == null) return refusal[0];
+        JsonObject r = ok("获取成功");
+        r.addProperty("orderName", post.title);
+        r.addProperty("releasePrice", post.releasePrice);
+        r.addProperty("refleshPrice", post.refleshPrice);
+        r.addProperty("currencyCode", post.currencyCode);
+        r.addProperty("isPlus", post.isPlus);
+        r.addProperty("priceTagUrl", post.priceTagUrl);
+        addPoints(r, post.memberId, "1".equals(str(p, "type")) ? post.releasePrice : post.refleshPrice, post.isShowJiFen);
+        return r;
+    }
+
+    private JsonObject commitInfoReleaseOrder(JsonObject p) {
+        synchronized (store) {
+            JsonObject[] refusal = new JsonObject[1];
+            Store.InfoPost post = payablePost(p, refusal);
+            if (post == null) return refusal[0];
+            if ("1".equals(str(p, "isShowJiFen")) && !"1".equals(post.isShowJiFen)) return fail("该信息不能使用积分");
+            Store.InfoOrder io = store.infoOrderFor(post.memberId, post, str(p, "type"));
+            int used = usePoints(p, store.payOrder(io.orderId));
+            if (used < 0) return fail("积分抵扣金额有误");
+            io.pointsUsed = used;
+            JsonObject r = ok("提交成功");
+            r.addProperty("orderId", io.orderId);
+            return r;
+        }
+    }
+
+    private JsonObject serviceOrderPayDetail(JsonObject p) {
+        Store.LifeServiceBooking b = store.lifeServiceBooking(str(p, "orderId"));
+        Store.PayOrder o = b == null ? null : ownOrder(p, b.orderId, 3);
+        if (o == null) return fail("订单不存在");
+        if (o.payStatus == 1) return fail("订单已支付");
+        JsonObject r = ok("获取成功");
+        r.addProperty("shopId", b.shopId);
+        r.addProperty("shopName", b.shopName);
+        r.addProperty("orderPrice", o.amount);
+        r.addProperty("restTime", b.restTime);
+        r.addProperty("isShowJiFen", b.isShowJiFen);
+        r.addProperty("currencyCode", o.currencyCode);
+        return r;
+    }
+
+    /** The Plus offer: its name, agreement, the cards on sale and the privileges. */
+    private JsonObject buyPlusVipApi(JsonObject p) {
+        if (store.member(str(p, "memberId")) == null) return fail("请先登录");
+        JsonObject r = new Gson().toJsonTree(store.plusOffer()).getAsJsonObject();
+        r.addProperty("retFlag", "1");
+        r.addProperty("retMsg", "获取成功");
+        return r;
+    }
+
+    /** A new order for the Plus card of the type, to pay with one of the Plus pay types. */
+    private JsonObject submitPlusOrder(JsonObject p) {
+        String memberId = str(p, "memberId");
+        if (store.member(memberId) == null) return fail("请先登录");
+        Store.PlusCard card = store.plusCard(str(p, "type"));
+        if (card == null) return fail("请选择服务类型");
+        boolean offered = false;
+        for (Store.PayType t : store.payTypesOf(8)) offered |= t.payType == num(p, "payType", 0);
+        if (!offered) return fail("请选择支付类型");
+        Store.PayOrder o = store.addPlusOrder(memberId, card);
+        JsonObject r = ok("提交成功");
+        r.addProperty("orderId", o.orderId);
+        r.addProperty("orderNumber", o.orderNumber);
         return r;
     }
 

@@ -288,6 +288,7 @@ public class Store {
         lessonOrderSeq = 700;
         resetPayments();
         resetLabels();
+        resetPayForms();
         served.clear();
     }
 
@@ -1236,5 +1237,214 @@ public class Store {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- pay forms: form sign-ups (newForm.ws), hotel bookings (reserveHotel.ws), info posts (InfoRelease.ws),
+    //      life-service bookings (liveService.ws), Plus cards (member.ws); each is paid as a pay.ws order ----
+
+    /** a form sign-up whose fee is due: the pay order with the same id (the answerId) */
+    public static class FormOrder {
+        public String answerId, isPlus, priceTagUrl, isShowJiFen;
+        /** points taken when the order was committed with points, 0 if none */
+        public int pointsUsed;
+    }
+
+    /** the booking of a hotel pay order (orderId) */
+    public static class HotelBooking {
+        public String orderId, shopId, shopName, startTime, endTime, roomTypeName, priceName, breakfastType, cancelType,
+                cancelRuler, isShowJiFen, reserveTime;
+    }
+
+    /** a member's info post: published from the seed or once an order to publish it is paid */
+    public static class InfoPost {
+        public String infoReleaseId, memberId, title, releasePrice, refleshPrice, currencyCode, isPlus, priceTagUrl,
+                isShowJiFen;
+        public boolean published;
+    }
+
+    /** an order to publish (type "1") or refresh (type "2") a post: the pay order with the same id */
+    public static class InfoOrder {
+        public String orderId, infoReleaseId, type;
+        public int pointsUsed;
+    }
+
+    /** the booking of a life-service pay order (orderId), to be paid before restTime */
+    public static class LifeServiceBooking {
+        public String orderId, shopId, shopName, restTime, isShowJiFen;
+    }
+
+    /** a Plus card on offer: type "1" year, "2" season, "3" month */
+    public static class PlusCard {
+        public String type, price, originalPrice, monthPrice;
+    }
+
+    public static class PlusPower {
+        public String title, iconUrl;
+    }
+
+    public static class PlusOffer {
+        public String plusName, protocolUrl, currencyCode;
+        public List<PlusCard> serviceList = new ArrayList<PlusCard>();
+        public List<PlusPower> vipeQuitiesList = new ArrayList<PlusPower>();
+    }
+
+    private static class MemberPoints {
+        String memberId;
+        int points;
+    }
+
+    private static class PayFormsSeed {
+        int pointsPerUnit;
+        List<MemberPoints> points;
+        List<PayType> payTypes;
+        List<PayOrder> orders;
+        List<FormOrder> forms;
+        List<HotelBooking> hotels;
+        List<InfoPost> posts;
+        List<LifeServiceBooking> lifeServices;
+        PlusOffer plus;
+    }
+
+    /** points worth 1.00 of any currency */
+    private int pointsPerUnit;
+    private final Map<String, Integer> points = new HashMap<String, Integer>();
+    private final List<FormOrder> formOrders = new ArrayList<FormOrder>();
+    private final List<HotelBooking> hotelBookings = new ArrayList<HotelBooking>();
+    private final List<InfoPost> infoPosts = new ArrayList<InfoPost>();
+    private final List<InfoOrder> infoOrders = new ArrayList<InfoOrder>();
+    private final List<LifeServiceBooking> lifeServiceBookings = new ArrayList<LifeServiceBooking>();
+    private PlusOffer plusOffer;
+    private int payFormSeq;
+
+    private void resetPayForms() {
+        points.clear(); formOrders.clear(); hotelBookings.clear(); infoPosts.clear(); infoOrders.clear();
+        lifeServiceBookings.clear();
+        PayFormsSeed seed = read("payforms.json", new TypeToken<PayFormsSeed>() {});
+        pointsPerUnit = seed.pointsPerUnit;
+        for (MemberPoints m : seed.points) points.put(m.memberId, m.points);
+        payTypes.addAll(seed.payTypes);
+        payOrders.addAll(seed.orders);
+        formOrders.addAll(seed.forms);
+        hotelBookings.addAll(seed.hotels);
+        infoPosts.addAll(seed.posts);
+        lifeServiceBookings.addAll(seed.lifeServices);
+        plusOffer = seed.plus;
+        payFormSeq = 6000;
+    }
+
+    public synchronized int points(String memberId) {
+        Integer n = points.get(memberId);
+        return n == null ? 0 : n;
+    }
+
+    /** The money the member's points take off the amount: all they are worth, at most the amount. */
+    public synchronized BigDecimal pointsDeduction(String memberId, String amount) {
+        BigDecimal worth = BigDecimal.valueOf(points(memberId)).divide(BigDecimal.valueOf(pointsPerUnit), 2, RoundingMode.DOWN);
+        return worth.min(new BigDecimal(amount));
+    }
+
+    /** The points that take that money off. */
+    public synchronized int pointsFor(BigDecimal money) {
+        return money.multiply(BigDecimal.valueOf(pointsPerUnit)).setScale(0, RoundingMode.UP).intValue();
+    }
+
+    /** Takes the points for the deduction from the member and lowers the order's amount by it; the points taken. */
+    public synchronized int takePoints(String memberId, PayOrder o, BigDecimal deduction) {
+        int n = pointsFor(deduction);
+        points.put(memberId, points(memberId) - n);
+        o.amount = new BigDecimal(o.amount).subtract(deduction).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return n;
+    }
+
+    public synchronized FormOrder formOrder(String answerId) {
+        for (FormOrder f : formOrders) if (f.answerId.equals(answerId)) return f;
+        return null;
+    }
+
+    public synchronized HotelBooking hotelBooking(String orderId) {
+        for (HotelBooking h : hotelBookings) if (h.orderId.equals(orderId)) return h;
+        return null;
+    }
+
+    public synchronized InfoPost infoPost(String infoReleaseId) {
+        for (InfoPost post : infoPosts) if (post.infoReleaseId.equals(infoReleaseId)) return post;
+        return null;
+    }
+
+    public synchronized InfoOrder infoOrder(String orderId) {
+        for (InfoOrder io : infoOrders) if (io.orderId.equals(orderId)) return io;
+        return null;
+    }
+
+    /** Whether the post is published: from the seed, or an order to publish it is paid. */
+    public synchronized boolean isPublished(InfoPost post) {
+        return post.published || paidInfoOrders(post, "1") > 0;
+    }
+
+    /** How many paid orders of the type ("1" publish, "2" refresh) the post has. */
+    public synchronized int paidInfoOrders(InfoPost post, String type) {
+        int n = 0;
+        for (InfoOrder io : infoOrders) {
+            if (io.infoReleaseId.equals(post.infoReleaseId) && io.type.equals(type) && payOrder(io.orderId).payStatus == 1) n++;
+        }
+        return n;
+    }
+
+    /**
+     * The member's unpaid order to publish or refresh the post, at the type's price: the one committed before (its
+     * points given back) or a new one.
+     */
+    public synchronized InfoOrder infoOrderFor(String memberId, InfoPost post, String type) {
+        String price = "1".equals(type) ? post.releasePrice : post.refleshPrice;
+        for (InfoOrder io : infoOrders) {
+            PayOrder o = payOrder(io.orderId);
+            if (io.infoReleaseId.equals(post.infoReleaseId) && io.type.equals(type) && o.payStatus == 0) {
+                points.put(memberId, points(memberId) + io.pointsUsed);
+                io.pointsUsed = 0;
+                o.amount = price;
+                return io;
+            }
+        }
+        InfoOrder io = new InfoOrder();
+        io.orderId = "IR" + (++payFormSeq);
+        io.infoReleaseId = post.infoReleaseId;
+        io.type = type;
+        infoOrders.add(io);
+        payOrders.add(newPayOrder(io.orderId, "IO" + payFormSeq, 5, memberId, price, post.currencyCode, post.title));
+        return io;
+    }
+
+    public synchronized LifeServiceBooking lifeServiceBooking(String orderId) {
+        for (LifeServiceBooking b : lifeServiceBookings) if (b.orderId.equals(orderId)) return b;
+        return null;
+    }
+
+    public synchronized PlusOffer plusOffer() { return plusOffer; }
+
+    public synchronized PlusCard plusCard(String type) {
+        for (PlusCard c : plusOffer.serviceList) if (c.type.equals(type)) return c;
+        return null;
+    }
+
+    /** A new unpaid order of the member for the Plus card. */
+    public synchronized PayOrder addPlusOrder(String memberId, PlusCard card) {
+        String name = "1".equals(card.type) ? "年卡" : "2".equals(card.type) ? "季卡" : "月卡";
+        PayOrder o = newPayOrder("PL" + (++payFormSeq), "PO" + payFormSeq, 8, memberId, card.price,
+                plusOffer.currencyCode, plusOffer.plusName + name);
+        payOrders.add(o);
+        return o;
+    }
+
+    private static PayOrder newPayOrder(String id, String number, int businessType, String memberId, String amount,
+                                        String currencyCode, String title) {
+        PayOrder o = new PayOrder();
+        o.orderId = id;
+        o.orderNumber = number;
+        o.businessType = businessType;
+        o.memberId = memberId;
+        o.amount = amount;
+        o.currencyCode = currencyCode;
+        o.title = title;
+        return o;
     }
 }
