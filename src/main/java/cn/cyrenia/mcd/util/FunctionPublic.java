@@ -194,4 +194,9 @@ public class FunctionPublic {
         HQCHApplication.adCode = adCode;
         HQCHApplication.cityCode = cityCode;
     }
+
+    /** 标题栏上按钮的文字按标题栏颜色取黑或白 */
+    public static void setBtnTextColor(Button button) {
+        button.setTextColor(isLightColor(HQCHApplication.PERSIONCENTER_TOP_COLOR) ? Color.BLACK : Color.WHITE);
+    }
 }

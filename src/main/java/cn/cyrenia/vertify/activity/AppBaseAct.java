@@ -2,6 +2,7 @@ package cn.cyrenia.vertify.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -12,7 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import cn.cyrenia.mcd.util.PublicUtil;
 import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
 import cn.cyrenia.mcd.util.more.StringUtil;
+import cn.cyrenia.mcd.widget.DialogWithNewSysColor3;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import cn.welrotra.ckj20000888.R;
 import cn.welrotra.ckj20000888.YYGYContants;
 
 import java.util.Map;
@@ -104,5 +107,13 @@ public abstract class AppBaseAct extends FragmentActivity {
 
     public String map2Json(Map map) {
         return PublicUtil.map2Json(map);
+    }
+
+    /** 确认对话框：标题、内容，确定时回调 sureListener，取消只关闭 */
+    public void createMsgDialog(String title, String msg, DialogInterface.OnClickListener sureListener) {
+        new DialogWithNewSysColor3.Builder(this, 2).setTitle(title).setMessage(msg)
+                .setPositiveButton(YYGYContants.getResourceTxt(R.string.确定), sureListener)
+                .setNegativeButton(YYGYContants.getResourceTxt(R.string.取消), null)
+                .create().show();
     }
 }

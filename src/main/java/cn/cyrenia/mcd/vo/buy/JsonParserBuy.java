@@ -4,6 +4,9 @@ import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
 
 import com.google.gson.JsonElement;
 
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
 /**
  * 购物相关 json 解析
  */
@@ -28,5 +31,10 @@ public class JsonParserBuy {
     /** 根对象下 node 节点的文本，没有时为 null */
     public static String parseNodeResult(String json, String node) {
         return JsonParserDyn.parseJsonByNodeName(json, node);
+    }
+
+    /** 解析 "item" 节点下的列表，失败返回 null */
+    public static ArrayList parseJson2List(String json, Type type) {
+        return JsonParserDyn.parseJson2List(json, type);
     }
 }

@@ -306,6 +306,7 @@ public class BuySubOrderResult extends BasePayAct implements View.OnClickListene
 		// reply comes back as message 16 and goes through checkResult before the result page is
 		// shown.
 		if("1".equals(isZeroOrder)){
+			payTypeVo = selectedOrder.getPayTypeVo();
 			if(payTypeVo == null  || selectedOrder.getPayTypeVo() == null){
 				loadDialog.dismiss();
 				initToast(YYGYContants.getResourceTxt(R.string.请选择支付方式));	
