@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
  * Services: the SOAP operations (info.ws, software.ws, business.ws, takeAwayOrder.ws, cms.ws, sms.ws,
- * lesson.ws, label.ws, pay.ws) and the multipart comment upload. Each takes the request's params and
+ * lesson.ws, label.ws, pay.ws, groupBuying.ws), the shop order delete post and the multipart comment upload. Each takes the request's params and
  * answers a JSON object computed from the Store; nothing is canned.
  */
 package stub.server;
@@ -46,6 +46,12 @@ final class Services {
             case "business.ws:order": return order(p);
             case "business.ws:handleOrder": return handleOrder(p);
             case "business.ws:orderLog": return orderLog(p);
+            case "business.ws:orderList_sd_activity": return shopOrdersToPay(p, false);
+            case "business.ws:orderList_sd_virtual": return shopOrdersToPay(p, true);
+            case "business.ws:productPay_jiFen": return productPayJiFen(p);
+            case "business.ws:order_sd_virtual": return voucherOrder(p);
+            case "business.ws:cancelOrder_sd": return cancelShopOrder(p);
+            case "groupBuying.ws:getGroupBuyingShareUrl": return groupBuyingShareUrl(p);
             case "takeAwayOrder.ws:getTakeawayAddressList": return takeawayAddressList(p);
             case "takeAwayOrder.ws:addTakeAwayAddress": return addTakeAwayAddress(p);
             case "takeAwayOrder.ws:deleteTakeawayAddress": return deleteTakeawayAddress(p);
@@ -998,6 +1004,126 @@ final class Services {
     }
 
     private static String nz(String s) { return s == null ? "" : s; }
+
+    // ---- business.ws shop and voucher orders, groupBuying.ws ----
+
+    /** The member's orders among ids still to pay, by twenty. */
+    private JsonObject shopOrdersToPay(JsonObject p, boolean virtual) {
+        String memberId = str(p, "memberId");
+        List<Store.ShopOrder> all = store.shopOrdersToPay(memberId, str(p, "ids"), virtual);
+        JsonArray items = new JsonArray();
+        for (Store.ShopOrder o : page(all, p)) {
+            JsonObject j = new JsonObject();
+            j.addProperty("id", o.id);
+            j.addProperty("orderNumber", o.orderNumber);
+            j.addProperty("title", o.title);
+            j.addProperty("price", o.price);
+            j.addProperty("totalPrice", o.totalPrice);
+            j.addProperty("currencyCode", o.currencyCode);
+            j.addProperty("payType", o.payType);
+            Store.GroupBuy g = store.groupBuy(o.managerOrderId);
+            j.addProperty("isGroup", g == null ? "0" : "1");
+            j.addProperty("groupProductId", g == null ? "" : g.groupProductId);
+            j.addProperty("managerOrderId", o.managerOrderId);
+            items.add(j);
+        }
+        JsonObject r = ok(null);
+        r.addProperty("count", all.size());
+        r.add("item", items);
+        return r;
+    }
+
+    private JsonObject productPayJiFen(JsonObject p) {
+        String why = store.payZeroOrder(str(p, "memberId"), str(p, "orderId"), str(p, "payType"));
+        return why == null ? ok("支付成功") : fail(why);
+    }
+
+    /** A voucher order with its codes, shop, use rule (URL-encoded), prices and status; its product under item. */
+    private JsonObject voucherOrder(JsonObject p) {
+        synchronized (store) {
+            Store.ShopOrder o = store.shopOrder(str(p, "memberId"), str(p, "id"));
+            if (o == null || !"1".equals(o.isVirtual)) return fail("订单不存在");
+            String groupStatus = store.groupStatus(o);
+            Store.GroupBuy g = store.groupBuy(o.managerOrderId);
+            JsonObject r = ok("获取成功");
+            r.addProperty("msg", o.msg);
+            r.addProperty("id", o.id);
+            r.addProperty("orderNumber", o.orderNumber);
+            r.addProperty("itemTitle", o.title);
+            r.addProperty("clinchTime", o.clinchTime);
+            r.addProperty("originalPrice", o.originalPrice);
+            r.addProperty("totalPrice", o.totalPrice);
+            r.addProperty("jiFenPrice", o.jiFenPrice);
+            r.addProperty("currencyCode", o.currencyCode);
+            r.addProperty("type", o.type);
+            r.addProperty("onlinePaySuccessType", store.shopOrderPaidWith(o));
+            r.addProperty("refundStatus", o.refundStatus);
+            r.addProperty("virtualStatus", store.virtualStatus(o));
+            r.addProperty("useCount", String.valueOf(store.unusedCodes(o)));
+            r.addProperty("shopAddress", o.shopAddress);
+            r.addProperty("shopPhone", o.shopPhone);
+            r.addProperty("shopLocation", o.shopLocation);
+            r.addProperty("validDate", o.validDate);
+            r.addProperty("usevalidDate", o.usevalidDate);
+            r.addProperty("useTime", o.useTime);
+            r.addProperty("virtualTimeSlot", o.virtualTimeSlot);
+            r.addProperty("useRule", Store.enc(o.useRule));
+            r.addProperty("virtualProductId", o.virtualProductId);
+            r.addProperty("isGroup", g == null ? "0" : "1");
+            r.addProperty("groupStatus", groupStatus);
+            r.addProperty("managerOrderId", o.managerOrderId);
+            r.addProperty("groupProductId", g == null ? "" : g.groupProductId);
+            JsonArray codes = new JsonArray();
+            for (Store.ConsumptionCode c : o.codes) {
+                JsonObject j = new JsonObject();
+                j.addProperty("consumerCode", c.consumerCode);
+                j.addProperty("isUse", c.isUse);
+                codes.add(j);
+            }
+            r.add("consumptionCode", codes);
+            JsonObject item = new JsonObject();
+            item.addProperty("picPath", o.picPath);
+            item.addProperty("title", o.title);
+            item.addProperty("number", String.valueOf(o.number));
+            item.addProperty("price", o.price);
+            item.addProperty("groupId", o.shopId);
+            item.addProperty("groupStatus", groupStatus);
+            item.addProperty("groupNum", g == null ? "" : String.valueOf(g.groupNum));
+            JsonArray items = new JsonArray();
+            items.add(item);
+            r.add("item", items);
+            return r;
+        }
+    }
+
+    private JsonObject cancelShopOrder(JsonObject p) {
+        String why = store.cancelShopOrder(str(p, "memberId"), str(p, "id"), str(p, "reason"));
+        return why == null ? ok("取消成功") : fail(why);
+    }
+
+    /** apliay_deleteOrder.action (a plain JSON post): deletes the member's finished order. */
+    JsonObject deleteShopOrder(JsonObject p) {
+        store.served("apliay_deleteOrder.action");
+        String why = store.deleteShopOrder(str(p, "memberId"), str(p, "orderId"));
+        return why == null ? ok("删除成功") : fail(why);
+    }
+
+    /** The share link of a group buy the member joined: its title, link and main picture. */
+    private JsonObject groupBuyingShareUrl(JsonObject p) {
+        synchronized (store) {
+            String memberId = str(p, "memberId"), managerOrderId = str(p, "managerOrderId");
+            Store.GroupBuy g = store.groupBuy(managerOrderId);
+            boolean joined = false;
+            for (Store.ShopOrder o : store.shopOrdersOf(memberId)) joined |= o.managerOrderId.equals(managerOrderId);
+            if (g == null || !joined) return fail("团购不存在");
+            JsonObject r = ok("获取成功");
+            r.addProperty("title", g.title);
+            r.addProperty("shareUrl", store.baseUrl() + "/groupBuying/share?appId=" + Store.enc(str(p, "appId"))
+                    + "&managerOrderId=" + Store.enc(managerOrderId) + "&inviter=" + Store.enc(memberId));
+            r.addProperty("mainPicUrl", g.mainPicUrl);
+            return r;
+        }
+    }
 
     // ---- pay.ws ----
 

@@ -287,6 +287,7 @@ public class Store {
         contactSeq = 500;
         lessonOrderSeq = 700;
         resetPayments();
+        resetShopOrders();
         resetLabels();
         served.clear();
     }
@@ -1080,8 +1081,9 @@ public class Store {
         return (b == null ? BigDecimal.ZERO : b).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
+    /** An order by its id or by its order number (the voucher order detail pays with its order number). */
     public synchronized PayOrder payOrder(String orderId) {
-        for (PayOrder o : payOrders) if (o.orderId.equals(orderId)) return o;
+        for (PayOrder o : payOrders) if (o.orderId.equals(orderId) || orderId.equals(o.orderNumber)) return o;
         return null;
     }
 
@@ -1131,6 +1133,174 @@ public class Store {
         o.payType = payType;
         o.tradeNo = tradeNo;
         o.pendingTradeNo = "";
+    }
+
+    // ---- shop and voucher orders (business.ws *_sd, groupBuying.ws, apliay_deleteOrder.action) ----
+
+    public static class ConsumptionCode {
+        public String consumerCode;
+        /** "1" used */
+        public String isUse = "0";
+    }
+
+    /** a member's shop order: a voucher order (isVirtual "1", codes once paid) or an activity order; paid through pay.ws */
+    public static class ShopOrder {
+        public String id, orderNumber, memberId, isVirtual, title, picPath, price, totalPrice, originalPrice, currencyCode;
+        public int number;
+        public String jiFenPrice = "";
+        /** what a zero-price order is paid with ("13" points), "" for others */
+        public String payType = "";
+        /** 0 cash on delivery, 1 online */
+        public int type = 1;
+        /** seed only: the pay type the order was paid with, 0 unpaid */
+        public int paidWith;
+        public String clinchTime, msg = "", shopId, shopAddress, shopPhone, shopLocation;
+        public String validDate, usevalidDate, useTime, virtualTimeSlot, useRule, virtualProductId;
+        /** the group buy it joined, "" for none */
+        public String managerOrderId = "";
+        /** 0 none, 1-3 refund asked, 4 refused, 5 refunded */
+        public String refundStatus = "0";
+        public boolean cancelled, deleted;
+        public String reason;
+        public List<ConsumptionCode> codes = new ArrayList<ConsumptionCode>();
+    }
+
+    /** a group buy: done once groupNum members have paid */
+    public static class GroupBuy {
+        public String managerOrderId, groupProductId, title, mainPicUrl;
+        public int groupNum;
+    }
+
+    private static class ShopOrdersSeed {
+        List<ShopOrder> orders;
+        List<GroupBuy> groups;
+    }
+
+    private final List<ShopOrder> shopOrders = new ArrayList<ShopOrder>();
+    private final List<GroupBuy> groupBuys = new ArrayList<GroupBuy>();
+
+    /** The seed's shop orders and group buys; each open order is an order to pay (business type 1) in pay.ws. */
+    private void resetShopOrders() {
+        shopOrders.clear(); groupBuys.clear();
+        ShopOrdersSeed seed = read("shoporders.json", new TypeToken<ShopOrdersSeed>() {});
+        shopOrders.addAll(seed.orders);
+        groupBuys.addAll(seed.groups);
+        for (ShopOrder o : shopOrders) {
+            PayOrder p = new PayOrder();
+            p.orderId = o.id; p.orderNumber = o.orderNumber; p.businessType = 1; p.memberId = o.memberId;
+            p.amount = o.totalPrice; p.currencyCode = o.currencyCode; p.title = o.title;
+            p.payStatus = o.paidWith > 0 ? 1 : 0;
+            p.payType = o.paidWith;
+            payOrders.add(p);
+        }
+    }
+
+    /** The member's order (not deleted); its codes are issued once it is paid. Null if none. */
+    public synchronized ShopOrder shopOrder(String memberId, String id) {
+        for (ShopOrder o : shopOrders) {
+            if (o.id.equals(id) && o.memberId.equals(memberId) && !o.deleted) {
+                if (shopOrderPaid(o) && o.codes.isEmpty() && "1".equals(o.isVirtual)) {
+                    for (int i = 1; i <= o.number; i++) {
+                        ConsumptionCode c = new ConsumptionCode();
+                        c.consumerCode = o.orderNumber.substring(o.orderNumber.length() - 6) + String.format("%02d", i);
+                        o.codes.add(c);
+                    }
+                }
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean shopOrderPaid(ShopOrder o) {
+        PayOrder p = payOrder(o.id);
+        return p != null && p.payStatus == 1;
+    }
+
+    /** The pay type the order was paid with, 0 while unpaid. */
+    public synchronized int shopOrderPaidWith(ShopOrder o) {
+        PayOrder p = payOrder(o.id);
+        return p == null ? 0 : p.payType;
+    }
+
+    public synchronized GroupBuy groupBuy(String managerOrderId) {
+        for (GroupBuy g : groupBuys) if (g.managerOrderId.equals(managerOrderId)) return g;
+        return null;
+    }
+
+    /** "1" waiting for members, "2" done, "" for an order outside group buys. */
+    public synchronized String groupStatus(ShopOrder o) {
+        GroupBuy g = groupBuy(o.managerOrderId);
+        if (g == null) return "";
+        int paid = 0;
+        for (ShopOrder m : shopOrders) if (m.managerOrderId.equals(g.managerOrderId) && shopOrderPaid(m)) paid++;
+        return paid >= g.groupNum ? "2" : "1";
+    }
+
+    /** -1 cancelled, 1 to pay, 8 group buy waiting, 4 refund asked, 5 refunded, 3 all codes used, 2 paid. */
+    public synchronized String virtualStatus(ShopOrder o) {
+        if (o.cancelled) return "-1";
+        if (!shopOrderPaid(o)) return "1";
+        if ("1".equals(groupStatus(o))) return "8";
+        if ("1".equals(o.refundStatus) || "2".equals(o.refundStatus) || "3".equals(o.refundStatus)) return "4";
+        if ("5".equals(o.refundStatus)) return "5";
+        return unusedCodes(o) == 0 ? "3" : "2";
+    }
+
+    public synchronized int unusedCodes(ShopOrder o) {
+        int n = 0;
+        for (ConsumptionCode c : o.codes) if (!"1".equals(c.isUse)) n++;
+        return n;
+    }
+
+    /** The member's orders (not deleted). */
+    public synchronized List<ShopOrder> shopOrdersOf(String memberId) {
+        List<ShopOrder> out = new ArrayList<ShopOrder>();
+        for (ShopOrder o : shopOrders) if (o.memberId.equals(memberId) && !o.deleted) out.add(o);
+        return out;
+    }
+
+    /** The member's orders among ids (comma list, in that order) still to pay: voucher or activity orders. */
+    public synchronized List<ShopOrder> shopOrdersToPay(String memberId, String ids, boolean virtual) {
+        List<ShopOrder> out = new ArrayList<ShopOrder>();
+        for (String id : ids.split(",")) {
+            ShopOrder o = shopOrder(memberId, id.trim());
+            if (o != null && !o.cancelled && !shopOrderPaid(o) && virtual == "1".equals(o.isVirtual)) out.add(o);
+        }
+        return out;
+    }
+
+    /** Pays the member's zero-price order with payType (points). Null on success, else why not. */
+    public synchronized String payZeroOrder(String memberId, String id, String payType) {
+        ShopOrder o = shopOrder(memberId, id);
+        if (o == null || o.cancelled) return "订单不存在";
+        if (shopOrderPaid(o)) return "订单已支付";
+        if (new BigDecimal(o.totalPrice).signum() != 0) return "订单需在线支付";
+        if (isEmpty(payType)) return "请选择支付方式";
+        markPaid(payOrder(o.id), Integer.parseInt(payType.trim()), newTradeNo("J"));
+        return null;
+    }
+
+    /** Cancels the member's unpaid order with a reason; it can no longer be paid. Null on success, else why not. */
+    public synchronized String cancelShopOrder(String memberId, String id, String reason) {
+        ShopOrder o = shopOrder(memberId, id);
+        if (o == null) return "订单不存在";
+        if (o.cancelled || shopOrderPaid(o)) return "当前订单状态不能取消";
+        if (isEmpty(reason)) return "请填写取消原因";
+        o.cancelled = true;
+        o.reason = reason;
+        payOrders.remove(payOrder(o.id));
+        return null;
+    }
+
+    /** Deletes the member's cancelled, used or refunded order. Null on success, else why not. */
+    public synchronized String deleteShopOrder(String memberId, String id) {
+        ShopOrder o = shopOrder(memberId, id);
+        if (o == null) return "订单不存在";
+        String status = virtualStatus(o);
+        if (!"-1".equals(status) && !"3".equals(status) && !"5".equals(status)) return "当前订单状态不能删除";
+        o.deleted = true;
+        return null;
     }
 
     // ---- label.ws: lesson map categories (three levels) and shops ----

@@ -2,10 +2,10 @@
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
  * StubServer: an HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) answering the SOAP operations
- * of Services from the in-memory Store, the multipart lesson comment upload, and serving the files,
- * uploaded pictures, template pages, About page, logistics page and payment gateway pages (Gateways)
- * that the app loads by URL. Data dir: system property stub.server.data, else stubs/server/data
- * relative to the working directory.
+ * of Services from the in-memory Store, the multipart lesson comment upload and the shop order
+ * delete post, and serving the files, uploaded pictures, template pages, About page, logistics page
+ * and payment gateway pages (Gateways) that the app loads by URL. Data dir: system property
+ * stub.server.data, else stubs/server/data relative to the working directory.
  */
 package stub.server;
 
@@ -125,6 +125,8 @@ public class StubServer {
                 uploaded(ex, path.substring("/upload/".length()));
             } else if ("POST".equals(method) && path.endsWith("/submitLessonCommentServlet")) {
                 submitLessonComment(ex);
+            } else if ("POST".equals(method) && path.endsWith("/apliay_deleteOrder.action")) {
+                deleteShopOrder(ex);
             } else if (path.startsWith("/gateway/")) {
                 gateway(ex, path.substring("/gateway/".length()), get);
             } else if ("POST".equals(method)) {
@@ -266,6 +268,13 @@ public class StubServer {
         } else {
             send(ex, 200, contentType(name), bytes);
         }
+    }
+
+    /** The shop order delete: a JSON body (orderId, memberId, appId), a JSON reply. */
+    private void deleteShopOrder(HttpExchange ex) throws IOException {
+        JsonElement p = new JsonParser().parse(new String(readBody(ex), StandardCharsets.UTF_8));
+        JsonObject reply = services.deleteShopOrder(p.isJsonObject() ? p.getAsJsonObject() : new JsonObject());
+        send(ex, 200, JSON, gson.toJson(reply));
     }
 
     /** A gateway page (GET KIND) or a payment made or cancelled on it (POST KIND/pay, KIND/cancel). */
