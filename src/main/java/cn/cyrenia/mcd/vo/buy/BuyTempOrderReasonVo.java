@@ -11,15 +11,7 @@ public class BuyTempOrderReasonVo implements Serializable {
     public String title;
     public String number;
 
-    public String getPicPath() {
-        return picPath;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getNumber() {
-        return number;
-    }
+    public String getPicPath() { return picPath; }
+    public String getTitle() { return title; }
+    public String getNumber() { return number; }
 }
