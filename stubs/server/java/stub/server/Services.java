@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
  * Services: the SOAP operations (info.ws, software.ws, business.ws, takeAwayOrder.ws, cms.ws, sms.ws,
- * lesson.ws, label.ws, pay.ws) and the multipart comment upload. Each takes the request's params and
+ * lesson.ws, label.ws, pay.ws, postal.ws) and the multipart comment upload. Each takes the request's params and
  * answers a JSON object computed from the Store; nothing is canned.
  */
 package stub.server;
@@ -103,6 +103,7 @@ final class Services {
             case "label.ws:getAllSecCategorySourceList": return allSecCategorySourceList(p);
             case "label.ws:getThirdCategorySourceList": return thirdCategorySourceList(p);
             case "label.ws:getCategorySimpleShopList": return categorySimpleShopList(p);
+            case "postal.ws:getJPPostalCodeList": return jpPostalCodeList(p);
             default: return null;
         }
     }
@@ -1269,6 +1270,45 @@ final class Services {
         r.addProperty("count", all.size());
         r.add("dataList", items);
         return r;
+    }
+
+    // ---- postal.ws ----
+
+    /**
+     * A page of the Japanese postal areas matching keyword; the area postalId (the member's choice) comes checked
+     * and as selectedPostalCode, the app's default area as defaultPostalCode.
+     */
+    private JsonObject jpPostalCodeList(JsonObject p) {
+        String postalId = str(p, "postalId");
+        List<Store.PostalArea> all = store.postalAreas(str(p, "keyword"));
+        JsonArray items = new JsonArray();
+        for (Store.PostalArea a : page(all, p)) items.add(postalJson(a, postalId));
+        JsonObject r = ok(null);
+        r.addProperty("count", all.size());
+        r.add("postalCodeList", items);
+        Store.PostalArea selected = store.postalArea(postalId);
+        if (selected != null) r.add("selectedPostalCode", postalJson(selected, postalId));
+        Store.PostalArea def = store.defaultPostalArea(str(p, "appId"));
+        if (def != null) r.add("defaultPostalCode", postalJson(def, postalId));
+        return r;
+    }
+
+    private static JsonObject postalJson(Store.PostalArea a, String checkedId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("postalId", a.postalId);
+        o.addProperty("name", a.name);
+        o.addProperty("isChecked", a.postalId.equals(checkedId) ? 1 : 0);
+        JsonArray rules = new JsonArray();
+        for (Store.PostalRule rule : a.ruleList) {
+            JsonObject t = new JsonObject();
+            t.addProperty("title", rule.title);
+            rules.add(t);
+        }
+        o.add("ruleList", rules);
+        o.addProperty("deliveryTypeName", a.deliveryTypeName);
+        o.addProperty("deliveryWeek", a.deliveryWeek);
+        o.addProperty("deliveryDay", a.deliveryDay);
+        return o;
     }
 
     // ---- helpers ----

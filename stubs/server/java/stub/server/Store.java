@@ -288,6 +288,7 @@ public class Store {
         lessonOrderSeq = 700;
         resetPayments();
         resetLabels();
+        resetPostals();
         served.clear();
     }
 
@@ -1205,6 +1206,66 @@ public class Store {
     public synchronized boolean isShopFav(String memberId, String shopId) {
         for (ShopFav f : shopFavs) if (f.memberId.equals(memberId) && f.shopId.equals(shopId)) return true;
         return false;
+    }
+
+    // ---- postal.ws: Japanese postal areas with their delivery rules ----
+
+    public static class PostalRule {
+        public String title;
+    }
+
+    /** a delivery area: the first three digits of the postcodes it covers, its rules and delivery times */
+    public static class PostalArea {
+        public String postalId, name, deliveryTypeName, deliveryWeek, deliveryDay;
+        public List<String> prefixes = new ArrayList<String>();
+        public List<PostalRule> ruleList = new ArrayList<PostalRule>();
+    }
+
+    /** the area an app offers when the member has none */
+    public static class PostalDefault {
+        public String appId, postalId;
+    }
+
+    private static class PostalsSeed {
+        List<PostalArea> areas;
+        List<PostalDefault> defaults;
+    }
+
+    private final List<PostalArea> postalAreas = new ArrayList<PostalArea>();
+    private final List<PostalDefault> postalDefaults = new ArrayList<PostalDefault>();
+
+    private void resetPostals() {
+        postalAreas.clear(); postalDefaults.clear();
+        PostalsSeed seed = read("postals.json", new TypeToken<PostalsSeed>() {});
+        postalAreas.addAll(seed.areas);
+        postalDefaults.addAll(seed.defaults);
+    }
+
+    public synchronized PostalArea postalArea(String postalId) {
+        for (PostalArea a : postalAreas) if (a.postalId.equals(postalId)) return a;
+        return null;
+    }
+
+    public synchronized PostalArea defaultPostalArea(String appId) {
+        for (PostalDefault d : postalDefaults) if (d.appId.equals(appId)) return postalArea(d.postalId);
+        return null;
+    }
+
+    /**
+     * Areas in seed order whose name holds the keyword or, for a keyword of digits (a postcode, "-" allowed),
+     * whose postcodes begin with it or with which it begins; all areas for no keyword.
+     */
+    public synchronized List<PostalArea> postalAreas(String keyword) {
+        String k = keyword == null ? "" : keyword.trim();
+        String digits = k.replace("-", "");
+        boolean code = digits.matches("[0-9]+");
+        List<PostalArea> out = new ArrayList<PostalArea>();
+        for (PostalArea a : postalAreas) {
+            boolean hit = k.isEmpty() || a.name.contains(k);
+            for (String prefix : a.prefixes) hit |= code && (digits.startsWith(prefix) || prefix.startsWith(digits));
+            if (hit) out.add(a);
+        }
+        return out;
     }
 
     /** Metres between two positions "lng,lat" (great-circle distance). */
