@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
@@ -255,5 +256,14 @@ public class PublicUtil {
     /** 是否为拉丁字母写的名称（字母、空格、点、撇号和连字符） */
     public static boolean strIsAlpha(String str) {
         return str != null && str.matches("[A-Za-z .'-]+");
+    }
+
+    /** 圆角背景：strokeColor 描边、fillColor 填充、radius 圆角、strokeWidth 描边宽度（像素） */
+    public static GradientDrawable getShapeBg(int strokeColor, int fillColor, int radius, int strokeWidth) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(fillColor);
+        drawable.setCornerRadius(radius);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
     }
 }

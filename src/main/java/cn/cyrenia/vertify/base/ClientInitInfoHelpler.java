@@ -66,4 +66,9 @@ public class ClientInitInfoHelpler {
     public void setInfoDataList(String key, ArrayList<BaiduiAddressVo> list) {
         prefs.edit().putString(clientFlag + key, new Gson().toJson(list)).commit();
     }
+
+    /** 用户选择的日本邮编地区（PostalCodeVo 的 json） */
+    public void setUserPostalCodeHistory(String postalCodeJson) {
+        prefs.edit().putString(clientFlag + "_userPostalCodeHistory", postalCodeJson).commit();
+    }
 }

@@ -76,4 +76,19 @@ public class JsonParserDyn {
         JsonObject obj = root.getAsJsonObject();
         return obj.has(node) ? obj.get(node) : null;
     }
+
+    /** 解析根对象下 node 节点的对象，没有或不是对象时为 null */
+    public static <T> T parseJson2Vo(String json, Class<T> cls, String node) {
+        try {
+            JsonElement element = node(json, node);
+            return element == null || !element.isJsonObject() ? null : gson.fromJson(element, cls);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String toJson(Object vo) {
+        return gson.toJson(vo);
+    }
 }

@@ -421,7 +421,7 @@ public class AddressAddorEdit extends AppBaseAct implements
 				break;
 
 			case R.id.address_add_ll_jp_postal_code:
-				Intent intent = new Intent().setClassName(AddressAddorEdit.this, "cn.cyrenia.vertify.activity.mapAddress.SelectPostalAct");
+				Intent intent = new Intent(AddressAddorEdit.this, SelectPostalAct.class);
 				intent.putExtra("type", 2);
 				startActivityForResult(intent, REQUEST_GET_POSTAL_CODE);
 				break;
