@@ -3,6 +3,7 @@ package cn.welrotra.ckj20000888;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import cn.cyrenia.mcd.vo.free.PostalCodeVo;
 import cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo;
 import cn.cyrenia.mcd.vo.reserve.liveService.MyAddressListInfroVo;
 import cn.cyrenia.mcd.widget.DialogWithNewSysColor3;
@@ -37,6 +39,8 @@ import cn.cyrenia.vertify.activity.mapAddress.SelCity;
 import cn.cyrenia.vertify.activity.mapAddress.SelWebCountry;
 import cn.cyrenia.vertify.activity.mapAddress.SelectAddressActivity;
 import cn.cyrenia.vertify.activity.mapAddress.SelectAddressGoogleSearch;
+import cn.cyrenia.vertify.activity.mapAddress.SelectPostalAct;
+import cn.cyrenia.vertify.activity.mapAddress.dialog.PostalRuleDialog;
 import cn.cyrenia.vertify.activity.persion.AreaTypeSelectList;
 import cn.cyrenia.vertify.activity.persion.SmsAreaTypeSelectList;
 
@@ -347,7 +351,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("大阪站 梅田3-1-1", store().addressesOf("m803").get(0).addressName());
 	}
 
-	/** With Japanese postal areas on, the postal area picker (a later screen) replaces the map row and is required. */
+	/** With Japanese postal areas on, the postal area picker replaces the map row and is required; it hands its area back. */
 	@Test
 	public void japaneseAddressTakesAPostalAreaInsteadOfTheMapPlace() {
 		store().platform(HQCHApplication.CLIENT_FLAG).havePostal = 1;
@@ -367,16 +371,25 @@ public class AddressTest extends AppTestSupport {
 		form.saveText.performClick();
 		assertEquals(text(R.string.请选择邮编), ShadowToast.getTextOfLatestToast());
 
+		PostalCodeVo appArea = new PostalCodeVo();
+		appArea.setPostalId("JP271");
+		HQCHApplication.postalCode = appArea;
 		form.jpPostalLayout.performClick();
-		Intent postal = shadowOf(form).getNextStartedActivity();
-		assertEquals("cn.cyrenia.vertify.activity.mapAddress.SelectPostalAct", className(postal));
-		assertEquals(2, postal.getIntExtra("type", 0));
-		shadowOf(form).receiveResult(postal, Activity.RESULT_OK, new Intent().putExtra("postalId", "P100").putExtra("postalName", "千代田区"));
-		assertEquals("千代田区", form.jpPostalText.getText().toString());
+		Intent postal = shadowOf(form).peekNextStartedActivity();
+		final SelectPostalAct picker = next(form, SelectPostalAct.class);
+		waitFor(() -> picker.postalList != null);
+		assertEquals(View.GONE, picker.ll_list.getAdapter().getView(1, null, picker.ll_list)
+				.findViewById(R.id.postal_list_header_ll_selected).getVisibility());
+		picker.ll_list.performItemClick(null, 1 + 2, 0);
+		((PostalRuleDialog) ShadowDialog.getLatestDialog()).tv_confirm.performClick();
+		back(form, postal, picker);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertSame(appArea, HQCHApplication.postalCode);
+		assertEquals("东京都中央区", form.jpPostalText.getText().toString());
 		form.saveText.performClick();
 		waitForToast(text(R.string.新增地址成功));
 		Store.Address saved = store().addressesOf("m803").get(0);
-		assertEquals("P100 139.767,35.681", saved.postalId + " " + saved.location);
+		assertEquals("JP102 139.767,35.681", saved.postalId + " " + saved.location);
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public abstract class AppTestSupport {
 		HQCHApplication.isIndependent = false;
 		HQCHApplication.isDeployAlone = false;
 		HQCHApplication.mainActivity = null;
+		HQCHApplication.postalCode = null;
 		HQCHApplication.mDirGenerator.setmClientFlag(HQCHApplication.CLIENT_FLAG);
 		RuntimeEnvironment.getApplication().getSharedPreferences(ClientPersionInfo.PREFS_NAME, 0).edit().clear().commit();
 		// FileProvider keeps the folders it resolved once per process; each test has its own data folder
