@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
@@ -260,5 +261,14 @@ public class PublicUtil {
     /** 文字按 sp 字号显示时的宽度（像素），同 FunctionPublic.getTextWidth */
     public static float getTextWidth(Context context, String text, int sp) {
         return FunctionPublic.getTextWidth(context, text, sp);
+    }
+
+    /** 圆角背景：strokeColor 描边、fillColor 填充、radius 圆角、strokeWidth 描边宽度（像素） */
+    public static GradientDrawable getShapeBg(int strokeColor, int fillColor, int radius, int strokeWidth) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(fillColor);
+        drawable.setCornerRadius(radius);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
     }
 }
