@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server, which can't be had: a small working server for the
  * tests and the start, written from the app's own calls.
  * Services: the SOAP operations (info.ws, software.ws, business.ws, takeAwayOrder.ws, cms.ws, sms.ws,
- * lesson.ws, label.ws, pay.ws) and the multipart comment upload. Each takes the request's params and
+ * lesson.ws, label.ws, pay.ws, wallet.ws) and the multipart comment upload. Each takes the request's params and
  * answers a JSON object computed from the Store; nothing is canned.
  */
 package stub.server;
@@ -103,6 +103,10 @@ final class Services {
             case "label.ws:getAllSecCategorySourceList": return allSecCategorySourceList(p);
             case "label.ws:getThirdCategorySourceList": return thirdCategorySourceList(p);
             case "label.ws:getCategorySimpleShopList": return categorySimpleShopList(p);
+            case "wallet.ws:walletDetail": return walletDetail(p);
+            case "wallet.ws:walletSummitOrder": return walletSummitOrder(p);
+            case "wallet.ws:walletRechargeStatus": return walletRechargeStatus(p);
+            case "wallet.ws:getConsumeDetailList": return consumeDetailList(p);
             default: return null;
         }
     }
@@ -1268,6 +1272,101 @@ final class Services {
         JsonObject r = ok(null);
         r.addProperty("count", all.size());
         r.add("dataList", items);
+        return r;
+    }
+
+    // ---- wallet.ws ----
+
+    /** The member's balance, its gift money and the items the member may top up, by group; result 0: no such member. */
+    private JsonObject walletDetail(JsonObject p) {
+        String memberId = str(p, "memberId");
+        if (store.member(memberId) == null) {
+            JsonObject r = fail("登录已过期,请重新登录");
+            r.addProperty("result", 0);
+            r.addProperty("resultMsg", "登录已过期,请重新登录");
+            return r;
+        }
+        Map<String, JsonArray> groups = new java.util.LinkedHashMap<String, JsonArray>();
+        for (Store.ChargeItem c : store.chargeItemsFor(memberId)) {
+            if (!groups.containsKey(c.group)) groups.put(c.group, new JsonArray());
+            JsonObject o = new JsonObject();
+            o.addProperty("chargeId", c.chargeId);
+            o.addProperty("price", c.price);
+            o.addProperty("chargeDesc", c.chargeDesc);
+            groups.get(c.group).add(o);
+        }
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", g.getKey());
+            o.add("list", g.getValue());
+            items.add(o);
+        }
+        JsonObject r = ok("获取成功");
+        r.addProperty("result", 1);
+        r.addProperty("price", store.walletBalance(memberId));
+        r.addProperty("rewardPrice", store.walletGift(memberId));
+        r.add("item", items);
+        return r;
+    }
+
+    /** A top-up order of the item, to pay with a pay type offered for business type 9 (commitResult 3: no such member). */
+    private JsonObject walletSummitOrder(JsonObject p) {
+        synchronized (store) {
+            String memberId = str(p, "memberId");
+            if (store.member(memberId) == null) return commitRefused(3, "登录已过期,请重新登录");
+            Store.ChargeItem item = store.chargeItem(str(p, "chargeId"));
+            if (item == null) return commitRefused(2, "充值项不存在");
+            if (!store.chargeItemsFor(memberId).contains(item)) return commitRefused(2, "已超出充值享受次数");
+            boolean offered = false;
+            for (Store.PayType t : store.payTypesOf(9)) offered |= t.payType == num(p, "payType", 0);
+            if (!offered) return commitRefused(2, "不支持该支付方式");
+            Store.TopUp t = store.newTopUp(memberId, item);
+            JsonObject r = ok("提交成功");
+            r.addProperty("commitResult", 1);
+            r.addProperty("orderId", t.orderId);
+            r.addProperty("orderNumber", t.orderNumber);
+            r.addProperty("currencyCode", t.currencyCode);
+            return r;
+        }
+    }
+
+    private static JsonObject commitRefused(int commitResult, String msg) {
+        JsonObject r = fail(msg);
+        r.addProperty("commitResult", commitResult);
+        r.addProperty("commitMsg", msg);
+        return r;
+    }
+
+    private JsonObject walletRechargeStatus(JsonObject p) {
+        synchronized (store) {
+            Store.TopUp t = store.topUp(str(p, "memberId"), str(p, "orderId"));
+            if (t == null) return fail("订单不存在");
+            JsonObject r = ok(null);
+            r.addProperty("chargeStatus", t.chargeStatus);
+            r.addProperty("refundStatus", t.refundStatus);
+            return r;
+        }
+    }
+
+    /** The member's wallet record, newest first, by pages. */
+    private JsonObject consumeDetailList(JsonObject p) {
+        String memberId = str(p, "memberId");
+        if (store.member(memberId) == null) return fail("请先登录");
+        List<Store.Consume> all = store.walletRecordsOf(memberId);
+        JsonArray items = new JsonArray();
+        for (Store.Consume c : page(all, p)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", c.name);
+            o.addProperty("sourceId", c.sourceId);
+            o.addProperty("createTime", c.createTime);
+            o.addProperty("price", c.price);
+            o.addProperty("rewardPrice", c.rewardPrice);
+            items.add(o);
+        }
+        JsonObject r = ok(null);
+        r.addProperty("count", all.size());
+        r.add("consumeList", items);
         return r;
     }
 

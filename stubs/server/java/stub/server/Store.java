@@ -287,6 +287,7 @@ public class Store {
         contactSeq = 500;
         lessonOrderSeq = 700;
         resetPayments();
+        resetWallet();
         resetLabels();
         served.clear();
     }
@@ -1109,6 +1110,7 @@ public class Store {
         if (!memberId.equals(o.memberId)) return "订单不存在";
         if (!walletCovers(memberId, o)) return "钱包余额不足";
         wallets.put(memberId, wallets.get(memberId).subtract(new BigDecimal(o.amount)));
+        walletPaid(o);
         markPaid(o, 7, "W" + (++tradeSeq));
         return null;
     }
@@ -1131,6 +1133,161 @@ public class Store {
         o.payType = payType;
         o.tradeNo = tradeNo;
         o.pendingTradeNo = "";
+        if (o instanceof TopUp) topUpPaid((TopUp) o);
+    }
+
+    // ---- wallet.ws: gift money, charge items, top-ups (pay.ws orders of business type 9), wallet records ----
+
+    /** an amount to top up: price is paid, rewardPrice is given on top; limit: top-ups of it a member may have (0 any) */
+    public static class ChargeItem {
+        public String chargeId, group, price, rewardPrice, chargeDesc;
+        public int limit;
+    }
+
+    /**
+     * A top-up, paid through pay.ws as an order of business type 9. chargeStatus 1 charging (until paid), 2 done,
+     * 3 failed: the item was at its limit when paid, the money goes back (refundStatus 0 refund failed, 1 refunding,
+     * 2 refunded).
+     */
+    public static class TopUp extends PayOrder {
+        public String chargeId;
+        public int chargeStatus, refundStatus;
+    }
+
+    /** a line of a member's wallet record: price signed ("+" in, "-" out), rewardPrice the gift money in it */
+    public static class Consume {
+        public String memberId, name, sourceId, createTime, price, rewardPrice;
+    }
+
+    /** the part of a member's balance that is gift money */
+    public static class Gift {
+        public String memberId, rewardBalance;
+    }
+
+    private static class WalletSeed {
+        String currencyCode;
+        List<PayType> payTypes;
+        List<Gift> gifts;
+        List<ChargeItem> chargeItems;
+        List<TopUp> topUps;
+        List<Consume> records;
+    }
+
+    private final Map<String, BigDecimal> walletGifts = new LinkedHashMap<String, BigDecimal>();
+    private final List<ChargeItem> chargeItems = new ArrayList<ChargeItem>();
+    /** newest first */
+    private final List<Consume> walletRecords = new ArrayList<Consume>();
+    private String walletCurrency;
+    private int topUpSeq;
+
+    private void resetWallet() {
+        walletGifts.clear(); chargeItems.clear(); walletRecords.clear();
+        WalletSeed seed = read("wallet.json", new TypeToken<WalletSeed>() {});
+        walletCurrency = seed.currencyCode;
+        payTypes.addAll(seed.payTypes);
+        for (Gift g : seed.gifts) walletGifts.put(g.memberId, new BigDecimal(g.rewardBalance));
+        chargeItems.addAll(seed.chargeItems);
+        payOrders.addAll(seed.topUps);
+        walletRecords.addAll(seed.records);
+        topUpSeq = 9100;
+    }
+
+    private BigDecimal gift(String memberId) {
+        BigDecimal g = walletGifts.get(memberId);
+        return g == null ? BigDecimal.ZERO : g;
+    }
+
+    /** The gift money in the member's balance as money text. */
+    public synchronized String walletGift(String memberId) {
+        return gift(memberId).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public synchronized ChargeItem chargeItem(String chargeId) {
+        for (ChargeItem c : chargeItems) if (c.chargeId.equals(chargeId)) return c;
+        return null;
+    }
+
+    /** The items the member may top up, in seed order: an item whose limit the member's done top-ups reach is left out. */
+    public synchronized List<ChargeItem> chargeItemsFor(String memberId) {
+        List<ChargeItem> out = new ArrayList<ChargeItem>();
+        for (ChargeItem c : chargeItems) if (c.limit == 0 || doneTopUps(memberId, c.chargeId) < c.limit) out.add(c);
+        return out;
+    }
+
+    private int doneTopUps(String memberId, String chargeId) {
+        int n = 0;
+        for (PayOrder o : payOrders) {
+            if (o instanceof TopUp && o.memberId.equals(memberId) && ((TopUp) o).chargeId.equals(chargeId)
+                    && ((TopUp) o).chargeStatus == 2) n++;
+        }
+        return n;
+    }
+
+    /** A new top-up of the item, unpaid and charging. */
+    public synchronized TopUp newTopUp(String memberId, ChargeItem item) {
+        TopUp t = new TopUp();
+        t.orderId = "T" + (++topUpSeq);
+        t.orderNumber = "WC" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + topUpSeq;
+        t.businessType = 9;
+        t.memberId = memberId;
+        t.amount = item.price;
+        t.currencyCode = walletCurrency;
+        t.title = "钱包充值";
+        t.chargeId = item.chargeId;
+        t.chargeStatus = 1;
+        payOrders.add(t);
+        return t;
+    }
+
+    /** The member's top-up, or null. */
+    public synchronized TopUp topUp(String memberId, String orderId) {
+        PayOrder o = payOrder(orderId);
+        return o instanceof TopUp && o.memberId.equals(memberId) ? (TopUp) o : null;
+    }
+
+    /** The member's wallet record, newest first. */
+    public synchronized List<Consume> walletRecordsOf(String memberId) {
+        List<Consume> out = new ArrayList<Consume>();
+        for (Consume c : walletRecords) if (c.memberId.equals(memberId)) out.add(c);
+        return out;
+    }
+
+    /** A paid top-up: the price and its gift money go into the wallet, or all goes back if the item is at its limit. */
+    private void topUpPaid(TopUp t) {
+        ChargeItem item = chargeItem(t.chargeId);
+        if (item.limit > 0 && doneTopUps(t.memberId, t.chargeId) >= item.limit) {
+            t.chargeStatus = 3;
+            t.refundStatus = 2;
+            return;
+        }
+        BigDecimal reward = new BigDecimal(item.rewardPrice), in = new BigDecimal(t.amount).add(reward);
+        BigDecimal balance = wallets.get(t.memberId);
+        wallets.put(t.memberId, balance == null ? in : balance.add(in));
+        walletGifts.put(t.memberId, gift(t.memberId).add(reward));
+        t.chargeStatus = 2;
+        record(t.memberId, t.title, t.orderNumber, "+" + money(in), reward);
+    }
+
+    /** An order paid from the wallet (balance already taken): the paid money goes first, the gift money last. */
+    private void walletPaid(PayOrder o) {
+        BigDecimal gift = gift(o.memberId), left = gift.min(wallets.get(o.memberId));
+        walletGifts.put(o.memberId, left);
+        record(o.memberId, o.title, o.orderNumber, "-" + money(new BigDecimal(o.amount)), gift.subtract(left));
+    }
+
+    private void record(String memberId, String name, String sourceId, String price, BigDecimal reward) {
+        Consume c = new Consume();
+        c.memberId = memberId;
+        c.name = name;
+        c.sourceId = sourceId;
+        c.createTime = now();
+        c.price = price;
+        c.rewardPrice = money(reward);
+        walletRecords.add(0, c);
+    }
+
+    private static String money(BigDecimal m) {
+        return m.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     // ---- label.ws: lesson map categories (three levels) and shops ----

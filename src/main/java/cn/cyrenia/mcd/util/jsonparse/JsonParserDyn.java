@@ -76,4 +76,24 @@ public class JsonParserDyn {
         JsonObject obj = root.getAsJsonObject();
         return obj.has(node) ? obj.get(node) : null;
     }
+
+    /** 解析 node 节点下的列表，并把根对象下 countNode 的值（总条数）放入每一项的同名字段 */
+    public static ArrayList parseJson2List(String json, Type type, String node, String countNode) {
+        try {
+            JsonElement element = node(json, node);
+            if (element == null || !element.isJsonArray()) {
+                return null;
+            }
+            JsonElement count = node(json, countNode);
+            for (JsonElement item : element.getAsJsonArray()) {
+                if (count != null && item.isJsonObject()) {
+                    item.getAsJsonObject().add(countNode, count);
+                }
+            }
+            return (ArrayList) gson.fromJson(element, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

@@ -28,4 +28,9 @@ public class StringUtil {
         }
         return sb.toString();
     }
+
+    /** 空或数值为 0（如 "0"、"0.00"）视为零 */
+    public static boolean isZero(String str) {
+        return isNull(str) || new java.math.BigDecimal(str.trim()).signum() == 0;
+    }
 }
