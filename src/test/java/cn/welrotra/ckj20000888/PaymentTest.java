@@ -91,7 +91,7 @@ public class PaymentTest extends AppTestSupport {
 		return nextScreen(act);
 	}
 
-	private static Intent nextScreen(final Activity act) {
+	static Intent nextScreen(final Activity act) {
 		final Intent[] next = new Intent[1];
 		waitFor(new Condition() {
 			public boolean met() {
@@ -130,7 +130,7 @@ public class PaymentTest extends AppTestSupport {
 	}
 
 	/** The action on the gateway page, whose reply the page hands to the app's bridge. */
-	private static void onGatewayPage(Activity screen, String action) throws Exception {
+	static void onGatewayPage(Activity screen, String action) throws Exception {
 		String reply = actOnPage(screen, action);
 		Object bridge = shadowOf((WebView) screen.findViewById(R.id.kgpay_webView)).getJavascriptInterface("requestFromJs");
 		Method jsRequest = bridge.getClass().getMethod("jsRequest", String.class);
@@ -142,7 +142,7 @@ public class PaymentTest extends AppTestSupport {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static void waitForFinish(final Activity screen) {
+	static void waitForFinish(final Activity screen) {
 		waitFor(new Condition() {
 			public boolean met() {
 				return screen.isFinishing();
