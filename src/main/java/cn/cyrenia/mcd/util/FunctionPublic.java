@@ -194,4 +194,9 @@ public class FunctionPublic {
         HQCHApplication.adCode = adCode;
         HQCHApplication.cityCode = cityCode;
     }
+
+    /** "0x" 开头的十六进制颜色串（如 "0xff3fc2f9"）转成 int */
+    public static int OxStringtoInt(String str) {
+        return (int) Long.parseLong(str.substring(2), 16);
+    }
 }

@@ -105,4 +105,9 @@ public abstract class AppBaseAct extends FragmentActivity {
     public String map2Json(Map map) {
         return PublicUtil.map2Json(map);
     }
+
+    /** 同 checkResult(result, errorMsg)：失败时提示服务器的 retMsg，没有时提示 errorMsg */
+    public boolean checkResultShowRet(String result, String errorMsg) {
+        return checkResult(result, errorMsg);
+    }
 }

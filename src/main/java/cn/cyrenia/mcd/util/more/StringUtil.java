@@ -28,4 +28,13 @@ public class StringUtil {
         }
         return sb.toString();
     }
+
+    /** 空或数值为 0 的金额 */
+    public static boolean isZero(String str) {
+        return isNull(str) || new java.math.BigDecimal(str.trim()).signum() == 0;
+    }
+
+    public static boolean isNotZero(String str) {
+        return !isZero(str);
+    }
 }
