@@ -50,6 +50,14 @@ final class Services {
             case "takeAwayOrder.ws:addTakeAwayAddress": return addTakeAwayAddress(p);
             case "takeAwayOrder.ws:deleteTakeawayAddress": return deleteTakeawayAddress(p);
             case "takeAwayOrder.ws:getDeliveryFeeByAddress": return deliveryFeeByAddress(p);
+            case "takeAwayOrder.ws:addressIsOutRange": return addressIsOutRange(p);
+            case "takeAwayOrder.ws:getTakeawaySubmitOrderDetail_new": return takeawaySubmitOrderDetail(p);
+            case "takeAwayOrder.ws:takeawaySubmitOrder_new": return takeawaySubmitOrder(p);
+            case "takeAwayOrder.ws:takeawayPay_jiFen": return takeawayPayJiFen(p);
+            case "takeAwayOrder.ws:takeawayOrderDetail": return takeawayOrderDetail(p);
+            case "takeAwayOrder.ws:takeawayCancelOrder": return takeawayCancelOrder(p);
+            case "takeAwayOrder.ws:takeawayDeleteOrder": return takeawayDeleteOrder(p);
+            case "takeAwayOrder.ws:getTakeawayCouponList": return takeawayCouponList(p);
             case "cms.ws:getPlatformParameters": return platformParameters(p);
             case "cms.ws:getLocation": return platformLocation(p);
             case "sms.ws:getSMSCountryCodeList": return smsCountryCodeList();
@@ -378,6 +386,251 @@ final class Services {
         if (meters > shop.baseRange) fee = fee.add(new BigDecimal(shop.extraFee));
         JsonObject r = ok(null);
         r.addProperty("deliveryFee", fee.toPlainString());
+        return r;
+    }
+
+    // takeAwayOrder.ws takeaway orders: the page of an order to place, placing it, points paying it all, the
+    // order's detail, cancel and delete; and the member's coupons at a shop (an operation written for this app)
+
+    /** The member's saved address (addressId) if it is still within the shop's delivery range. */
+    private JsonObject addressIsOutRange(JsonObject p) {
+        Store.TakeawayShop shop = store.takeawayShop(str(p, "shopId"));
+        if (shop == null) return fail("店铺不存在");
+        Store.Address a = store.address(str(p, "addressId"));
+        if (a == null || !a.memberId.equals(str(p, "memberId"))) return fail("请选择配送地址");
+        if (Store.meters(shop.location, a.location) > shop.range) return fail("超出配送范围");
+        JsonObject r = addressJson(a);
+        r.addProperty("retFlag", "1");
+        return r;
+    }
+
+    /** The member's cart lines asked for, or null (and why in the reply) if there is nothing to order. */
+    private List<Store.TakeawayLine> takeawayLines(JsonObject p, Store.TakeawayShop shop, JsonObject[] refusal) {
+        Store.TakeawayCart cart = store.takeawayCart(str(p, "shopCartId"));
+        if (store.member(str(p, "memberId")) == null) refusal[0] = fail("请先登录");
+        else if (shop == null) refusal[0] = fail("店铺不存在");
+        else if (cart == null || !cart.memberId.equals(str(p, "memberId")) || !cart.shopId.equals(shop.id)) refusal[0] = fail("购物车不存在");
+        if (refusal[0] != null) return null;
+        List<Store.TakeawayLine> lines = store.cartLines(cart, str(p, "productIds"));
+        if (lines.isEmpty()) refusal[0] = fail("购物车中没有要结算的商品");
+        return refusal[0] == null ? lines : null;
+    }
+
+    /** The order page: fees for the address (or the pickup position), the slot and the coupon; slots; products. */
+    private JsonObject takeawaySubmitOrderDetail(JsonObject p) {
+        Store.TakeawayShop shop = store.takeawayShop(str(p, "shopId"));
+        JsonObject[] refusal = new JsonObject[1];
+        List<Store.TakeawayLine> lines = takeawayLines(p, shop, refusal);
+        if (lines == null) return refusal[0];
+        int type = num(p, "type", 1);
+        Store.TakeawayQuote q = store.quote(str(p, "memberId"), shop, lines, type, str(p, "location"),
+                str(p, "deliveryReloadTime"), str(p, "couponId"));
+        JsonObject r = ok(null);
+        r.addProperty("shopName", shop.name);
+        r.addProperty("shopAddress", shop.address);
+        r.addProperty("shopLocation", shop.location);
+        r.addProperty("distance", q.meters < 0 ? "0" : String.format(Locale.ROOT, "%.2f", q.meters / 1000));
+        r.addProperty("isSupportSelfTake", shop.selfTake);
+        r.addProperty("isShowTableware", shop.tableware);
+        r.addProperty("showPackName", shop.packName);
+        r.addProperty("currencyCode", shop.currencyCode);
+        r.addProperty("deliveryPrice", q.deliveryPrice.toPlainString());
+        r.addProperty("packageFee", q.packageFee.toPlainString());
+        r.addProperty("reducePrice", q.reducePrice.signum() == 0 ? "0" : q.reducePrice.toPlainString());
+        r.addProperty("newUserReduce", q.newUserReduce.signum() == 0 ? "" : q.newUserReduce.toPlainString());
+        r.addProperty("originalPrice", q.originalPrice.toPlainString());
+        r.addProperty("preferencePrice", q.preferencePrice.toPlainString());
+        r.addProperty("totalPrice", q.totalPrice.toPlainString());
+        r.addProperty("couponCount", String.valueOf(q.couponCount));
+        r.addProperty("isShowJiFen", q.points > 0 ? "1" : "0");
+        r.addProperty("jiFenStatus", q.jiFenPoints > 0 ? "1" : "0");
+        r.addProperty("jiFenDes", "共" + q.points + "积分，可用" + q.jiFenPoints + "积分抵扣");
+        r.addProperty("jiFenPrice", q.jiFenPrice.toPlainString());
+        r.addProperty("jiFenLaterTolPrice", q.jiFenLaterTolPrice.toPlainString());
+        r.addProperty("fastDeliveryTime", q.fastDeliveryTime);
+        r.addProperty("pickUserPhone", store.takeawayMember(str(p, "memberId")).phone);
+        r.addProperty("proSumCount", lines.size());
+        r.addProperty("protocol", store.baseUrl() + "/files/takeaway/protocol.html");
+        JsonArray days = new JsonArray();
+        for (Store.TakeawayDay d : q.days) {
+            JsonObject day = new JsonObject();
+            day.addProperty("dayTime", d.dayTime);
+            JsonArray hours = new JsonArray();
+            for (String h : d.hours) {
+                JsonObject hour = new JsonObject();
+                hour.addProperty("detailTime", h);
+                hours.add(hour);
+            }
+            day.add("hourTime", hours);
+            days.add(day);
+        }
+        r.add("deliveryTime", days);
+        r.add("productList", takeawayProducts(lines));
+        return r;
+    }
+
+    private JsonArray takeawayProducts(List<Store.TakeawayLine> lines) {
+        JsonArray items = new JsonArray();
+        for (Store.TakeawayLine l : lines) {
+            Store.TakeawayProduct pr = store.takeawayProduct(l.productId);
+            BigDecimal count = new BigDecimal(l.count);
+            JsonObject j = new JsonObject();
+            j.addProperty("productName", pr.name);
+            j.addProperty("count", String.valueOf(l.count));
+            j.addProperty("productPrice", new BigDecimal(pr.price).multiply(count).setScale(2).toPlainString());
+            j.addProperty("standardStr", nz(l.standard));
+            j.addProperty("productPic", pr.pic);
+            j.addProperty("isPlus", nz(pr.isPlus));
+            j.addProperty("plusPrice", Store.isEmpty(pr.plusPrice) ? "" : new BigDecimal(pr.plusPrice).multiply(count).setScale(2).toPlainString());
+            j.addProperty("priceTagUrl", nz(pr.priceTagUrl));
+            j.addProperty("priceSign", Store.isEmpty(pr.originalPrice) ? "0" : new BigDecimal(pr.originalPrice).multiply(count).setScale(2).toPlainString());
+            items.add(j);
+        }
+        return items;
+    }
+
+    /**
+     * Places the order: delivery needs the member's address within range, pickup a phone; a coupon must still be
+     * usable, and points (isShowJiFen "1") must come to what the member's points are worth here.
+     */
+    private JsonObject takeawaySubmitOrder(JsonObject p) {
+        Store.TakeawayShop shop = store.takeawayShop(str(p, "shopId"));
+        JsonObject[] refusal = new JsonObject[1];
+        List<Store.TakeawayLine> lines = takeawayLines(p, shop, refusal);
+        if (lines == null) return refusal[0];
+        String memberId = str(p, "memberId");
+        int type = num(p, "type", 1);
+        Store.TakeawayOrder o = new Store.TakeawayOrder();
+        o.memberId = memberId;
+        o.shopId = shop.id;
+        o.type = type;
+        if (type == 1) {
+            Store.Address a = store.address(str(p, "addressId"));
+            if (a == null || !a.memberId.equals(memberId)) return fail("请选择配送地址");
+            o.addressId = a.addressId;
+            o.contactPerson = a.contactPerson;
+            o.sex = a.sex;
+            o.contactPhone = a.contactPhone;
+            o.deliveryAddress = a.addressName();
+            o.userLocation = a.location;
+        } else {
+            o.pickUpPhone = str(p, "pickUpPhone").trim();
+            if (o.pickUpPhone.isEmpty()) return fail("请填写取货人电话");
+            o.contactPhone = o.pickUpPhone;
+        }
+        if (str(p, "payType").isEmpty()) return fail("请选择支付方式");
+        Store.TakeawayQuote q = store.quote(memberId, shop, lines, type, type == 1 ? o.userLocation : str(p, "location"),
+                str(p, "deliveryTime"), str(p, "couponId"));
+        if (q.outOfRange) return fail("超出配送范围，请重新选择地址");
+        if (q.couponRefusal != null) return fail(q.couponRefusal);
+        boolean usePoints = "1".equals(str(p, "isShowJiFen"));
+        if (usePoints && (q.jiFenPoints == 0 || q.jiFenPrice.compareTo(new BigDecimal(str(p, "jiFenPrice"))) != 0)) {
+            return fail("积分抵扣金额有误");
+        }
+        o.deliveryTime = str(p, "deliveryTime");
+        o.payType = str(p, "payType");
+        o.couponId = str(p, "couponId");
+        o.tablewareNum = str(p, "tablewareNum");
+        o.remark = str(p, "remark");
+        o.invoiceId = str(p, "invoiceId");
+        store.placeTakeawayOrder(o, q, store.takeawayCart(str(p, "shopCartId")), usePoints);
+        JsonObject r = ok("提交成功");
+        r.addProperty("orderId", o.orderId);
+        return r;
+    }
+
+    private JsonObject takeawayPayJiFen(JsonObject p) {
+        String why = store.payTakeawayWithPoints(str(p, "memberId"), str(p, "orderId"), str(p, "payType"));
+        return why == null ? ok("支付成功") : fail(why);
+    }
+
+    private JsonObject takeawayOrderDetail(JsonObject p) {
+        Store.TakeawayOrder o = store.takeawayOrder(str(p, "orderId"));
+        if (o == null || !o.memberId.equals(str(p, "memberId"))) return fail("订单不存在");
+        Store.TakeawayShop shop = store.takeawayShop(o.shopId);
+        JsonObject r = ok(null);
+        r.addProperty("orderStatus", String.valueOf(o.status));
+        r.addProperty("type", String.valueOf(o.type));
+        r.addProperty("orderTime", String.valueOf(o.status == 0 ? o.paidAt : o.createdAt));
+        r.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(o.createdAt)));
+        r.addProperty("orderNumber", o.orderNumber);
+        r.addProperty("shopId", shop.id);
+        r.addProperty("shopName", shop.name);
+        r.addProperty("shopPhone", shop.phone);
+        r.addProperty("shopAddress", shop.address);
+        r.addProperty("shopLocation", shop.location);
+        r.addProperty("showPackName", shop.packName);
+        r.addProperty("currencyCode", shop.currencyCode);
+        r.addProperty("userLocation", nz(o.userLocation));
+        r.addProperty("distance", Store.isEmpty(o.userLocation) ? "0"
+                : String.format(Locale.ROOT, "%.2f", Store.meters(shop.location, o.userLocation) / 1000));
+        r.addProperty("contactPerson", nz(o.contactPerson));
+        r.addProperty("sex", nz(o.sex));
+        r.addProperty("contactPhone", nz(o.contactPhone));
+        r.addProperty("deliveryAddress", nz(o.deliveryAddress));
+        r.addProperty("reachTime", o.reachTime);
+        r.addProperty("latestTakeTime", o.reachTime);
+        r.addProperty("deliveryPrice", nz(o.deliveryPrice));
+        r.addProperty("packageFee", nz(o.packageFee));
+        r.addProperty("reducePrice", nz(o.reducePrice));
+        r.addProperty("newUserReduce", nz(o.newUserReduce));
+        r.addProperty("couponPrice", nz(o.couponPrice));
+        r.addProperty("jiFenPrice", nz(o.jiFenPrice));
+        r.addProperty("totalPrice", nz(o.totalPrice));
+        r.addProperty("payType", nz(o.payType));
+        r.addProperty("onlinePayType", nz(o.onlinePayType));
+        r.addProperty("refundStatus", nz(o.refundStatus));
+        r.addProperty("canRefund", nz(o.canRefund));
+        r.addProperty("isPayTimeout", nz(o.isPayTimeout));
+        r.addProperty("isComm", nz(o.isComm));
+        r.addProperty("isMerchantDelivery", nz(o.isMerchantDelivery));
+        r.addProperty("deliveryName", nz(o.deliveryName));
+        r.addProperty("deliveryPhone", nz(o.deliveryPhone));
+        r.addProperty("deliveryStar", nz(o.deliveryStar));
+        r.addProperty("deliveryPicUrl", nz(o.deliveryPicUrl));
+        r.addProperty("riderLocation", nz(o.riderLocation));
+        r.addProperty("riderDistance", nz(o.riderDistance));
+        r.addProperty("tablewareNum", nz(o.tablewareNum));
+        r.addProperty("remark", nz(o.remark));
+        BigDecimal preferential = BigDecimal.ZERO;
+        for (String money : new String[] { o.reducePrice, o.newUserReduce, o.couponPrice, o.jiFenPrice }) {
+            if (!Store.isEmpty(money)) preferential = preferential.add(new BigDecimal(money));
+        }
+        r.addProperty("totalPreferential", preferential.signum() == 0 ? "0" : preferential.setScale(2).toPlainString());
+        // 在线客服：店铺的客服账号
+        r.addProperty("serviceOpenState", "1");
+        r.addProperty("serviceId", "KF-" + shop.id);
+        r.addProperty("serviceHeadFace", store.baseUrl() + "/files/img/avatar_101.png");
+        r.addProperty("serviceJIDUserName", "kf_" + shop.id.toLowerCase(Locale.ROOT));
+        r.addProperty("serviceUserNickName", shop.name + "客服");
+        r.add("productList", takeawayProducts(o.items));
+        return r;
+    }
+
+    private JsonObject takeawayCancelOrder(JsonObject p) {
+        String why = store.cancelTakeawayOrder(str(p, "memberId"), str(p, "orderId"));
+        return why == null ? ok("取消成功") : fail(why);
+    }
+
+    private JsonObject takeawayDeleteOrder(JsonObject p) {
+        String why = store.deleteTakeawayOrder(str(p, "memberId"), str(p, "orderId"));
+        return why == null ? ok("删除成功") : fail(why);
+    }
+
+    /** The member's unused coupons at the shop; isUsable "1" where totalPrice reaches the coupon's threshold. */
+    private JsonObject takeawayCouponList(JsonObject p) {
+        if (store.member(str(p, "memberId")) == null) return fail("请先登录");
+        BigDecimal total = Store.isEmpty(str(p, "totalPrice")) ? BigDecimal.ZERO : new BigDecimal(str(p, "totalPrice"));
+        JsonArray items = new JsonArray();
+        for (Store.TakeawayCoupon c : store.takeawayCouponsOf(str(p, "memberId"), str(p, "shopId"))) {
+            JsonObject j = new JsonObject();
+            j.addProperty("couponId", c.couponId);
+            j.addProperty("couponTitle", c.title);
+            j.addProperty("isUsable", store.usable(c, str(p, "memberId"), str(p, "shopId"), total) ? "1" : "0");
+            items.add(j);
+        }
+        JsonObject r = ok(null);
+        r.add("couponList", items);
         return r;
     }
 

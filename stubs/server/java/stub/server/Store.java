@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -288,6 +289,7 @@ public class Store {
         lessonOrderSeq = 700;
         resetPayments();
         resetLabels();
+        resetTakeaway();
         served.clear();
     }
 
@@ -330,6 +332,17 @@ public class Store {
         public String id, name, location;
         public int range, baseRange;
         public String baseFee, extraFee;
+        /** for orders: address, phone, what the package fee is called, self pickup and tableware offered ("1") */
+        public String address, phone, packName, selfTake, tableware, currencyCode;
+        /** reduce off goods of reduceOver or more; newUserReduce off a member's first order here (not with reduce) */
+        public String reduceOver, reduce, newUserReduce;
+        /** nightFee added to the delivery fee of a slot from nightFrom ("HH:mm") on */
+        public String nightFrom, nightFee;
+        /** opening hours "HH:mm"; minutes until an order as soon as possible arrives (or is ready for pickup) */
+        public String openFrom, openTo;
+        public int fastMinutes, pickupMinutes;
+        /** points that make 1.00 off */
+        public int pointsPerUnit;
     }
 
     /** a group of products, deliverable only to its provinces */
@@ -1131,6 +1144,390 @@ public class Store {
         o.payType = payType;
         o.tradeNo = tradeNo;
         o.pendingTradeNo = "";
+    }
+
+    // ---- takeaway orders (takeAwayOrder.ws): products, carts, coupons, points, orders ----
+
+    public static class TakeawayProduct {
+        public String id, shopId, name, price, packFee, pic, standard;
+        /** a Plus price (isPlus "1") and its tag picture; originalPrice "" when there is no struck-out price */
+        public String isPlus, plusPrice, priceTagUrl, originalPrice;
+    }
+
+    /** one product of a cart or an order, with how many */
+    public static class TakeawayLine {
+        public String productId, standard;
+        public int count;
+    }
+
+    public static class TakeawayCart {
+        public String id, memberId, shopId;
+        public List<TakeawayLine> items = new ArrayList<TakeawayLine>();
+    }
+
+    /** a member's coupon for a shop: reducePrice off an order of fullPrice or more, once */
+    public static class TakeawayCoupon {
+        public String couponId, memberId, shopId, title, fullPrice, reducePrice;
+        public boolean used;
+    }
+
+    /** a member's points and the phone that pickup orders are left under */
+    public static class TakeawayMember {
+        public String memberId, phone;
+        public int points;
+    }
+
+    /**
+     * A takeaway order. status -1 unpaid (15 minutes from createdAt), 0 paid and waiting for the shop (5 minutes
+     * from paidAt), 1 accepted, 2 ready, 3 delivering, 4 to pick up, 5 done, 6 cancelled, 7 rider at the shop.
+     * type 1 delivery, 2 pickup. Money as text with two decimals; totalPrice is what is left to pay after points.
+     */
+    public static class TakeawayOrder {
+        public String orderId, orderNumber, memberId, shopId;
+        public int type, status;
+        public long createdAt, paidAt;
+        /** seed only: createdAt and paidAt this many minutes before the reset */
+        public Integer minutesAgo, paidMinutesAgo;
+        public List<TakeawayLine> items = new ArrayList<TakeawayLine>();
+        public String addressId, contactPerson, sex, contactPhone, deliveryAddress, userLocation, pickUpPhone;
+        /** "" as soon as possible, else the slot ("明天 20:30"); reachTime what the order shows as its time */
+        public String deliveryTime = "", reachTime;
+        public String deliveryPrice, packageFee, reducePrice = "0", newUserReduce = "", couponId = "", couponPrice = "0",
+                jiFenPrice = "", totalPrice;
+        public int jiFenPoints;
+        public String payType = "", onlinePayType = "1", refundStatus = "0", canRefund = "1", isPayTimeout = "0",
+                isComm = "0", isMerchantDelivery = "0";
+        public String deliveryName = "", deliveryPhone = "", deliveryStar = "", deliveryPicUrl = "", riderLocation = "",
+                riderDistance = "";
+        public String tablewareNum = "", remark = "", invoiceId = "";
+    }
+
+    /** a day of delivery or pickup slots: the first slot of "今天" is as soon as possible */
+    public static class TakeawayDay {
+        public String dayTime;
+        public List<String> hours = new ArrayList<String>();
+    }
+
+    /** What an order of those lines costs, worked out as the order pages show it. */
+    public static class TakeawayQuote {
+        public List<TakeawayLine> lines;
+        public BigDecimal goods, packageFee, deliveryPrice, reducePrice, newUserReduce, couponPrice, originalPrice,
+                preferencePrice, totalPrice, jiFenPrice, jiFenLaterTolPrice;
+        public int points, jiFenPoints, couponCount;
+        /** meters from the shop to the location, -1 without one */
+        public double meters;
+        public boolean outOfRange;
+        /** why the coupon asked for cannot be used, null if it can (or none was asked for) */
+        public String couponRefusal;
+        public String fastDeliveryTime;
+        public List<TakeawayDay> days;
+    }
+
+    private static class TakeawaySeed {
+        List<TakeawayProduct> products;
+        List<TakeawayCart> carts;
+        List<TakeawayCoupon> coupons;
+        List<TakeawayMember> members;
+        List<PayType> payTypes;
+        List<TakeawayOrder> orders;
+    }
+
+    private final List<TakeawayProduct> takeawayProducts = new ArrayList<TakeawayProduct>();
+    private final List<TakeawayCart> takeawayCarts = new ArrayList<TakeawayCart>();
+    private final List<TakeawayCoupon> takeawayCoupons = new ArrayList<TakeawayCoupon>();
+    private final Map<String, TakeawayMember> takeawayMembers = new HashMap<String, TakeawayMember>();
+    /** all takeaway orders, newest first */
+    private final List<TakeawayOrder> takeawayOrders = new ArrayList<TakeawayOrder>();
+    private int takeawaySeq;
+
+    /** After resetPayments: the takeaway pay types and the seed orders' payments join the payment lists. */
+    private void resetTakeaway() {
+        takeawayProducts.clear(); takeawayCarts.clear(); takeawayCoupons.clear(); takeawayMembers.clear();
+        takeawayOrders.clear();
+        TakeawaySeed seed = read("takeaway.json", new TypeToken<TakeawaySeed>() {});
+        takeawayProducts.addAll(seed.products);
+        takeawayCarts.addAll(seed.carts);
+        takeawayCoupons.addAll(seed.coupons);
+        for (TakeawayMember m : seed.members) takeawayMembers.put(m.memberId, m);
+        payTypes.addAll(seed.payTypes);
+        long now = System.currentTimeMillis();
+        for (TakeawayOrder o : seed.orders) {
+            o.createdAt = now - o.minutesAgo * 60000L;
+            if (o.paidMinutesAgo != null) o.paidAt = now - o.paidMinutesAgo * 60000L;
+            if (o.status == -1) payOrders.add(takeawayPayOrder(o));
+            takeawayOrders.add(o);
+        }
+        takeawaySeq = 9100;
+    }
+
+    private PayOrder takeawayPayOrder(TakeawayOrder o) {
+        PayOrder p = new PayOrder();
+        p.orderId = o.orderId;
+        p.orderNumber = o.orderNumber;
+        p.businessType = 6;
+        p.memberId = o.memberId;
+        p.amount = o.totalPrice;
+        p.currencyCode = takeawayShop(o.shopId).currencyCode;
+        p.title = takeawayShop(o.shopId).name;
+        return p;
+    }
+
+    public synchronized TakeawayProduct takeawayProduct(String id) {
+        for (TakeawayProduct p : takeawayProducts) if (p.id.equals(id)) return p;
+        return null;
+    }
+
+    public synchronized TakeawayCart takeawayCart(String id) {
+        for (TakeawayCart c : takeawayCarts) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    public synchronized TakeawayCoupon takeawayCoupon(String id) {
+        for (TakeawayCoupon c : takeawayCoupons) if (c.couponId.equals(id)) return c;
+        return null;
+    }
+
+    /** The member's points and phone (none: no points, no phone). */
+    public synchronized TakeawayMember takeawayMember(String memberId) {
+        TakeawayMember m = takeawayMembers.get(memberId);
+        if (m == null) {
+            m = new TakeawayMember();
+            m.memberId = memberId;
+            m.phone = "";
+        }
+        return m;
+    }
+
+    /** The order, its status first brought up to now (paid, or timed out). */
+    public synchronized TakeawayOrder takeawayOrder(String orderId) {
+        for (TakeawayOrder o : takeawayOrders) {
+            if (o.orderId.equals(orderId)) {
+                settle(o, System.currentTimeMillis());
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<TakeawayOrder> takeawayOrdersOf(String memberId) {
+        List<TakeawayOrder> out = new ArrayList<TakeawayOrder>();
+        for (TakeawayOrder o : takeawayOrders) if (o.memberId.equals(memberId)) out.add(o);
+        return out;
+    }
+
+    /** The shop moves the order on (accepts, hands it to a rider, ...), as the merchant side does. */
+    public synchronized void moveTakeawayOrder(String orderId, int status) {
+        takeawayOrder(orderId).status = status;
+    }
+
+    /**
+     * A payment made through pay.ws moves an unpaid order to waiting for the shop; an order left unpaid for 15
+     * minutes is cancelled (its coupon and points come back); one the shop did not take within 5 minutes of the
+     * payment is cancelled with its refund under way.
+     */
+    private void settle(TakeawayOrder o, long now) {
+        PayOrder pay = payOrder(o.orderId);
+        if (o.status == -1 && pay != null && pay.payStatus == 1) {
+            o.status = 0;
+            o.paidAt = now;
+            o.payType = String.valueOf(pay.payType);
+        } else if (o.status == -1 && now >= o.createdAt + 15 * 60000L) {
+            o.status = 6;
+            o.isPayTimeout = "1";
+            release(o);
+        } else if (o.status == 0 && now >= o.paidAt + 5 * 60000L) {
+            o.status = 6;
+            o.refundStatus = "1";
+        }
+    }
+
+    /** The unpaid order's coupon and points go back to the member, and it can no longer be paid. */
+    private void release(TakeawayOrder o) {
+        TakeawayCoupon c = isEmpty(o.couponId) ? null : takeawayCoupon(o.couponId);
+        if (c != null) c.used = false;
+        takeawayMember(o.memberId).points += o.jiFenPoints;
+        payOrders.remove(payOrder(o.orderId));
+    }
+
+    /** The cart's lines with the products asked for (all when productIds is empty). */
+    public synchronized List<TakeawayLine> cartLines(TakeawayCart cart, String productIds) {
+        List<String> ids = Arrays.asList(productIds.split(","));
+        List<TakeawayLine> out = new ArrayList<TakeawayLine>();
+        for (TakeawayLine l : cart.items) if (isEmpty(productIds) || ids.contains(l.productId)) out.add(l);
+        return out;
+    }
+
+    private static BigDecimal money(String s) {
+        return isEmpty(s) ? BigDecimal.ZERO : new BigDecimal(s.trim()).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private static int minutesOf(String hm) {
+        String[] t = hm.trim().split(":");
+        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+    }
+
+    private static String hm(int minutes) {
+        return String.format(java.util.Locale.ROOT, "%02d:%02d", minutes / 60 % 24, minutes % 60);
+    }
+
+    /** The slots of today (first: as soon as possible, lead minutes from now) and tomorrow, every half hour. */
+    private static List<TakeawayDay> slots(TakeawayShop shop, int lead, long now) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(now);
+        int nowMinutes = c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
+        int from = minutesOf(shop.openFrom), to = minutesOf(shop.openTo);
+        TakeawayDay today = new TakeawayDay();
+        today.dayTime = "今天";
+        today.hours.add(hm(nowMinutes + lead));
+        for (int m = Math.max(from, (nowMinutes + lead + 59) / 30 * 30); m <= to; m += 30) today.hours.add(hm(m));
+        TakeawayDay tomorrow = new TakeawayDay();
+        tomorrow.dayTime = "明天";
+        for (int m = from; m <= to; m += 30) tomorrow.hours.add(hm(m));
+        return new ArrayList<TakeawayDay>(Arrays.asList(today, tomorrow));
+    }
+
+    /**
+     * What the lines cost the member at the shop: goods, package fee and delivery fee (type 1; by the distance to
+     * location, with the night fee for a slot "HH:mm" from nightFrom on), less the shop's reduction or the first
+     * order reduction and the coupon; the member's points can pay up to all of the rest.
+     */
+    public synchronized TakeawayQuote quote(String memberId, TakeawayShop shop, List<TakeawayLine> lines, int type,
+            String location, String slot, String couponId) {
+        long now = System.currentTimeMillis();
+        TakeawayQuote q = new TakeawayQuote();
+        q.lines = lines;
+        q.goods = money("0");
+        q.packageFee = money("0");
+        for (TakeawayLine l : lines) {
+            TakeawayProduct p = takeawayProduct(l.productId);
+            BigDecimal count = new BigDecimal(l.count);
+            q.goods = q.goods.add(money(p.price).multiply(count));
+            if (type == 1) q.packageFee = q.packageFee.add(money(p.packFee).multiply(count));
+        }
+        q.meters = isEmpty(location) ? -1 : meters(shop.location, location);
+        q.deliveryPrice = money("0");
+        if (type == 1) {
+            q.deliveryPrice = money(shop.baseFee);
+            if (q.meters > shop.baseRange) q.deliveryPrice = q.deliveryPrice.add(money(shop.extraFee));
+            String hour = slot.contains(" ") ? slot.substring(slot.lastIndexOf(' ') + 1) : slot;
+            if (!isEmpty(hour) && minutesOf(hour) >= minutesOf(shop.nightFrom)) {
+                q.deliveryPrice = q.deliveryPrice.add(money(shop.nightFee));
+            }
+            q.outOfRange = q.meters > shop.range;
+        }
+        boolean firstOrder = true;
+        for (TakeawayOrder o : takeawayOrders) {
+            if (o.memberId.equals(memberId) && o.shopId.equals(shop.id) && o.status != 6) firstOrder = false;
+        }
+        q.reducePrice = q.goods.compareTo(money(shop.reduceOver)) >= 0 ? money(shop.reduce) : money("0");
+        q.newUserReduce = q.reducePrice.signum() == 0 && firstOrder ? money(shop.newUserReduce) : money("0");
+        q.originalPrice = q.goods.add(q.packageFee).add(q.deliveryPrice);
+        q.couponPrice = money("0");
+        for (TakeawayCoupon c : takeawayCoupons) {
+            if (usable(c, memberId, shop.id, q.originalPrice)) q.couponCount++;
+        }
+        if (!isEmpty(couponId)) {
+            TakeawayCoupon c = takeawayCoupon(couponId);
+            if (c != null && usable(c, memberId, shop.id, q.originalPrice)) q.couponPrice = money(c.reducePrice);
+            else q.couponRefusal = "优惠券不可用";
+        }
+        q.preferencePrice = q.reducePrice.add(q.newUserReduce).add(q.couponPrice);
+        q.totalPrice = q.originalPrice.subtract(q.preferencePrice).max(money("0"));
+        q.points = takeawayMember(memberId).points;
+        BigDecimal pointsWorth = new BigDecimal(q.points).divide(new BigDecimal(shop.pointsPerUnit), 2, RoundingMode.DOWN);
+        q.jiFenPrice = pointsWorth.min(q.totalPrice);
+        q.jiFenPoints = q.jiFenPrice.multiply(new BigDecimal(shop.pointsPerUnit)).intValue();
+        q.jiFenLaterTolPrice = q.totalPrice.subtract(q.jiFenPrice);
+        int lead = type == 1 ? shop.fastMinutes : shop.pickupMinutes;
+        q.fastDeliveryTime = hm(minutesNow(now) + lead);
+        q.days = slots(shop, lead, now);
+        return q;
+    }
+
+    private static int minutesNow(long now) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(now);
+        return c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
+    }
+
+    /** Whether the member's coupon can take money off an order of that amount at the shop. */
+    public synchronized boolean usable(TakeawayCoupon c, String memberId, String shopId, BigDecimal amount) {
+        return !c.used && c.memberId.equals(memberId) && c.shopId.equals(shopId) && amount.compareTo(money(c.fullPrice)) >= 0;
+    }
+
+    /** The member's unused coupons at the shop, in seed order. */
+    public synchronized List<TakeawayCoupon> takeawayCouponsOf(String memberId, String shopId) {
+        List<TakeawayCoupon> out = new ArrayList<TakeawayCoupon>();
+        for (TakeawayCoupon c : takeawayCoupons) if (!c.used && c.memberId.equals(memberId) && c.shopId.equals(shopId)) out.add(c);
+        return out;
+    }
+
+    /**
+     * Places the order worked out by the quote: the coupon is used, the points taken, the lines leave the cart,
+     * and the order waits for its payment (pay.ws, business type 6) unless points paid it all. Returns the order.
+     */
+    public synchronized TakeawayOrder placeTakeawayOrder(TakeawayOrder o, TakeawayQuote q, TakeawayCart cart, boolean usePoints) {
+        TakeawayShop shop = takeawayShop(o.shopId);
+        o.orderId = "T" + (++takeawaySeq);
+        o.orderNumber = "TO" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + takeawaySeq;
+        o.status = -1;
+        o.createdAt = System.currentTimeMillis();
+        o.items = new ArrayList<TakeawayLine>(q.lines);
+        o.deliveryPrice = q.deliveryPrice.toPlainString();
+        o.packageFee = q.packageFee.toPlainString();
+        o.reducePrice = q.reducePrice.signum() == 0 ? "0" : q.reducePrice.toPlainString();
+        o.newUserReduce = q.newUserReduce.signum() == 0 ? "" : q.newUserReduce.toPlainString();
+        o.couponPrice = q.couponPrice.signum() == 0 ? "0" : q.couponPrice.toPlainString();
+        o.totalPrice = (usePoints ? q.jiFenLaterTolPrice : q.totalPrice).toPlainString();
+        if (usePoints) {
+            o.jiFenPrice = q.jiFenPrice.toPlainString();
+            o.jiFenPoints = q.jiFenPoints;
+            takeawayMember(o.memberId).points -= q.jiFenPoints;
+        }
+        o.reachTime = isEmpty(o.deliveryTime) ? q.fastDeliveryTime : o.deliveryTime;
+        if (!isEmpty(o.couponId)) takeawayCoupon(o.couponId).used = true;
+        cart.items.removeAll(q.lines);
+        takeawayOrders.add(0, o);
+        payOrders.add(takeawayPayOrder(o));
+        return o;
+    }
+
+    /** Points paid the whole order: it is paid with payType. Returns null or the reason for refusing. */
+    public synchronized String payTakeawayWithPoints(String memberId, String orderId, String payType) {
+        TakeawayOrder o = takeawayOrder(orderId);
+        if (o == null || !o.memberId.equals(memberId)) return "订单不存在";
+        if (o.status != -1) return "订单已支付";
+        if (money(o.totalPrice).signum() != 0) return "积分不足以支付全部金额";
+        markPaid(payOrder(orderId), num(payType), "J" + (++tradeSeq));
+        settle(o, System.currentTimeMillis());
+        return null;
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The member cancels an order still unpaid. Returns null or the reason for refusing. */
+    public synchronized String cancelTakeawayOrder(String memberId, String orderId) {
+        TakeawayOrder o = takeawayOrder(orderId);
+        if (o == null || !o.memberId.equals(memberId)) return "订单不存在";
+        if (o.status != -1) return "订单已不能取消";
+        o.status = 6;
+        release(o);
+        return null;
+    }
+
+    /** The member deletes a cancelled order. Returns null or the reason for refusing. */
+    public synchronized String deleteTakeawayOrder(String memberId, String orderId) {
+        TakeawayOrder o = takeawayOrder(orderId);
+        if (o == null || !o.memberId.equals(memberId)) return "订单不存在";
+        if (o.status != 6) return "订单不能删除";
+        takeawayOrders.remove(o);
+        return null;
     }
 
     // ---- label.ws: lesson map categories (three levels) and shops ----
