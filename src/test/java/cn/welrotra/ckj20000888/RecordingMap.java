@@ -2,6 +2,7 @@ package cn.welrotra.ckj20000888;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.maps.zzad;
 import com.google.android.gms.internal.maps.zzi;
 import com.google.android.gms.internal.maps.zzx;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -12,6 +13,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -30,6 +32,8 @@ final class RecordingMap {
 	final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	/** the tag each marker carries, by the same index */
 	final List<Object> tags = new ArrayList<Object>();
+	/** lines drawn on the map, in order */
+	final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	/** where the camera points */
 	LatLng camera;
 
@@ -58,6 +62,9 @@ final class RecordingMap {
 						}
 						return null;
 					});
+				case "addPolyline":
+					polylines.add((PolylineOptions) args[0]);
+					return proxy(zzad.class, (m, a) -> null);
 				default:
 					return null;
 			}
