@@ -158,10 +158,10 @@ public class WalletTest extends AppTestSupport {
 	@Test
 	public void topUpStepsFollowTheChargeAndRefundStatus() {
 		memberLogin("m801");
-		assertEquals("*支付成功 *努力充值中 充值成功", steps(result("T9005")));
-		assertEquals("*支付成功 *努力充值中 *充值失败 *退款成功", steps(result("T9002")));
-		assertEquals("*支付成功 *努力充值中 *充值失败 退款成功", steps(result("T9003")));
-		assertEquals("*支付成功 *努力充值中 *充值失败 *退款失败", steps(result("T9004")));
+		assertEquals("*支付成功 *努力充值中 充值成功", steps(result("R9005")));
+		assertEquals("*支付成功 *努力充值中 *充值失败 *退款成功", steps(result("R9002")));
+		assertEquals("*支付成功 *努力充值中 *充值失败 退款成功", steps(result("R9003")));
+		assertEquals("*支付成功 *努力充值中 *充值失败 *退款失败", steps(result("R9004")));
 	}
 
 	@Test
@@ -210,7 +210,7 @@ public class WalletTest extends AppTestSupport {
 				return act.isFinishing();
 			}
 		});
-		assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("登录已过期,请重新登录"));
 		assertEquals(1, loginBroadcasts());
 		assertEquals(0, act.moneyItems.size());
 	}

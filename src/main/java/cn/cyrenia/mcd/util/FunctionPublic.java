@@ -199,4 +199,9 @@ public class FunctionPublic {
     public static void setBtnTextColor(Button button) {
         button.setTextColor(isLightColor(HQCHApplication.PERSIONCENTER_TOP_COLOR) ? Color.BLACK : Color.WHITE);
     }
+
+    /** "0x" 开头的十六进制颜色串（如 "0xff3fc2f9"）转成 int */
+    public static int OxStringtoInt(String str) {
+        return (int) Long.parseLong(str.substring(2), 16);
+    }
 }

@@ -116,4 +116,9 @@ public abstract class AppBaseAct extends FragmentActivity {
                 .setNegativeButton(YYGYContants.getResourceTxt(R.string.取消), null)
                 .create().show();
     }
+
+    /** 同 checkResult(result, errorMsg)：失败时提示服务器的 retMsg，没有时提示 errorMsg */
+    public boolean checkResultShowRet(String result, String errorMsg) {
+        return checkResult(result, errorMsg);
+    }
 }
