@@ -37,7 +37,7 @@ import cn.cyrenia.mcd.vo.reserve.liveService.MyAddressListInfroVo;
 import cn.cyrenia.mcd.vo.takeaway.TablewareVo;
 import cn.cyrenia.mcd.vo.takeaway.TakeawayCommitDetailVo;
 import cn.cyrenia.mcd.vo.takeaway.TakeawayHourTimeVo;
-import cn.cyrenia.mcd.widget.DialogWithNewSysColor;
+import cn.cyrenia.mcd.widget.DialogWithNewSysColor3;
 import cn.cyrenia.mcd.widget.IReloadDataProgress;
 import cn.cyrenia.mcd.widget.JifenWidget;
 import cn.cyrenia.mcd.widget.LoadDataProgress;
@@ -588,7 +588,7 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 					// When the submit fails, the server's retMsg is shown. Both buttons only close
 					// the dialog.
 					String retMsg = JsonParserBuy.parseNodeResult(result, "retMsg");
-					new DialogWithNewSysColor.Builder(mContext, 1)
+					new DialogWithNewSysColor3.Builder(mContext, 1)
 							.setMessage(retMsg)
 							.setTitle(YYGYContants.getResourceTxt(R.string.提示))
 							.setPositiveButton(YYGYContants.getResourceTxt(R.string.确定),
@@ -801,7 +801,7 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 					}
 				}else{
 					if(!agreeProtocol){
-						new DialogWithNewSysColor.Builder(mContext, 1)
+						new DialogWithNewSysColor3.Builder(mContext, 1)
 								.setMessage(YYGYContants.getResourceTxt(R.string.您没有同意并接受到))
 								.setTitle("")
 								.setPositiveButton(YYGYContants.getResourceTxt(R.string.确定),
