@@ -1099,12 +1099,14 @@ public class Store {
 
     /** An order by its id or by its order number (the voucher order detail pays with its order number). */
     public synchronized PayOrder payOrder(String orderId) {
+        cancelOverdueBookings();
         for (PayOrder o : payOrders) if (o.orderId.equals(orderId) || orderId.equals(o.orderNumber)) return o;
         return null;
     }
 
     /** An order by its id or by its order number. */
     public synchronized PayOrder payOrderByNumber(String number) {
+        cancelOverdueBookings();
         for (PayOrder o : payOrders) if (o.orderId.equals(number) || number.equals(o.orderNumber)) return o;
         return null;
     }
@@ -2053,9 +2055,10 @@ public class Store {
         public int pointsUsed;
     }
 
-    /** the booking of a life-service pay order (orderId), to be paid before restTime */
+    /** the booking of a life-service pay order (orderId), to be paid before restTime (restHours from the seeding) */
     public static class LifeServiceBooking {
         public String orderId, shopId, shopName, restTime, isShowJiFen;
+        int restHours;
     }
 
     /** a Plus card on offer: type "1" year, "2" season, "3" month */
@@ -2112,7 +2115,10 @@ public class Store {
         formOrders.addAll(seed.forms);
         hotelBookings.addAll(seed.hotels);
         infoPosts.addAll(seed.posts);
-        lifeServiceBookings.addAll(seed.lifeServices);
+        for (LifeServiceBooking b : seed.lifeServices) {
+            b.restTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + b.restHours * 3600000L));
+            lifeServiceBookings.add(b);
+        }
         plusOffer = seed.plus;
         payFormSeq = 6000;
     }
@@ -2197,6 +2203,14 @@ public class Store {
         infoOrders.add(io);
         payOrders.add(newPayOrder(io.orderId, "IO" + payFormSeq, 5, memberId, price, post.currencyCode, post.title));
         return io;
+    }
+
+    /** An unpaid life-service booking past its restTime is cancelled: its pay order goes and can no longer be paid. */
+    private void cancelOverdueBookings() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        for (LifeServiceBooking b : lifeServiceBookings) {
+            if (b.restTime.compareTo(now) <= 0) payOrders.removeIf(o -> o.orderId.equals(b.orderId) && o.payStatus == 0);
+        }
     }
 
     public synchronized LifeServiceBooking lifeServiceBooking(String orderId) {

@@ -1,6 +1,7 @@
 package cn.welrotra.ckj20000888;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import stub.server.Store;
 
@@ -241,7 +244,7 @@ public class PayFormsTest extends AppTestSupport {
 		LiveServiceOrderPay act = open(LiveServiceOrderPay.class, "orderId", "L3001", "isFree", "0");
 		assertEquals("洁净家政", shown(act.shopNameText));
 		assertEquals(money("66.00"), shown(act.priceText));
-		assertEquals(text(R.string.请于) + "2024-05-03 18:30" + text(R.string.之前完成支付过时订), shown(act.timeText));
+		assertEquals(text(R.string.请于) + store().lifeServiceBooking("L3001").restTime + text(R.string.之前完成支付过时订), shown(act.timeText));
 		assertEquals(text(R.string.确认支付) + money("66.00"), act.sureButton.getText().toString());
 		act.shopLayout.performClick();
 		Intent shop = nextScreen(act);
@@ -254,6 +257,19 @@ public class PayFormsTest extends AppTestSupport {
 		assertEquals(View.GONE, act.beforePayLayout.getVisibility());
 		assertEquals(1, shadowOf(act).getResultCode());
 		assertEquals(1, store().payOrder("L3001").payStatus);
+	}
+
+	@Test
+	public void aBookingPastItsDeadlineIsCancelledAndCannotBePaid() {
+		LiveServiceOrderPay act = open(LiveServiceOrderPay.class, "orderId", "L3001", "isFree", "0");
+		store().lifeServiceBooking("L3001").restTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 60000));
+		payRow(act, R.string.银行卡支付).performClick();
+		act.sureButton.performClick();
+		waitForToast("订单不存在");
+		assertNull(store().payOrder("L3001"));
+		LiveServiceOrderPay again = start(LiveServiceOrderPay.class, "orderId", "L3001", "isFree", "0");
+		waitFor(() -> again.loadProgress.reloadButton.getVisibility() == View.VISIBLE);
+		assertEquals(text(R.string.加载失败), shown(again.loadProgress.textView));
 	}
 
 	@Test

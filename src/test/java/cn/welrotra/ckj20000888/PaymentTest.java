@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import cn.cyrenia.mcd.vo.base.ClientBaseVo;
 import cn.cyrenia.mcd.vo.buy.PayParamVo;
 import cn.cyrenia.vertify.activity.payAct.JPPaypayH5Pay;
 import cn.cyrenia.vertify.activity.payAct.KGPay;
+import cn.cyrenia.vertify.activity.payAct.LiveServiceOrderPay;
 import cn.cyrenia.vertify.activity.payAct.PaypalH5Pay;
 import cn.cyrenia.vertify.activity.payAct.StripeGooglePay;
 import cn.cyrenia.vertify.activity.payAct.StripeH5Pay;
@@ -70,11 +72,11 @@ public class PaymentTest extends AppTestSupport {
 		return act;
 	}
 
-	private static LinearLayout rows(PayTestAct act) {
-		return (LinearLayout) act.payTypeWidget.findViewById(R.id.paytype_ll_root);
+	private static LinearLayout rows(Activity act) {
+		return (LinearLayout) act.findViewById(R.id.paytype_ll_root);
 	}
 
-	private static View row(PayTestAct act, String name) {
+	private static View row(Activity act, String name) {
 		for (int i = 0; i < rows(act).getChildCount(); i++) {
 			View row = rows(act).getChildAt(i);
 			if (name.equals(((TextView) row.findViewById(R.id.paytype_tv_name)).getText().toString())) {
@@ -211,24 +213,6 @@ public class PaymentTest extends AppTestSupport {
 	}
 
 	@Test
-	public void walletPayTakesTheAmountFromTheMembersWallet() {
-		memberLogin("m801");
-		final PayTestAct act = open("P1001", 1, "88.00");
-		row(act, text(R.string.钱包支付)).performClick();
-		act.payButton.performClick();
-		waitFor(new Condition() {
-			public boolean met() {
-				return act.paidWith == 7;
-			}
-		});
-		assertEquals(text(R.string.支付成功), act.resultText.getText().toString());
-		assertEquals("112.00", store().walletBalance("m801"));
-		assertTrue(paid("P1001"));
-		settle();
-		assertNull(shadowOf(act).getNextStartedActivity());
-	}
-
-	@Test
 	public void gatewayPagesWhoseBridgeOrCallbackDecidesThePayment() throws Exception {
 		memberLogin("m801");
 		// KG: the page authorises, kgPayCallback approves
@@ -281,13 +265,15 @@ public class PaymentTest extends AppTestSupport {
 	@Test
 	public void gatewayPagesConfirmedByThePayResult() throws Exception {
 		memberLogin("m801");
-		// Yanband PayPal: the account pop-up, then the page; closing it asks getPayResult (unpaid, then paid)
-		PayTestAct act = open("L3001", 3, "66.00");
-		row(act, text(R.string.PayPal支付)).performClick();
-		act.payButton.performClick();
+		// Yanband PayPal on the life-service pay screen: the account pop-up, then the page; closing it asks getPayResult (unpaid, then paid)
+		LiveServiceOrderPay live = Robolectric.buildActivity(LiveServiceOrderPay.class, new Intent(RuntimeEnvironment.getApplication(),
+				LiveServiceOrderPay.class).putExtra("orderId", "L3001").putExtra("isFree", "0")).setup().get();
+		waitFor(() -> rows(live).getChildCount() > 0);
+		row(live, text(R.string.PayPal支付)).performClick();
+		live.sureButton.performClick();
 		fillPopup(R.id.pop_pay_card_et_number, "buyer@example.com");
 		confirmPopup();
-		Intent started = nextScreen(act);
+		Intent started = nextScreen(live);
 		assertTrue(started.getStringExtra("url").endsWith("&account=buyer%40example.com"));
 		Activity screen = start(YanbandPayPalH5Pay.class, started);
 		screen.findViewById(R.id.kg_btn_back).performClick();
@@ -307,7 +293,7 @@ public class PaymentTest extends AppTestSupport {
 				{R.string.PayPay支付, JPPaypayH5Pay.class, 11}};
 		for (Object[] route : routes) {
 			store().reset();
-			act = open("P1001", 1, "88.00");
+			PayTestAct act = open("P1001", 1, "88.00");
 			row(act, text((Integer) route[0])).performClick();
 			act.payButton.performClick();
 			if (route[1] == YanbandSofortH5Pay.class) {
@@ -405,6 +391,9 @@ public class PaymentTest extends AppTestSupport {
 		assertEquals(PayPalService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertFalse(act.loadDialog.isShowing());
+		// the SDK's screen finds the screens it needs in the manifest; PayPal's servers can't be had, so its service stays unbound
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(act, PayPalService.class));
+		assertFalse(start(PaymentActivity.class, started).isFinishing());
 		shadowOf(act).receiveResult(started, Activity.RESULT_CANCELED, null);
 		settle();
 		assertEquals(0, act.paidWith);

@@ -48,17 +48,8 @@ public class GooglePayLauncher {
     }
 
     public static final class Config {
-        final GooglePayEnvironment environment;
-        final String merchantCountryCode;
-        final String merchantName;
-        final boolean isEmailRequired;
-
         public Config(GooglePayEnvironment environment, String merchantCountryCode, String merchantName,
                 boolean isEmailRequired) {
-            this.environment = environment;
-            this.merchantCountryCode = merchantCountryCode;
-            this.merchantName = merchantName;
-            this.isEmailRequired = isEmailRequired;
         }
     }
 

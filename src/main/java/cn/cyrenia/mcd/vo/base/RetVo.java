@@ -11,8 +11,4 @@ public class RetVo extends BaseReturnVo {
     public String getRetFlag() {
         return retFlag;
     }
-
-    public String getRetMsg() {
-        return retMsg;
-    }
 }
