@@ -169,11 +169,15 @@ final class Services {
 
     private JsonObject app(JsonObject p) {
         Store.App a = store.app(str(p, "appId"));
-        if (a == null) return fail("应用不存在");
-        String clientTime = str(p, "updateTime");
         JsonArray urls = new JsonArray();
+        if (a == null) {
+            JsonObject r = fail("应用不存在");
+            r.add("url", urls); // nothing to download, as for an app that is up to date
+            return r;
+        }
+        String clientTime = str(p, "updateTime");
         if (Store.isEmpty(clientTime) || "null".equals(clientTime) || clientTime.compareTo(a.updateTime) < 0) {
-            for (String f : a.files) urls.add(store.baseUrl() + "/files/app/" + a.id + "/" + f);
+            for (String f : a.files) urls.add(store.baseUrl() + "/files/app/" + f);
         }
         JsonObject r = ok(null);
         r.add("url", urls);

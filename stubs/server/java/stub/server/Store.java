@@ -40,7 +40,8 @@ public class Store {
                 updateTime, clientUpdateTime;
         /** what the app reply carries for this app: isDeployAlone "1" gives key, preUrl and xmppDomain */
         public String isHD = "0", isDeployAlone = "0", key = "", preUrl = "", xmppDomain = "";
-        /** file names under data/files/app/&lt;id&gt;/ that make up the app's resource package */
+        /** paths under data/files/app/ of the files that make up the app's resource package (a theme's
+         *  package holds its own start file and its module's pages; packages may share pictures) */
         public List<String> files = new ArrayList<String>();
     }
 

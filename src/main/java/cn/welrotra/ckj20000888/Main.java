@@ -47,9 +47,14 @@ public class Main extends AppBaseAct
 		playBar = (MusicPlayBarWidget) findViewById(R.id.main_playbar);
 		pageGroup = new PageGroup(this, R.id.main_fl_pages);
 
+		if (StringUtil.isNotNull(moudleId))
+		{
+			HQCHApplication.mDirGenerator.setmClientFlag(appId);//主题应用的资源包在它自己的目录里，数据用模块 moudleId 的
+		}
 		// 启动文件在应用的资源包里；模板没有启动文件，显示 startPageId
 		String json = SDFileUtils.readFileSD(HQCHApplication.getInstance().getAppPrivateFilePathByName(ViewConstant.STARTUP_FILE));
 		clientBaseVo = json == null ? null : JsonParserDyn.parseJson2Vo(json, ClientBaseVo.class);
+		HQCHApplication.PERSIONCENTER_TOP_COLOR = clientBaseVo == null ? null : clientBaseVo.topColor;
 		String pageId = StringUtil.isNotNull(startPageId) ? startPageId : clientBaseVo == null ? null : clientBaseVo.getStartPageId();
 		if (pageId != null)
 		{
@@ -119,11 +124,11 @@ public class Main extends AppBaseAct
 		{
 			locationUtil.removeLocationUpdatesListener();
 		}
+		playBar.unRegPlayBarBroadCast();
+		super.onDestroy();//页面的导航条销毁时还要用 mainActivity
 		if (HQCHApplication.mainActivity == this)
 		{
 			HQCHApplication.mainActivity = null;
 		}
-		playBar.unRegPlayBarBroadCast();
-		super.onDestroy();
 	}
 }

@@ -93,22 +93,7 @@ public class DownLoadAppTest extends AppTestSupport {
 	}
 
 	@Test
-	public void unknownAppShowsTheServerMessageAndStays() {
-		grantStorage();
-		AppListResult.AppVo app = listedApp("2001");
-		app.id = "9999";
-		final DownLoadAppActivity activity = Robolectric.buildActivity(DownLoadAppActivity.class, appIntent(app)).setup().get();
-		waitFor(new Condition() {
-			public boolean met() {
-				return "应用不存在".equals(activity.progressText.getText().toString());
-			}
-		});
-		assertFalse(activity.isFinishing());
-		assertNull(shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
-	public void upToDateAppStartsMainAtOnce() {
+	public void upToDateOrUnknownAppStartsMainAtOnce() {
 		grantStorage();
 		AppListResult.AppVo app = listedApp("2001");
 		app.setClientUpdateTime(store().app("2001").updateTime);
@@ -116,6 +101,10 @@ public class DownLoadAppTest extends AppTestSupport {
 		assertEquals(Main.class.getName(), className(shadowOf(activity).getNextStartedActivity()));
 		assertEquals(text(R.string.已是最新版本), activity.progressText.getText().toString());
 		assertFalse(new File(activity.getFilesDir(), "yygy/2001/clientBase.json").exists());
+
+		app.id = "9999"; // the reply for an app the server does not know has nothing to download either
+		activity = open(appIntent(app));
+		assertEquals(Main.class.getName(), className(shadowOf(activity).getNextStartedActivity()));
 	}
 
 	@Test

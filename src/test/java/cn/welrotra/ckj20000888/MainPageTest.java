@@ -2,6 +2,8 @@ package cn.welrotra.ckj20000888;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,11 +59,15 @@ public class MainPageTest extends AppTestSupport {
 		app.name = store().app(appId).name;
 		app.isTheme = store().app(appId).isTheme;
 		app.isVip = store().app(appId).isVip;
+		app.themeAppId = store().app(appId).themeAppId;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadAppActivity.class);
 		intent.putExtra("type", 1);
 		intent.putExtra("app", app);
 		return start(intent);
 	}
+
+	/** The last Main started, to take it through its life as Android would. */
+	static ActivityController<Main> host;
 
 	private static Main start(Intent download) {
 		final DownLoadAppActivity activity = Robolectric.buildActivity(DownLoadAppActivity.class, download).setup().get();
@@ -69,7 +76,8 @@ public class MainPageTest extends AppTestSupport {
 				return activity.isFinishing();
 			}
 		});
-		return Robolectric.buildActivity(Main.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		host = Robolectric.buildActivity(Main.class, shadowOf(activity).getNextStartedActivity()).setup();
+		return host.get();
 	}
 
 	static FreeAct page(Main main) {
@@ -103,6 +111,17 @@ public class MainPageTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, view(main, R.id.map).getVisibility());
 		assertEquals(2, page(main).bottomView.tabLayout.getChildCount());
 		assertEquals(0, page(main).bottomView.selectedIndex);
+		assertEquals("3CB371", HQCHApplication.PERSIONCENTER_TOP_COLOR);
+	}
+
+	@Test
+	public void freeThemeAppOpensItsModulesPagesInItsOwnColour() {
+		Main main = openApp("2003");
+		assertEquals("2001", HQCHApplication.CLIENT_FLAG);
+		assertEquals("home", page(main).pageId);
+		assertEquals("搜索课程、商家", text(main, R.id.nav_pro_tv_search));
+		assertEquals(2, page(main).bottomView.tabLayout.getChildCount());
+		assertEquals("D7263D", HQCHApplication.PERSIONCENTER_TOP_COLOR);
 	}
 
 	@Test
@@ -116,6 +135,13 @@ public class MainPageTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, page(main).bottomView.findViewById(R.id.navTab2_scroll_Root).getVisibility());
 		assertEquals(6, page(main).bottomView.tabLayout.getChildCount());
 		assertEquals(0, page(main).bottomView.selectedIndex);
+		assertNotNull(page(main).bottomView.leftBtn.getDrawable());
+		assertNotNull(page(main).bottomView.rightBtn.getDrawable());
+		assertNull(HQCHApplication.PERSIONCENTER_TOP_COLOR);
+
+		touchTab(main, 2);
+		assertEquals("P3", page(main).pageId);
+		assertEquals(2, page(main).bottomView.selectedIndex);
 	}
 
 	@Test
@@ -150,6 +176,8 @@ public class MainPageTest extends AppTestSupport {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+		host.pause().stop().destroy();
+		assertNull(HQCHApplication.mainActivity);
 	}
 
 	@Test

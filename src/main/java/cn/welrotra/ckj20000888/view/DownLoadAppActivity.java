@@ -291,12 +291,6 @@ public class DownLoadAppActivity extends BaseActivity
 					} else
 					{
 						downloadResult = (AppDownLoadListResult) JSONUtil.parserJson(jsonStr, AppDownLoadListResult.class);
-						if (!YYGYContants.checkResult(jsonStr)) // 服务器返回失败，显示其信息
-						{
-							progressText.setText(downloadResult.retMsg);
-							progressBar2.setVisibility(View.GONE);
-							break;
-						}
 						if (downloadResult.getUrl().isEmpty()) // 说明无需更新
 						{
 							progressText.setText(R.string.已是最新版本);

@@ -13,6 +13,8 @@ public class ClientBaseVo implements Serializable {
     /** 应用在微信开放平台的 appId，没有开通微信支付时为空 */
     public String weixinAppID;
     public String startPageId;
+    /** 应用的主题色（如 3CB371），页面和对话框的头顶颜色 */
+    public String topColor;
 
     public void setId(String id) {
         this.id = id;
