@@ -46,6 +46,7 @@ import cn.cyrenia.vertify.activity.persion.SmsAreaTypeSelectList;
 
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.PlacesClient;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -509,6 +510,31 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("139.767,35.681", shadowOf(here).getResultIntent().getStringExtra("location"));
 	}
 
+	/** C5, C7: an address added meanwhile shows in both lists, and a tap picks the row shown. */
+	@Test
+	public void anAddedAddressShowsInTheListsAndATapPicksTheRowShown() {
+		memberLogin("m801");
+		locateAt(35.6810, 139.7670);
+		final ChoseMyAddress mine = open(ChoseMyAddress.class, intent(ChoseMyAddress.class));
+		final CurrentAddressSelect select = open(CurrentAddressSelect.class, intent(CurrentAddressSelect.class, "isTakeaway", "1"));
+		waitFor(() -> mine.addressAdapter != null && select.takeawayAdapter != null);
+		Store.Address added = new Gson().fromJson(new Gson().toJson(store().address("A1")), Store.Address.class);
+		added.addressId = "";
+		added.detailAddress = "3-1 8楼";
+		assertNull(store().saveAddress(added, HQCHApplication.CLIENT_FLAG));
+		mine.addLocationText.performClick();
+		shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivity(), Activity.RESULT_OK, null);
+		select.addAddressText.performClick();
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		waitFor(() -> rows(mine.topListView).getCount() == 7 && rows(select.historyListView).getCount() == 7);
+		assertEquals("有乐町站 3-1 8楼", rowText(mine.topListView, 0, R.id.item_myaddress_location));
+		assertEquals("有乐町站 3-1 8楼", rowText(select.historyListView, 0, R.id.item_myaddress_location));
+		tap(mine.topListView, 0);
+		assertEquals("有乐町站 3-1 8楼", shadowOf(mine).getResultIntent().getStringExtra("name"));
+		tap(select.historyListView, 0);
+		assertEquals("有乐町站 3-1 8楼", HQCHApplication.currentPosName);
+	}
+
 	/** C6a from C5: places of the located country whose name or address has the keyword. */
 	@Test
 	public void keywordSearchFromMyAddressReturnsThePlaceTapped() {
@@ -557,7 +583,12 @@ public class AddressTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, again.historyLayout.getVisibility());
 		assertEquals("浅草寺", rowText(again.historyListView, 0, R.id.address_list_tv_name));
 		tap(again.historyListView, 0);
-		assertEquals("139.796655", shadowOf(again).getResultIntent().getStringExtra("lng"));
+		assertEquals("浅草寺 139.796655", shadowOf(again).getResultIntent().getStringExtra("posName") + " "
+				+ shadowOf(again).getResultIntent().getStringExtra("lng"));
+		waitFor(() -> again.nearbyAddresses != null && again.nearbyAddresses.size() == 5);
+		tap(again.nearbyListView, 0);
+		assertEquals("有乐町站 35.675069 139.763328", shadowOf(again).getResultIntent().getStringExtra("posName") + " "
+				+ HQCHApplication.currentLat + " " + HQCHApplication.currentLng);
 	}
 
 	/** C7 for takeaway: the saved addresses instead of the history; relocating shows the new street. */

@@ -226,6 +226,19 @@ public class LessonCommentTest extends AppTestSupport {
 	}
 
 	@Test
+	public void searchResultsPastTenLoadTheirNextPageFromTheFooter() {
+		memberLogin("m801");
+		final LessonCommentSearchAct search = Robolectric.buildActivity(LessonCommentSearchAct.class,
+				intent(LessonCommentSearchAct.class, "groupId", "L1")).setup().get();
+		search.et_keyword.setText("，");
+		search.et_keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> search.comments != null && search.comments.size() == 10);
+		search.listView.footView.performClick();
+		waitFor(() -> search.comments.size() == 14);
+		assertEquals(View.GONE, search.listView.footView.getVisibility());
+	}
+
+	@Test
 	public void detailShowsTheCommentItsLikersAndRepliesPagedByTen() {
 		memberLogin("m801");
 		final LessonCommentDetailAct detail = openDetail("C108");

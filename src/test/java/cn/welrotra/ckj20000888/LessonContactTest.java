@@ -1,12 +1,16 @@
 package cn.welrotra.ckj20000888;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -23,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.Store;
 
@@ -122,7 +128,7 @@ public class LessonContactTest extends AppTestSupport {
 	public void deleteAfterConfirmReloadsTheList() {
 		LessonContactListAct list = openList(new Intent(RuntimeEnvironment.getApplication(), LessonContactListAct.class));
 		assertEquals(2, list.contactList.size());
-		// a long press on the row as the list shows it (its handler leaves the press to the list)
+		// a long press on the row as the list shows it
 		list.listView.getChildAt(list.listView.getHeaderViewsCount() + 1).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_with_syscolor_btn_sure).performClick();
 		waitForToast(text(R.string.删除成功));
@@ -130,6 +136,21 @@ public class LessonContactTest extends AppTestSupport {
 		assertEquals(1, list.contactList.size());
 		assertEquals("K2", list.contactList.get(0).getId());
 		assertEquals(null, store().contact("K1"));
+	}
+
+	/** B15 while picking for a booking: a finger held on a row only asks to delete it; it picks nothing. */
+	@Test
+	public void aLongPressWhilePickingOnlyAsksToDelete() {
+		LessonContactListAct list = openList(new Intent(RuntimeEnvironment.getApplication(), LessonContactListAct.class)
+				.putExtra("isSelect", true));
+		View row = list.listView.getChildAt(list.listView.getHeaderViewsCount());
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(list.isFinishing());
 	}
 
 	@Test

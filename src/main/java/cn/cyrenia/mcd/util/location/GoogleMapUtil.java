@@ -101,6 +101,8 @@ public class GoogleMapUtil {
 	                	addressVo.setName(placeLikelihood.getPlace().getName());
 	                	addressVo.setAddress(placeLikelihood.getPlace().getAddress());
 	                	addressVo.setPlaceId(placeLikelihood.getPlace().getId());
+	                	addressVo.setLatitude(placeLikelihood.getPlace().getLatLng().latitude);
+	                	addressVo.setLongtitude(placeLikelihood.getPlace().getLatLng().longitude);
 	                    retList.add(addressVo);
 	                    if(locationInterface!=null){
 	    					locationInterface.onGetNearByPlaceFinish(retList);

@@ -317,6 +317,7 @@ public class LessonCommentSearchAct extends AppBaseAct implements View.OnClickLi
         btn_clear.setOnClickListener(this);
         btn_delete.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
+        listView.setonFootRefreshListener(this::requestSearch);
         et_keyword.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // The text is trimmed, so input made only of spaces is rejected by search as

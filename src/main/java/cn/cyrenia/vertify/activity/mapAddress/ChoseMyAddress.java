@@ -366,7 +366,7 @@ public class ChoseMyAddress extends AppBaseAct implements View.OnClickListener, 
 		 */
 		public final void refreshAdapter()
 		{
-			if (addressAdapter == null) {
+			if (addressAdapter == null || addressAdapter.addressList != addressList) {
 				// The adapter is built once with the first list. Later loads only call
 				// notifyDataSetChanged, so the new addressList object is never passed to the
 				// adapter.

@@ -289,7 +289,7 @@ public class CurrentAddressSelect extends AppBaseAct implements
 						intent.putExtra("adCode", "");
 						intent.putExtra("lng", historyAddresses.get(position).getLongtitude()+"");
 						intent.putExtra("lat", historyAddresses.get(position).getLatitude()+"");
-						intent.putExtra("posName", historyAddresses.get(position).getAddress());
+						intent.putExtra("posName", historyAddresses.get(position).getName());
 						setResult(RESULT_OK, intent);
 						finish();
 					}
@@ -664,7 +664,7 @@ public class CurrentAddressSelect extends AppBaseAct implements
 			historyLayout.setVisibility(View.VISIBLE);
 			historyListView.setVisibility(View.VISIBLE);
 			
-			if(takeawayAdapter == null){
+			if(takeawayAdapter == null || takeawayAdapter.addresses != mList){
 				takeawayAdapter = new TakeawayAddressNewListAdapter(this, mList);
 				historyListView.setAdapter(takeawayAdapter);
 			}else{

@@ -123,7 +123,7 @@ public class LessonContactListAdapter extends BaseAdapter {
 		// click on release, so onSelected can follow onLongClick.
 		viewHolder.rootLayout.setOnLongClickListener( v -> {
             itemClickListener.onLongClick(position);
-            return false;
+            return true;
         });
 		viewHolder.editImage.setOnClickListener(v -> itemClickListener.onEdit(position));
 		
