@@ -517,8 +517,8 @@ final class Services {
     }
 
     /**
-     * Places the order: delivery needs the member's address within range, pickup a phone; a coupon must still be
-     * usable, and points (isShowJiFen "1") must come to what the member's points are worth here.
+     * Places the order: delivery needs the member's address within range, pickup a phone (the position it is sent
+     * from is kept); a coupon must still be usable, and points (isShowJiFen "1") must come to what they are worth.
      */
     private JsonObject takeawaySubmitOrder(JsonObject p) {
         Store.TakeawayShop shop = store.takeawayShop(str(p, "shopId"));
@@ -544,10 +544,10 @@ final class Services {
             o.pickUpPhone = str(p, "pickUpPhone").trim();
             if (o.pickUpPhone.isEmpty()) return fail("请填写取货人电话");
             o.contactPhone = o.pickUpPhone;
+            o.userLocation = str(p, "location");
         }
         if (str(p, "payType").isEmpty()) return fail("请选择支付方式");
-        Store.TakeawayQuote q = store.quote(memberId, shop, lines, type, type == 1 ? o.userLocation : str(p, "location"),
-                str(p, "deliveryTime"), str(p, "couponId"));
+        Store.TakeawayQuote q = store.quote(memberId, shop, lines, type, o.userLocation, str(p, "deliveryTime"), str(p, "couponId"));
         if (q.outOfRange) return fail("超出配送范围，请重新选择地址");
         if (q.couponRefusal != null) return fail(q.couponRefusal);
         boolean usePoints = "1".equals(str(p, "isShowJiFen"));
@@ -589,8 +589,8 @@ final class Services {
         r.addProperty("showPackName", shop.packName);
         r.addProperty("currencyCode", shop.currencyCode);
         r.addProperty("userLocation", nz(o.userLocation));
-        r.addProperty("distance", Store.isEmpty(o.userLocation) ? "0"
-                : String.format(Locale.ROOT, "%.2f", Store.meters(shop.location, o.userLocation) / 1000));
+        double meters = Store.meters(shop.location, nz(o.userLocation));
+        r.addProperty("distance", meters < 0 ? "0" : String.format(Locale.ROOT, "%.2f", meters / 1000));
         r.addProperty("contactPerson", nz(o.contactPerson));
         r.addProperty("sex", nz(o.sex));
         r.addProperty("contactPhone", nz(o.contactPhone));

@@ -345,8 +345,6 @@ public class Store {
         /** opening hours "HH:mm"; minutes until an order as soon as possible arrives (or is ready for pickup) */
         public String openFrom, openTo;
         public int fastMinutes, pickupMinutes;
-        /** points that make 1.00 off */
-        public int pointsPerUnit;
     }
 
     /** a group of products, deliverable only to its provinces */
@@ -1500,10 +1498,9 @@ public class Store {
         public boolean used;
     }
 
-    /** a member's points and the phone that pickup orders are left under */
+    /** the phone that a member's pickup orders are left under */
     public static class TakeawayMember {
         public String memberId, phone;
-        public int points;
     }
 
     /**
@@ -1616,7 +1613,7 @@ public class Store {
         return null;
     }
 
-    /** The member's points and phone (none: no points, no phone). */
+    /** The member's pickup phone (none: no phone). */
     public synchronized TakeawayMember takeawayMember(String memberId) {
         TakeawayMember m = takeawayMembers.get(memberId);
         if (m == null) {
@@ -1674,7 +1671,7 @@ public class Store {
     private void release(TakeawayOrder o) {
         TakeawayCoupon c = isEmpty(o.couponId) ? null : takeawayCoupon(o.couponId);
         if (c != null) c.used = false;
-        takeawayMember(o.memberId).points += o.jiFenPoints;
+        points.put(o.memberId, points(o.memberId) + o.jiFenPoints);
         payOrders.remove(payOrder(o.orderId));
     }
 
@@ -1762,10 +1759,9 @@ public class Store {
         }
         q.preferencePrice = q.reducePrice.add(q.newUserReduce).add(q.couponPrice);
         q.totalPrice = q.originalPrice.subtract(q.preferencePrice).max(money("0"));
-        q.points = takeawayMember(memberId).points;
-        BigDecimal pointsWorth = new BigDecimal(q.points).divide(new BigDecimal(shop.pointsPerUnit), 2, RoundingMode.DOWN);
-        q.jiFenPrice = pointsWorth.min(q.totalPrice);
-        q.jiFenPoints = q.jiFenPrice.multiply(new BigDecimal(shop.pointsPerUnit)).intValue();
+        q.points = points(memberId);
+        q.jiFenPrice = pointsDeduction(memberId, q.totalPrice.toPlainString());
+        q.jiFenPoints = pointsFor(q.jiFenPrice);
         q.jiFenLaterTolPrice = q.totalPrice.subtract(q.jiFenPrice);
         int lead = type == 1 ? shop.fastMinutes : shop.pickupMinutes;
         q.fastDeliveryTime = hm(minutesNow(now) + lead);
@@ -1811,7 +1807,7 @@ public class Store {
         if (usePoints) {
             o.jiFenPrice = q.jiFenPrice.toPlainString();
             o.jiFenPoints = q.jiFenPoints;
-            takeawayMember(o.memberId).points -= q.jiFenPoints;
+            points.put(o.memberId, points(o.memberId) - q.jiFenPoints);
         }
         o.reachTime = isEmpty(o.deliveryTime) ? q.fastDeliveryTime : o.deliveryTime;
         if (!isEmpty(o.couponId)) takeawayCoupon(o.couponId).used = true;

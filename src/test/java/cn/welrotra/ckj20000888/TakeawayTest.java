@@ -271,7 +271,7 @@ public class TakeawayTest extends AppTestSupport {
 		Store.TakeawayOrder order = store().takeawayOrder(started(page, TakeAwayOrderDetail.class).getStringExtra("orderId"));
 		assertEquals(0, order.status);
 		assertEquals("8.00", order.jiFenPrice);
-		assertEquals(200, store().takeawayMember("m801").points);
+		assertEquals(700, store().points("m801"));
 		assertEquals("200.00", store().walletBalance("m801"));
 		assertEquals(1, store().timesServed("takeAwayOrder.ws:takeawayPay_jiFen"));
 		assertEquals(0, store().timesServed("pay.ws:walletPay"));
@@ -301,12 +301,15 @@ public class TakeawayTest extends AppTestSupport {
 		waitFor(() -> "请填写取货人电话".equals(dialog().messageView.getText().toString()));
 
 		((EditText) page.findViewById(R.id.takeaway_commitorder_et_selttake)).setText("08055554444");
+		HQCHApplication.currentLng = "139.767125";
+		HQCHApplication.currentLat = "35.681236";
 		tap(page, R.id.takeaway_commitorder_tv_commit);
 		waitFor(page::isFinishing);
 		Store.TakeawayOrder order = store().takeawayOrder(started(page, TakeAwayOrderDetail.class).getStringExtra("orderId"));
 		assertEquals(2, order.type);
 		assertEquals("08055554444", order.pickUpPhone);
 		assertEquals("0.00", order.deliveryPrice);
+		assertEquals("139.767125,35.681236", order.userLocation);
 	}
 
 	@Test
@@ -449,6 +452,7 @@ public class TakeawayTest extends AppTestSupport {
 		YYGYContants.LOCATION = "139.767125,35.681236";
 		TakeAwayOrderDetail waiting = openOrder("T9006");
 		assertFalse(shown(waiting, R.id.mapview_content));
+		assertEquals(text(R.string.商家距离当前位置) + "1.6km", text(waiting, R.id.takeaway_orderdetail_tv_distance2));
 		tap(waiting, R.id.takeaway_orderdetail_tv_navigation2);
 		AlertDialog navigation = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(navigation instanceof NativeDialog);
