@@ -367,9 +367,8 @@ public class ChoseMyAddress extends AppBaseAct implements View.OnClickListener, 
 		public final void refreshAdapter()
 		{
 			if (addressAdapter == null || addressAdapter.addressList != addressList) {
-				// The adapter is built once with the first list. Later loads only call
-				// notifyDataSetChanged, so the new addressList object is never passed to the
-				// adapter.
+				// Each load brings a new addressList object, so the adapter is built again for it;
+				// the same list only needs notifyDataSetChanged.
 				addressAdapter = new AddressAdapter(ChoseMyAddress.this, addressList, addressList.size());
 				topListView.setAdapter(addressAdapter);
 				setListViewHeightBasedOnChildren(topListView, true);

@@ -119,8 +119,7 @@ public class LessonContactListAdapter extends BaseAdapter {
 		}
 		
 		viewHolder.rootLayout.setOnClickListener(v -> itemClickListener.onSelected(position));
-		// Returning false leaves the long press unconsumed. The framework then also performs the
-		// click on release, so onSelected can follow onLongClick.
+		// Returning true consumes the long press, so no click (onSelected) follows onLongClick.
 		viewHolder.rootLayout.setOnLongClickListener( v -> {
             itemClickListener.onLongClick(position);
             return true;
