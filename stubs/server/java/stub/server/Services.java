@@ -1507,7 +1507,7 @@ final class Services {
     /** The PayPal payment (payPalOrderNumber) must be the one the gateway recorded for the order. */
     private JsonObject payPalCallback(JsonObject p) {
         synchronized (store) {
-            Store.PayOrder o = store.payOrderByNumber(str(p, "orderNumber"));
+            Store.PayOrder o = store.payOrder(str(p, "orderNumber"));
             if (o == null) return fail("订单不存在");
             String payment = str(p, "payPalOrderNumber");
             if (o.payStatus != 1 || Store.isEmpty(payment) || !payment.equals(o.tradeNo)) return fail("未查到该笔PayPal付款");

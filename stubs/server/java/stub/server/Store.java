@@ -1103,13 +1103,6 @@ public class Store {
         return null;
     }
 
-    /** An order by its id or by its order number. */
-    public synchronized PayOrder payOrderByNumber(String number) {
-        cancelOverdueBookings();
-        for (PayOrder o : payOrders) if (o.orderId.equals(number) || number.equals(o.orderNumber)) return o;
-        return null;
-    }
-
     /** Whether the member's wallet holds at least the order's amount. */
     public synchronized boolean walletCovers(String memberId, PayOrder o) {
         BigDecimal b = wallets.get(memberId);
