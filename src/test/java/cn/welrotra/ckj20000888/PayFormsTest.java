@@ -268,8 +268,8 @@ public class PayFormsTest extends AppTestSupport {
 		waitForToast("订单不存在");
 		assertNull(store().payOrder("L3001"));
 		LiveServiceOrderPay again = start(LiveServiceOrderPay.class, "orderId", "L3001", "isFree", "0");
-		waitFor(() -> again.loadProgress.reloadButton.getVisibility() == View.VISIBLE);
-		assertEquals(text(R.string.加载失败), shown(again.loadProgress.textView));
+		waitFor(() -> text(R.string.加载失败).equals(shown(again.loadProgress.textView)));
+		assertEquals(View.VISIBLE, again.loadProgress.reloadButton.getVisibility());
 	}
 
 	@Test
@@ -314,7 +314,7 @@ public class PayFormsTest extends AppTestSupport {
 		payOnCardPage(act);
 		assertTrue(act.isFinishing());
 		assertEquals(1, shadowOf(act).getResultCode());
-		Store.PayOrder order = store().payOrderByNumber("PO6001");
+		Store.PayOrder order = store().payOrder("PO6001");
 		assertEquals("PLUS会员月卡", order.title);
 		assertEquals("12.00", order.amount);
 		assertEquals(1, order.payStatus);

@@ -308,10 +308,10 @@ public class ShopOrderTest extends AppTestSupport {
 		final LoadDataProgress load = (LoadDataProgress) again.findViewById(R.id.wid_loaddata);
 		waitFor(new Condition() {
 			public boolean met() {
-				return load.reloadButton.getVisibility() == View.VISIBLE;
+				return text(R.string.加载失败).equals(load.textView.getText().toString());
 			}
 		});
-		assertEquals(text(R.string.加载失败), load.textView.getText().toString());
+		assertEquals(View.VISIBLE, load.reloadButton.getVisibility());
 	}
 
 	@Test
