@@ -195,4 +195,18 @@ public class MusicTest extends AppTestSupport {
 		assertEquals("1", app.getSharedPreferences(ClientInitInfoHelpler.PREFS_NAME, 0)
 				.getString(HQCHApplication.mHelper.clientFlag + "_musicPlayBarStatus", null));
 	}
+
+	@Test
+	public void thePlayBarsArrowCollapsesAndExpandsIt() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.showOrHiddenPlayBar(true);
+		MusicPlayBarWidget bar = main.playBar;
+		bar.changeExplandStatus(true);
+		bar.arrowImage.performClick();
+		assertFalse(bar.expanded);
+		assertEquals(View.GONE, bar.rightLayout.getVisibility());
+		bar.arrowImage.performClick();
+		assertTrue(bar.expanded);
+		assertEquals(View.VISIBLE, bar.rightLayout.getVisibility());
+	}
 }

@@ -240,6 +240,17 @@ public class PayFormsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aPostRefreshIsPaidFromAWalletThatCoversOnlyTheRefresh() {
+		store().infoPost("I5002").releasePrice = "300.00";
+		InfoReleaseOrderPay act = open(InfoReleaseOrderPay.class, "infoReleaseId", "I5002", "type", "2");
+		payRow(act, R.string.钱包支付).performClick();
+		act.payButton.performClick();
+		waitFor(act::isFinishing);
+		assertEquals(1, store().paidInfoOrders(store().infoPost("I5002"), "2"));
+		assertEquals("198.00", store().walletBalance("m801"));
+	}
+
+	@Test
 	public void lifeServiceBookingIsPaidBeforeItsDeadline() throws Exception {
 		LiveServiceOrderPay act = open(LiveServiceOrderPay.class, "orderId", "L3001", "isFree", "0");
 		assertEquals("洁净家政", shown(act.shopNameText));

@@ -161,6 +161,21 @@ public class TakeawayTest extends AppTestSupport {
 		return (DialogWithNewSysColor3) ShadowDialog.getLatestDialog();
 	}
 
+	/** Picks tomorrow 20:30 in the delivery time popup. */
+	private static void bookTomorrowAt2030(TakeAwayCommitOrder page) {
+		tap(page, R.id.takeaway_commitorder_ll_tohome);
+		View times = page.selectTimePopup.getContentView();
+		ListView days = times.findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_left);
+		ListView hours = times.findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_right);
+		assertTrue(((TextView) hours.getAdapter().getView(0, null, hours).findViewById(R.id.takeaway_commitorder_time_right_item_tv_time))
+				.getText().toString().startsWith(text(R.string.尽快送达大约)));
+		days.getAdapter().getView(1, null, days).performClick();
+		View slot = hours.getAdapter().getView(21, null, hours);
+		assertEquals("20:30", ((TextView) slot.findViewById(R.id.takeaway_commitorder_time_right_item_tv_time)).getText().toString());
+		slot.performClick();
+		assertEquals(text(R.string.预约送达) + "明天 20:30", text(page, R.id.takeaway_commitorder_tv_selecttime));
+	}
+
 	@Test
 	public void placeADeliveryOrderWithAddressExtrasAndABookedTimeThenPayFromTheWallet() {
 		TakeAwayCommitOrder page = openCart("C1", "TP1,TP2,TP3,TP4");
@@ -206,17 +221,7 @@ public class TakeawayTest extends AppTestSupport {
 		assertEquals("少放辣", text(page, R.id.takeaway_commitorder_tv_remarks));
 
 		// tomorrow 20:30: the night fee is added to the delivery fee
-		tap(page, R.id.takeaway_commitorder_ll_tohome);
-		View times = page.selectTimePopup.getContentView();
-		ListView days = times.findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_left);
-		ListView hours = times.findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_right);
-		assertTrue(((TextView) hours.getAdapter().getView(0, null, hours).findViewById(R.id.takeaway_commitorder_time_right_item_tv_time))
-				.getText().toString().startsWith(text(R.string.尽快送达大约)));
-		days.getAdapter().getView(1, null, days).performClick();
-		View slot = hours.getAdapter().getView(21, null, hours);
-		assertEquals("20:30", ((TextView) slot.findViewById(R.id.takeaway_commitorder_time_right_item_tv_time)).getText().toString());
-		slot.performClick();
-		assertEquals(text(R.string.预约送达) + "明天 20:30", text(page, R.id.takeaway_commitorder_tv_selecttime));
+		bookTomorrowAt2030(page);
 		waitForText(page, R.id.takeaway_commitorder_tv_deliveryprice, money("6.25"));
 		assertEquals(money("54.25"), text(page, R.id.takeaway_commitorder_tv_totalprice));
 
@@ -275,6 +280,40 @@ public class TakeawayTest extends AppTestSupport {
 		assertEquals("200.00", store().walletBalance("m801"));
 		assertEquals(1, store().timesServed("takeAwayOrder.ws:takeawayPay_jiFen"));
 		assertEquals(0, store().timesServed("pay.ws:walletPay"));
+	}
+
+	@Test
+	public void aBookedTimeKeepsThePointsSwitchAndItsTotal() {
+		SpUtils.putString(RuntimeEnvironment.getApplication(), "localAddressId", "A1");
+		TakeAwayCommitOrder page = openCart("C1", "");
+		page.jifenWidget.findViewById(R.id.jifen_widget_img_switch).performClick();
+		bookTomorrowAt2030(page);
+		waitForText(page, R.id.takeaway_commitorder_tv_deliveryprice, money("4.00"));
+		assertEquals(text(R.string.合计) + money("42.00"), text(page, R.id.takeaway_commitorder_tv_totalprice_bottom));
+		assertEquals("42.00", page.jifenTotalPrice);
+	}
+
+	@Test
+	public void aBookedTimeStaysThroughACouponPick() {
+		SpUtils.putString(RuntimeEnvironment.getApplication(), "localAddressId", "A2");
+		TakeAwayCommitOrder page = openCart("C1", "");
+		bookTomorrowAt2030(page);
+		waitForText(page, R.id.takeaway_commitorder_tv_deliveryprice, money("6.25"));
+		tap(page, R.id.takeaway_commitorder_ll_coupon);
+		final TakeawayCouponList coupons = next(page, TakeawayCouponList.class);
+		final LinearLayout couponRows = coupons.findViewById(R.id.takeaway_coupon_ll_list);
+		waitFor(() -> couponRows.getChildCount() == 2);
+		couponRows.getChildAt(0).performClick();
+		back(page, coupons);
+		waitForText(page, R.id.takeaway_commitorder_tv_totalprice, money("54.25"));
+		assertEquals(text(R.string.预约送达) + "明天 20:30", text(page, R.id.takeaway_commitorder_tv_selecttime));
+		tap(page, R.id.takeaway_commitorder_ll_paytype);
+		pickPayType(page.payTypeWidget, text(R.string.钱包支付));
+		tap(page, R.id.takeaway_commitorder_tv_commit);
+		waitFor(page::isFinishing);
+		Store.TakeawayOrder order = store().takeawayOrder(started(page, TakeAwayOrderDetail.class).getStringExtra("orderId"));
+		assertEquals("明天 20:30", order.deliveryTime);
+		assertEquals("54.25", order.totalPrice);
 	}
 
 	@Test
@@ -359,6 +398,16 @@ public class TakeawayTest extends AppTestSupport {
 		store().moveTakeawayOrder("T9004", 5);
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		waitForText(detail, R.id.takeaway_orderdetail_tv_statustitle, text(R.string.订单已完成));
+	}
+
+	@Test
+	public void eachLoadLeavesOneMinuteRefreshWaiting() {
+		TakeAwayOrderDetail detail = openOrder("T9005");
+		pullToRefresh(detail.findViewById(R.id.takeaway_orderdetail_swipeRefreshLayout));
+		waitFor(() -> store().timesServed("takeAwayOrder.ws:takeawayOrderDetail") == 2 && !detail.refreshLayout.isRefreshing());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		settle();
+		assertEquals(3, store().timesServed("takeAwayOrder.ws:takeawayOrderDetail"));
 	}
 
 	@Test
@@ -448,6 +497,16 @@ public class TakeawayTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aDeliveredOrderWithARefundUnderWayShowsItsProgress() {
+		store().takeawayOrder("T9005").refundStatus = "1";
+		TakeAwayOrderDetail detail = openOrder("T9005");
+		assertTrue(shown(detail, R.id.takeaway_orderdetail_tv_btnleft));
+		assertEquals(text(R.string.退单进度), text(detail, R.id.takeaway_orderdetail_tv_btnleft));
+		tap(detail, R.id.takeaway_orderdetail_tv_btnleft);
+		started(detail, TakeawayRefundSchedule.class);
+	}
+
+	@Test
 	public void pickupOrdersNavigateToTheShopAndShowReviewAndRefund() {
 		YYGYContants.LOCATION = "139.767125,35.681236";
 		TakeAwayOrderDetail waiting = openOrder("T9006");
@@ -461,6 +520,7 @@ public class TakeawayTest extends AppTestSupport {
 		assertTrue(shadowOf(waiting).getNextStartedActivity().getData().toString().endsWith("destination=35.671989,139.76505"));
 
 		TakeAwayOrderDetail done = openOrder("T9007");
+		assertTrue(shown(done, R.id.takeaway_orderdetail_tv_btnleft2));
 		tap(done, R.id.takeaway_orderdetail_tv_btnright2);
 		assertEquals("T9007", started(done, TakeawayChcekSingleEvaluate.class).getStringExtra("orderId"));
 		tap(done, R.id.takeaway_orderdetail_tv_btnleft2);

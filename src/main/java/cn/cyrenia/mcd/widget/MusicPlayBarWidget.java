@@ -723,8 +723,9 @@ public class MusicPlayBarWidget extends FrameLayout implements View.OnClickListe
 				MusicListAct.musicPlayStatus = 1;
 				break;
 			case R.id.music_playbar_img_icon:
-				// Tapping the icon toggles between expanded and collapsed. The new state is also
-				// stored application-wide so other screens can read it.
+			case R.id.music_playbar_img_arrow:
+				// Tapping the icon or the arrow toggles between expanded and collapsed. The new
+				// state is also stored application-wide so other screens can read it.
 				expanded = !expanded;
 				changeExplandStatus(expanded);
 				break;

@@ -159,4 +159,12 @@ public class TakeawayCommitDetailVo {
     public void setTotalPrice(String totalPrice) {
         this.totalPrice = totalPrice;
     }
+
+    public void setJiFenPrice(String jiFenPrice) {
+        this.jiFenPrice = jiFenPrice;
+    }
+
+    public void setJiFenLaterTolPrice(String jiFenLaterTolPrice) {
+        this.jiFenLaterTolPrice = jiFenLaterTolPrice;
+    }
 }

@@ -241,7 +241,7 @@ public class InfoReleaseOrderPay extends BasePayAct implements View.OnClickListe
 				// Payment types may finish loading before the order detail arrives. In that case
 				// the wallet status is not set here.
 				if(orderVo != null){
-					payTypeWidget.setWalletMoneyStatus(orderVo.getReleasePrice());
+					payTypeWidget.setWalletMoneyStatus("1".equals(type) ? orderVo.getReleasePrice() : orderVo.getRefleshPrice());
 				}
 			}
 		});
@@ -426,7 +426,7 @@ public class InfoReleaseOrderPay extends BasePayAct implements View.OnClickListe
 							// between plus and plain display and between release and refresh
 							// price.
 							refreshPrice();
-							payTypeWidget.setWalletMoneyStatus(orderVo.getReleasePrice());
+							payTypeWidget.setWalletMoneyStatus("1".equals(type) ? orderVo.getReleasePrice() : orderVo.getRefleshPrice());
 						}
 					}
 				});

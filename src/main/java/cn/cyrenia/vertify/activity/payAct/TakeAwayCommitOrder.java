@@ -555,7 +555,8 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 					new TypeToken<ArrayList<MyAddressListInfroVo>>() {
 					}.getType();
 					// Replaces commitDetail entirely, so any time selection marked on the old
-					// object is lost. setData then resets it to the default.
+					// object is lost. setData marks a booked delivery time again, or resets the
+					// selection to the default.
 					commitDetail = (TakeawayCommitDetailVo) JsonParserUtil.parseJson2Vo(result, TakeawayCommitDetailVo.class);
 					setData();
 				}
@@ -618,8 +619,9 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 					requestOrderDetail(1);
 				}
 				break;
-			// Only the delivery fee and the totals are taken from this reply. The time lists and
-			// products in commitDetail are kept, so the user's choice of time stays selected.
+			// Only the delivery fee, the totals and the points figures are taken from this reply,
+			// shown as the points switch stands. The time lists and products in commitDetail are
+			// kept, so the user's choice of time stays selected.
 			case 3://选择配送时间后刷新费用
 				if(checkResultShowRet(result,YYGYContants.getResourceTxt(R.string.网络错误))){
 					loadProgress.hidden();
@@ -633,6 +635,9 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 					bottomTotalPriceText.setText(YYGYContants.getResourceTxt(R.string.合计) + YYGYContants.moneyFlag + tempCommitDetail.getTotalPrice());
 					commitDetail.setDeliveryPrice(tempCommitDetail.getDeliveryPrice());
 					commitDetail.setTotalPrice(tempCommitDetail.getTotalPrice());
+					commitDetail.setJiFenPrice(tempCommitDetail.getJiFenPrice());
+					commitDetail.setJiFenLaterTolPrice(tempCommitDetail.getJiFenLaterTolPrice());
+					applyJifenSwitch(jifenEnabled);
 				}else{
 					loadProgress.hidden();
 				}
@@ -1254,8 +1259,8 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 
 	/**
 	 * Fills the page from commitDetail and re-applies the current points switch, the coupon text,
-	 * the discount row and the product list. It ends by resetting the delivery time selection to
-	 * the default.
+	 * the discount row and the product list. It ends by marking the booked delivery time again
+	 * (deliveryReloadTime set while delivering) or by resetting the selection to the default.
 	 */
 	public final void setData() {
 		if ("1".equals(commitDetail.getIsShowJiFen())){
@@ -1318,7 +1323,7 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 		// reloaded.
 		applyJifenSwitch(jifenEnabled);
 		
-		if(StringUtil.isNotNull(commitDetail.getFastDeliveryTime())){
+		if(StringUtil.isNotNull(commitDetail.getFastDeliveryTime()) && !(homeDelivery && StringUtil.isNotNull(deliveryReloadTime))){
 			selectTimeText.setText( YYGYContants.getResourceTxt(R.string.尽快送达大约) + commitDetail.getFastDeliveryTime() + YYGYContants.getResourceTxt(R.string.送达));
 		}
 		pickupPhoneEdit.setText(commitDetail.getPickUserPhone()+"");
@@ -1432,7 +1437,18 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 			});
 		}
 
-		changeDeliveryTimeStatus();
+		// A booked delivery time stays through the coupon and address reloads; only the switch
+		// back to delivery clears it.
+		if (homeDelivery && StringUtil.isNotNull(deliveryReloadTime)) {
+			for (int j = 0; j < commitDetail.getDeliveryTime().size(); j++) {
+				commitDetail.getDeliveryTime().get(j).setSelect(j == deliveryDayIndex);
+				for (int k = 0; k < commitDetail.getDeliveryTime().get(j).getHourTime().size(); k++) {
+					commitDetail.getDeliveryTime().get(j).getHourTime().get(k).setSelect(j == deliveryDayIndex && k == deliveryHourIndex);
+				}
+			}
+		} else {
+			changeDeliveryTimeStatus();
+		}
 	}
 
 	/**

@@ -139,8 +139,8 @@ public class TakeAwayOrderDetail extends BasePayAct implements OnClickListener, 
     public LinearLayout llPoint;
     public TextView tvPoint;
     /**
-     * Polled full reload. Every successful what 1 result posts this again after 60 s, and
-     * onDestroy removes any pending post.
+     * Polled full reload. Every successful what 1 result replaces any pending post with one after
+     * 60 s, and onDestroy removes any pending post.
      */
     public Runnable refreshRunnable = new Runnable() {
         @Override
@@ -190,6 +190,7 @@ public class TakeAwayOrderDetail extends BasePayAct implements OnClickListener, 
                         setData();
 
                         //自动刷新
+                        orderHandler.removeCallbacks(refreshRunnable);
                         orderHandler.postDelayed(refreshRunnable,60000);
                     }
                     break;
@@ -1580,7 +1581,7 @@ public class TakeAwayOrderDetail extends BasePayAct implements OnClickListener, 
 
                         }
                     });
-                    tvBtnLeft.setVisibility(View.GONE);
+                    tvBtnLeft.setVisibility(View.VISIBLE);
                     tvBtnCenter.setVisibility(View.VISIBLE);
                     tvBtnRight.setVisibility(View.VISIBLE);
 
@@ -1721,7 +1722,7 @@ public class TakeAwayOrderDetail extends BasePayAct implements OnClickListener, 
                     tvLocation2.setText(YYGYContants.getResourceTxt(R.string.商家地址) + orderDetailVo.getShopAddress());
                     tvDistance2.setText(YYGYContants.getResourceTxt(R.string.商家距离当前位置) + String.valueOf(new BigDecimal(Double.valueOf(orderDetailVo.getDistance())).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) + "km");
                     tvLastTime.setText(YYGYContants.getResourceTxt(R.string.请最晚在) + orderDetailVo.getLatestTakeTime() + YYGYContants.getResourceTxt(R.string.前取走商品如有问题));
-                    tvBtnLeft2.setVisibility(View.GONE);
+                    tvBtnLeft2.setVisibility(View.VISIBLE);
                     tvBtnCenter2.setVisibility(View.VISIBLE);
                     tvBtnRight2.setVisibility(View.VISIBLE);
                     //导航
