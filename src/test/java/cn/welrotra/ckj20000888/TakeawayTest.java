@@ -406,6 +406,7 @@ public class TakeawayTest extends AppTestSupport {
 		pullToRefresh(detail.findViewById(R.id.takeaway_orderdetail_swipeRefreshLayout));
 		waitFor(() -> store().timesServed("takeAwayOrder.ws:takeawayOrderDetail") == 2 && !detail.refreshLayout.isRefreshing());
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		waitFor(() -> store().timesServed("takeAwayOrder.ws:takeawayOrderDetail") >= 3);
 		settle();
 		assertEquals(3, store().timesServed("takeAwayOrder.ws:takeawayOrderDetail"));
 	}
