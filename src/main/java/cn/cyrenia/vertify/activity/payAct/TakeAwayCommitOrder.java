@@ -631,8 +631,6 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 					if(!"".equals(commitDetail.getDeliveryPrice())) {
 						deliveryPriceText.setText(YYGYContants.moneyFlag + tempCommitDetail.getDeliveryPrice());
 					}
-					totalPriceText.setText(YYGYContants.moneyFlag + tempCommitDetail.getTotalPrice());
-					bottomTotalPriceText.setText(YYGYContants.getResourceTxt(R.string.合计) + YYGYContants.moneyFlag + tempCommitDetail.getTotalPrice());
 					commitDetail.setDeliveryPrice(tempCommitDetail.getDeliveryPrice());
 					commitDetail.setTotalPrice(tempCommitDetail.getTotalPrice());
 					commitDetail.setJiFenPrice(tempCommitDetail.getJiFenPrice());
@@ -1323,7 +1321,10 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 		// reloaded.
 		applyJifenSwitch(jifenEnabled);
 		
-		if(StringUtil.isNotNull(commitDetail.getFastDeliveryTime()) && !(homeDelivery && StringUtil.isNotNull(deliveryReloadTime))){
+		// A booked delivery time stays through the coupon and address reloads; only the switch
+		// back to delivery clears it.
+		boolean timeBooked = homeDelivery && StringUtil.isNotNull(deliveryReloadTime);
+		if(StringUtil.isNotNull(commitDetail.getFastDeliveryTime()) && !timeBooked){
 			selectTimeText.setText( YYGYContants.getResourceTxt(R.string.尽快送达大约) + commitDetail.getFastDeliveryTime() + YYGYContants.getResourceTxt(R.string.送达));
 		}
 		pickupPhoneEdit.setText(commitDetail.getPickUserPhone()+"");
@@ -1437,9 +1438,7 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 			});
 		}
 
-		// A booked delivery time stays through the coupon and address reloads; only the switch
-		// back to delivery clears it.
-		if (homeDelivery && StringUtil.isNotNull(deliveryReloadTime)) {
+		if (timeBooked) {// 重新标记已预约的日期和小时
 			for (int j = 0; j < commitDetail.getDeliveryTime().size(); j++) {
 				commitDetail.getDeliveryTime().get(j).setSelect(j == deliveryDayIndex);
 				for (int k = 0; k < commitDetail.getDeliveryTime().get(j).getHourTime().size(); k++) {
