@@ -186,10 +186,15 @@ public class LocationUtil {
 							+YYGYContants.getResourceTxt(R.string.名称)+ addresses.get(0).getAddressLine(1)+"\n"
 							+YYGYContants.getResourceTxt(R.string.街道) + addresses.get(0).getAddressLine(0);
 					System.out.println(info);
-					if(HQCHApplication.needShowMsg){
-						HQCHApplication.instance.initToast(YYGYContants.getResourceTxt(R.string.定位结果)+""+info, Toast.LENGTH_LONG);
-					}
-					publishAddress(addresses.get(0));
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(HQCHApplication.needShowMsg){
+								HQCHApplication.instance.initToast(YYGYContants.getResourceTxt(R.string.定位结果)+""+info, Toast.LENGTH_LONG);
+							}
+							publishAddress(addresses.get(0));
+						}
+					});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -257,7 +262,10 @@ public class LocationUtil {
 			if (locationManager != null) {
 				// getBestProvider may return null when no enabled provider matches; the result may
 				// be null and callers must check it.
-				location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+				String provider = locationManager.getBestProvider(criteria, true);
+				if (provider != null) {
+					location = locationManager.getLastKnownLocation(provider);
+				}
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -276,13 +284,13 @@ public class LocationUtil {
 		}
 		//获取定位位置
 		if(location != null){
-		    //延迟后再解析地址
-			new Handler().postDelayed(new Runnable() {
+		    //在后台线程解析地址
+			new Thread(new Runnable() {
                 @Override
                 public void run() {
                 	getAddressByLocation(activity, location.getLatitude(),location.getLongitude());
                 }
-            }, 10);
+            }).start();
 		}
 	}
 	
