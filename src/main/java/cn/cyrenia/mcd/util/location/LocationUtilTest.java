@@ -99,14 +99,14 @@ public class LocationUtilTest {
             LocationManager locationManager = (LocationManager) context
                     .getSystemService(Context.LOCATION_SERVICE);
 
-            // getBestProvider can return null here, and getLastKnownLocation then throws
-            // IllegalArgumentException, which this catch does not handle.
+            // getBestProvider can return null here, and then no last known location is read and
+            // null is returned.
             if (locationManager != null) {
                 // 为获取地理位置信息时设置查询条件
                 String bestProvider = locationManager.getBestProvider(
                         criteria, true);
                 // 获取位置信息
-                loc = locationManager.getLastKnownLocation(bestProvider);
+                loc = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
 
                 return loc;
             }
@@ -142,8 +142,8 @@ public class LocationUtilTest {
         // -1 means no connected network. Only then is a GPS-capable provider chosen; any
         // connection, even of an unknown type, uses the network provider.
         if (getNetworkType(activity) == -1) { //无网络条件的
-            // A disabled GPS is only logged; updates are still requested, and they arrive once the
-            // user turns it on.
+            // A disabled GPS is only logged; updates are still requested when some enabled
+            // provider is found.
             if(!isGpsEnabled()){ //检测gps是否打开
                 LocationTestAct.setLog(">>>请打开gps: ");
                 System.out.println(">>>请打开gps");
@@ -182,7 +182,7 @@ public class LocationUtilTest {
             }
 
             // Asks only for enabled providers, so this can return null when none match;
-            // requestLocationUpdates then fails.
+            // no location updates are requested then.
             String provider = getBestProvider(locationManager);
             LocationTestAct.setLog(">>>provider: " + provider);
 
@@ -190,7 +190,9 @@ public class LocationUtilTest {
             locationManager.addGpsStatusListener(gpsStatusListener);
 
             // 请求定位更新
-            locationManager.requestLocationUpdates(provider, minTime, minDistance, locationListener);
+            if (provider != null) {
+                locationManager.requestLocationUpdates(provider, minTime, minDistance, locationListener);
+            }
 
 
 
