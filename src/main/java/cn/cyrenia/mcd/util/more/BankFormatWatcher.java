@@ -73,7 +73,7 @@ public class BankFormatWatcher implements TextWatcher {
         	//只有一个字符的改变
             if (0 == count) {//删除一个字符
             	// Positions divisible by five sit just after a separator in the formatted text.
-            	int index = start - before + 1;
+            	int index = start;
             	if(index%5==0){//删除空格是意味着要删除数字
             		// Stepping back one keeps deleting at a separator from leaving the cursor
             		// stuck in front of it; the result never goes below zero.
@@ -85,15 +85,15 @@ public class BankFormatWatcher implements TextWatcher {
             	
 				
             } else {
-				int index = (start - before ) + count ;
+				int index = start + count ;
 				// Typing a fourth digit of a group adds a space, so the cursor moves one further
 				// to skip it, bounded by the text length.
 				if (index %5==0){
-					editText.setSelection(((start - before + count + 1) >= resultStr
-							.length()) ? resultStr.length() : (start - before
+					editText.setSelection(((start + count + 1) >= resultStr
+							.length()) ? resultStr.length() : (start
 							+ count + 1));
 				}else{
-				editText.setSelection(start - before + count);
+				editText.setSelection(start + count);
 				}
 
 			}
