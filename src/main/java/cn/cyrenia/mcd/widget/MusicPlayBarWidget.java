@@ -184,7 +184,10 @@ public class MusicPlayBarWidget extends FrameLayout implements View.OnClickListe
 		// 播放和暂停判断
 		if (MusicService.mediaPlayer == null)
 		{
+			if (HQCHApplication.publicPlayMusicVo != null)
+			{
 				startServicePlay(HQCHApplication.publicPlayMusicVo);
+			}
 			return;
 		}
 		// musicPlayStatus is read as 0 not started, 1 paused, 2 playing, 3 stopped. Each branch
