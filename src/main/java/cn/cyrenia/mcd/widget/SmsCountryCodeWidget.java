@@ -166,6 +166,9 @@ public class SmsCountryCodeWidget extends FrameLayout {
 
             @Override
             public void onClick(View v) {
+                if (dynamicBase == null) {
+                    return;
+                }
                 //首先进行重置
                 dynamicBase.setOnSmsCodeReturnListener(null);
                 dynamicBase.setOnSmsCodeReturnListener(new OnSmsCodeReturnListener() {
@@ -181,7 +184,7 @@ public class SmsCountryCodeWidget extends FrameLayout {
                 Intent intent = new Intent(SmsCountryCodeWidget.this.context,
                         SmsAreaTypeSelectList.class);
                 // dynamicBase must be set; the AttributeSet constructor leaves it null, and a tap
-                // then throws.
+                // then does nothing.
                 dynamicBase.startActivityForResult(intent, REQ_AREATYPE);
             }
         });
