@@ -63,6 +63,9 @@ public class MultiImageSelectorActivityNew extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multi_image_selector_new);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
         maxCount = getIntent().getIntExtra(EXTRA_SELECT_COUNT, 9);
         mode = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
         if (getIntent().hasExtra(EXTRA_DEFAULT_SELECTED_LIST)) {
@@ -95,6 +98,14 @@ public class MultiImageSelectorActivityNew extends Activity {
             showImages();
         } else {
             PublicUtil.requestPermissions(this, PublicUtil.readPermission);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
         }
     }
 
