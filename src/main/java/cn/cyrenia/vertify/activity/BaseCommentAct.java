@@ -31,6 +31,15 @@ public abstract class BaseCommentAct extends AppBaseAct {
 
 
     public ArrayList<ImageSelectVo> doSelectPicResult(Intent data) {
+        // Local images that are no longer in the returned selection are dropped first.
+        ArrayList<ImageSelectVo> selectList = data.getParcelableArrayListExtra("select_result");
+        if (selectList != null) {
+            for (ImageSelectVo vo : getDefaultSelectPicList(this.imgAdapterList)) {
+                if (!findImgBySDPath(selectList, vo.getImgSDPath())) {
+                    this.imgAdapterList.remove(vo);
+                }
+            }
+        }
         return processSelectResult(data, this.imgAdapterList);
     }
 

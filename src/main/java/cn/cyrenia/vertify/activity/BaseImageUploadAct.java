@@ -81,6 +81,13 @@ public abstract class BaseImageUploadAct extends AppBaseAct {
         ArrayList<ImageSelectVo> selectList = data.getParcelableArrayListExtra("select_result"); // 返回实例
         ArrayList<ImageSelectVo> backList = new ArrayList<ImageSelectVo>();
 
+        // Local images that are no longer in the returned selection are dropped first.
+        if (selectList != null) {
+            for (ImageSelectVo vo : getDefaultSelectPicList(adapter.getListUrls())) {
+                if (!findImgBySDPath(selectList, vo.getImgSDPath()))
+                    adapter.removeImage(adapter.getListUrls().indexOf(vo));
+            }
+        }
 
         if (selectList != null && selectList.size() != 0) {
             for (ImageSelectVo item : selectList) {
