@@ -96,6 +96,7 @@ public class MainPageTest extends AppTestSupport {
 	private static void touchTab(Main main, int index) {
 		View tab = page(main).bottomView.tabLayout.getChildAt(index).findViewById(R.id.navTab2Item_relLayout);
 		tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tab.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	@Test

@@ -253,9 +253,9 @@ public class NavigationBottomView extends FrameLayout {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Selection happens on ACTION_DOWN. Returning false lets other handlers still
-                    // get the touch.
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    // Selection happens on ACTION_UP, so a swipe taken over by the scroll view is
+                    // cancelled instead. Consuming ACTION_DOWN keeps the rest of the gesture here.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         NavigationTabItemVo tabItem = (NavigationTabItemVo) v.getTag(R.string.TagItem);
                         // indexOf depends on NavigationTabItemVo equality, and a duplicate item
                         // resolves to its first position.
@@ -270,7 +270,7 @@ public class NavigationBottomView extends FrameLayout {
                             updateTabBar();
                         }
                     }
-                    return false;
+                    return event.getAction() == MotionEvent.ACTION_DOWN;
                 }
             });
             if (tabItem != null) {
