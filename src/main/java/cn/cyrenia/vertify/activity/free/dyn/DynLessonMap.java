@@ -124,6 +124,8 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
      */
     public Map<String,ArrayList<CategoryVo>> secondCategoryMap,thirdCategoryMap;
     public CategoryVo firstCategory,secondCategory,thirdCategory;
+    // Parent ids of the child-category requests in flight, null when none is pending.
+    private String pendingSecondCategoryId, pendingThirdCategoryId;
     //位置
     public String location;
     public LatLng currentLatLng;
@@ -498,7 +500,9 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
                         SimpleShopVo shopVo = shops.get(pos);
                         if (shopVo != null && StringUtil.isNotNull(shopVo.getLocation())){
                             LatLng latLng = MyDistanceUtil.entity4Str(shopVo.getLocation());
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                            if (latLng != null){
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                            }
                         }
                     }
                 }
@@ -508,7 +512,9 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
             // results just scroll the grid back to the start.
             if (shops.size() > 0){
                 LatLng latLng = MyDistanceUtil.entity4Str(shops.get(0).getLocation());
-                googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                if (latLng != null){
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                }
             }
 
         } else {
@@ -679,6 +685,10 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
             showSecondPopup();
             return;
         }
+        if (pendingSecondCategoryId != null) {
+            return;
+        }
+        pendingSecondCategoryId = firstCategory.getCategoryId();
         secondLoading.show(R.string.数据加载中);
         Map<String, Object> map = new HashMap();
         map.put("appId", HQCHApplication.CLIENT_FLAG);
@@ -734,6 +744,10 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
             showThirdPopup();
             return;
         }
+        if (pendingThirdCategoryId != null) {
+            return;
+        }
+        pendingThirdCategoryId = secondCategory.getSecCategoryId();
         thirdLoading.show(R.string.数据加载中);
         Map<String, Object> map = new HashMap();
         map.put("appId", HQCHApplication.CLIENT_FLAG);
@@ -1002,6 +1016,7 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
 
                 case 2 : // 获取二级分类
                     if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result) || !YYGYContants.checkResult(result)) {
+                        pendingSecondCategoryId = null;
                         secondLoading.showError(R.string.加载失败, true, false, "255");
                         // Retry re-runs the request for whatever category is current when it is
                         // tapped.
@@ -1019,13 +1034,16 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
                     secondCategoryList = JsonParserDyn.parseItem2Vo(result, new TypeToken<ArrayList<CategoryVo>>() {
                     }.getType(), "secCategoryList");
 
-                    // Cached under the category current when the reply arrives. If the selection
-                    // changed while loading, the list is stored under the new id.
-                    secondCategoryMap.put(firstCategory.getCategoryId(), secondCategoryList);
-                    showSecondPopup();
+                    // Cached under the category the request was made for, then the current
+                    // category is shown from the cache or requested.
+                    String requestedSecondId = pendingSecondCategoryId;
+                    pendingSecondCategoryId = null;
+                    secondCategoryMap.put(requestedSecondId, secondCategoryList);
+                    getSecondLabelList();
                     break;
                 case 3 : // 获取三级分类
                     if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result) || !YYGYContants.checkResult(result)) {
+                        pendingThirdCategoryId = null;
                         thirdLoading.showError(R.string.加载失败, true, false, "255");
                         thirdLoading.setInterfaceRef(new LoadDataProgress.InterfaceRef() {
                             @Override
@@ -1041,9 +1059,11 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
                     thirdCategoryList = JsonParserDyn.parseItem2Vo(result, new TypeToken<ArrayList<CategoryVo>>() {
                     }.getType(), "thirdCategoryList");
 
-                    // Likewise keyed by the second-level category current when the reply arrives.
-                    thirdCategoryMap.put(secondCategory.getSecCategoryId(), thirdCategoryList);
-                    showThirdPopup();
+                    // Likewise keyed by the second-level category the request was made for.
+                    String requestedThirdId = pendingThirdCategoryId;
+                    pendingThirdCategoryId = null;
+                    thirdCategoryMap.put(requestedThirdId, thirdCategoryList);
+                    getThirdLabelList();
                     break;
                 case 4 : // 获取商铺
                     // On failure the previous shops and markers stay on screen.
@@ -1053,6 +1073,10 @@ public class DynLessonMap extends ConstraintLayout implements ISelfViewDyn, View
                     }
                     shopList = JsonParserDyn.parseItem2Vo(result, new TypeToken<ArrayList<SimpleShopVo>>() {
                     }.getType(), "dataList");
+                    if (shopList == null) {
+                        Toast.makeText(context, "获取失败", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     shops = shopList;
                     showShops();
                     break;
