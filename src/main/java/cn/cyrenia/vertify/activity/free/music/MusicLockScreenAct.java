@@ -321,12 +321,15 @@ public class MusicLockScreenAct extends MusicBasePlayAct implements View.OnClick
 			// Every play-state broadcast, including status 1, shows the paused look here; only
 			// status 3 switches the icon to pause.
 			case 1:
+				playStatus = 2;
 				setPlaying(false);
 				break;
 			case 2:
+				playStatus = 3;
 				setPlaying(false);
 				break;
 			case 4:
+				playStatus = 1;
 				setPlaying(false);
 				break;
 			case 3:
@@ -338,6 +341,7 @@ public class MusicLockScreenAct extends MusicBasePlayAct implements View.OnClick
 				playImage.setImageResource(R.drawable.icon_music_pause);
 				break;
 			case 10010:
+				playStatus = 1;
 				progressSeekBar.setProgress(0);
 				setPlaying(false);
 				break;

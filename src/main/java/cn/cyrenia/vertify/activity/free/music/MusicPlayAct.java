@@ -148,12 +148,15 @@ public class MusicPlayAct extends MusicBasePlayAct implements View.OnClickListen
 		switch (status)
 		{
 			case 1:
+				playStatus = 2;
 				setPlaying(true);
 				break;
 			case 2:
+				playStatus = 3;
 				setPlaying(false);
 				break;
 			case 4:
+				playStatus = 1;
 				setPlaying(false);
 				break;
 			// Updates the progress display only; the icon and the animation are left unchanged.
@@ -163,6 +166,7 @@ public class MusicPlayAct extends MusicBasePlayAct implements View.OnClickListen
 				updateProgress(progress, duration);
 				break;
 			case 10010:
+				playStatus = 1;
 				setPlaying(false);
 				break;
 		}
