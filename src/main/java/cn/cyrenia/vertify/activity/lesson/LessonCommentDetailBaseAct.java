@@ -627,9 +627,12 @@ public class LessonCommentDetailBaseAct extends AppBaseAct
         {
             userFavPic = new PicListVo(getInfo().getUserHeadFace());
             // Drops everything from the first "?" so this entry can be matched against the URLs
-            // held in the fav picture list by remove/contains. If the head face URL has no "?",
-            // indexOf returns -1 and substring throws.
-            userFavPic.setPicUrl(userFavPic.getPicUrl().substring(0, userFavPic.getPicUrl().indexOf("?")));//去掉图片地址的参数
+            // held in the fav picture list by remove/contains. A head face URL with no "?" is
+            // kept as it is.
+            if (userFavPic.getPicUrl().indexOf("?") >= 0)
+            {
+                userFavPic.setPicUrl(userFavPic.getPicUrl().substring(0, userFavPic.getPicUrl().indexOf("?")));//去掉图片地址的参数
+            }
         }
         // commentFavType 0 means the like was cancelled, any other value means it was set. This
         // mirrors the "type" sent by operateCommentStatus, so call this only after that request
@@ -650,6 +653,10 @@ public class LessonCommentDetailBaseAct extends AppBaseAct
             // The avatar list is capped at 5 to match the five avatar slots, and the user's own
             // avatar is added only once. Past five likes the count still goes up but no avatar is
             // added.
+            if (commentVo.getFavPicList() == null)
+            {
+                commentVo.setFavPicList(new ArrayList<PicListVo>());
+            }
             if (commentVo.getFavPicList().size() < 5 && !commentVo.getFavPicList().contains(userFavPic))
             {
                 commentVo.getFavPicList().add(userFavPic);
