@@ -596,10 +596,12 @@ public class LessonCommentListAct extends AppBaseAct implements View.OnClickList
         LessonCommentVo selItem = commentList.get(selectedIndex);
         if (selItem == null) return;
         // The user's avatar entry is built once and used for both adding and removing. Its URL is
-        // cut at the first "?", so the URL must contain "?" or substring throws.
+        // cut at the first "?" when it has one.
         if (favUserPic == null) {
             favUserPic = new PicListVo(getInfo().getUserHeadFace());
-            favUserPic.setPicUrl(favUserPic.getPicUrl().substring(0, favUserPic.getPicUrl().indexOf("?")));
+            int queryIdx = favUserPic.getPicUrl().indexOf("?");
+            if (queryIdx >= 0)
+                favUserPic.setPicUrl(favUserPic.getPicUrl().substring(0, queryIdx));
         }
         if (targetFavStatus == 0) {
             selItem.setIsFav(0);
