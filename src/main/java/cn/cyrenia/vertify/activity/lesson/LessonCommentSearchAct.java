@@ -292,8 +292,11 @@ public class LessonCommentSearchAct extends AppBaseAct implements View.OnClickLi
         if (favUserPic == null){
             favUserPic = new PicListVo(getInfo().getUserHeadFace());
             // The query string is cut off the avatar URL so it compares with the URLs in the like
-            // list. If the URL has no "?", indexOf returns -1 and substring throws.
-            favUserPic.setPicUrl(favUserPic.getPicUrl().substring(0, favUserPic.getPicUrl().indexOf("?")));
+            // list. If the URL has no "?", it is kept as it is.
+            int queryIndex = favUserPic.getPicUrl().indexOf("?");
+            if (queryIndex >= 0) {
+                favUserPic.setPicUrl(favUserPic.getPicUrl().substring(0, queryIndex));
+            }
         }
 
         // favFlag is the operation just sent: 0 removes the like and 1 adds it.
