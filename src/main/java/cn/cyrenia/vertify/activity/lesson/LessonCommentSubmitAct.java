@@ -453,6 +453,9 @@ public class LessonCommentSubmitAct extends BaseImageUploadAct implements View.O
     }
 
     public final void submitComment(){
+        if(submitInfo == null){
+            return ;
+        }
         float totalScoreRt = rb_totalScore.getRating();
         // All four ratings must be above zero before anything is sent. The first unrated one shows
         // its own toast and stops the submit.
@@ -585,6 +588,9 @@ public class LessonCommentSubmitAct extends BaseImageUploadAct implements View.O
 
     public final List<String> getCheckedImpressIds(){
         List<String> list = new ArrayList<String>();
+        if(impressList == null){
+            return list;
+        }
         for(LessonImpressVo impressVo:impressList){
             if(impressVo.getIsChecked() == 1){
                 list.add(impressVo.getId());
