@@ -163,8 +163,8 @@ public class LessonImpressSourceListAct extends AppBaseAct implements View.OnCli
     private void confirmSelection() {
         ArrayList<LessonImpressVo> impressList = new ArrayList<>();
         // impressSources stays null until the first successful load, so a confirm tap before that
-        // point reaches this loop with no data.
-        for (LessonImpressSourceVo sourceVo : impressSources) {
+        // point iterates an empty list and finds no selection.
+        for (LessonImpressSourceVo sourceVo : impressSources != null ? impressSources : new ArrayList<LessonImpressSourceVo>()) {
             for (LessonImpressVo impressVo : sourceVo.getImpressList()) {
                 // Only items whose isChecked value is 1 count as selected.
                 if (impressVo.getIsChecked() == 1) {
