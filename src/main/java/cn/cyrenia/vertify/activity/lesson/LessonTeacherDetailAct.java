@@ -221,6 +221,7 @@ public class LessonTeacherDetailAct extends AppBaseAct implements View.OnClickLi
      */
     private void requestFavStatusChange() {
 
+        if (teacherInfo == null) return;
         loadDialog.show();
         Map<String, Object> map = new HashMap<>();
         map.put("appId", HQCHApplication.CLIENT_FLAG);
@@ -418,7 +419,7 @@ public class LessonTeacherDetailAct extends AppBaseAct implements View.OnClickLi
                 break;
 
             case R.id.teacher_detail_rl_all_comment:
-                if (!isLogin()) return;
+                if (!isLogin() || teacherInfo == null) return;
                 Intent commentListIntent = new Intent(this, LessonCommentListAct.class);
                 // The shop id is passed as "groupId", together with this page's teacher id.
                 commentListIntent.putExtra("groupId", teacherInfo.getShopId());
@@ -436,7 +437,7 @@ public class LessonTeacherDetailAct extends AppBaseAct implements View.OnClickLi
                 break;
 
             case R.id.teacher_detail_ll_empty_comment:
-                if (!isLogin()) return;
+                if (!isLogin() || teacherInfo == null) return;
 
                 Intent submitIntent = new Intent(this, LessonCommentSubmitAct.class);
                 submitIntent.putExtra("groupId", teacherInfo.getShopId());
