@@ -429,7 +429,7 @@ public class LessonCommentSubmitAct extends BaseImageUploadAct implements View.O
         StatusBarUtil.setLightMode(this);
         //top menu color
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR,tv_confirm);
-        ImgUtil.clipViewCornerByDp(tv_confirm,PublicUtil.dip2px(16));
+        ImgUtil.clipViewCornerByDp(tv_confirm,16);
         FunctionPublic.setTextColor(tv_confirm, FunctionPublic.getColorType());
     }
 

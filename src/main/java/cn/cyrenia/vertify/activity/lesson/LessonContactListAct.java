@@ -310,7 +310,7 @@ public class LessonContactListAct extends AppBaseAct implements View.OnClickList
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, llAdd);
         // Rounds the add button's corners with a 24dp radius, converted to pixels for this
         // screen's density.
-        ImgUtil.clipViewCornerByDp(llAdd, PublicUtil.dip2px(24.0F));//裁剪圆角
+        ImgUtil.clipViewCornerByDp(llAdd, 24);//裁剪圆角
     }
 
 

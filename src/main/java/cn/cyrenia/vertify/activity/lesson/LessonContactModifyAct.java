@@ -88,7 +88,7 @@ public class LessonContactModifyAct extends AppBaseAct implements View.OnClickLi
         FunctionPublic.setTextColorFromRootView(rel_topMenu);
         FunctionPublic.setButtonBg(mContext,btn_back,R.drawable.t_back_new, R.drawable.black_back);
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR,btnConfirm);
-        ImgUtil.clipViewCornerByDp(btnConfirm, PublicUtil.dip2px(20));
+        ImgUtil.clipViewCornerByDp(btnConfirm, 20);
     }
 
     private void loadFormData() {

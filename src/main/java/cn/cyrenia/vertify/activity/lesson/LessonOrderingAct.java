@@ -158,7 +158,7 @@ public class LessonOrderingAct extends AppBaseAct implements View.OnClickListene
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, tvSubmit);
         FunctionPublic.setTextColor(tvSubmit, FunctionPublic.getColorType());
 
-        ImgUtil.clipViewCornerByDp(tvSubmit, PublicUtil.dip2px(20));
+        ImgUtil.clipViewCornerByDp(tvSubmit, 20);
     }
 
     public final void setClickListeners() {

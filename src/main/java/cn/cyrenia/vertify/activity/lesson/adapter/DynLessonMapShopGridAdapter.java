@@ -110,7 +110,7 @@ public class DynLessonMapShopGridAdapter extends RecyclerView.Adapter {
         shopGridViewHolder.favImage.setBackgroundColor(FunctionPublic.convertColor(shopVo.getIsFav() == 0 ? "#333333" : HQCHApplication.PERSIONCENTER_TOP_COLOR));
         shopGridViewHolder.favImage.setImageResource(shopVo.getIsFav() == 0 ? R.drawable.icon_fav2 : R.drawable.icon_fav2_selected);
         //1.切圆角
-        ImgUtil.clipViewCornerByDp(shopGridViewHolder.rootLayout, dp_4 * 3);
+        ImgUtil.clipViewCornerByDp(shopGridViewHolder.rootLayout, 4 * 3);
         //底部颜色
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, shopGridViewHolder.phoneImage);
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, shopGridViewHolder.locationImage);

@@ -71,7 +71,7 @@ public class DynLessonMapTypeAdapter extends RecyclerView.Adapter {
         viewHolder.iconImage.setImageUrl(categories.get(position).getSelIconUrl());
         FunctionPublic.setTextColor(viewHolder.nameText, "#ffffff");
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, selectedHolder.rootLayout);
-        ImgUtil.clipViewCornerByDp(selectedHolder.rootLayout, cornerRadius * 5);
+        ImgUtil.clipViewCornerByDp(selectedHolder.rootLayout, 4 * 5);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LessonShopReceiveDialog extends Dialog implements View.OnClickListe
         win.setGravity(Gravity.BOTTOM);//将窗口设置位置为底部窗口
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, tv_confirm);
         FunctionPublic.setTextColor(tv_confirm, FunctionPublic.getColorType());
-        ImgUtil.clipViewCornerByDp(tv_confirm, PublicUtil.dip2px(20f));
+        ImgUtil.clipViewCornerByDp(tv_confirm, 20);
         tv_confirm.setOnClickListener(this);
     }
 
