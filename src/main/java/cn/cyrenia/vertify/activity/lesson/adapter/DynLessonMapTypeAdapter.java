@@ -59,6 +59,9 @@ public class DynLessonMapTypeAdapter extends RecyclerView.Adapter {
 
     private void deselectCurrent() {
         // Uses selectedPosition before it is overwritten, so it must run before selectItem.
+        if (selectedHolder.getAdapterPosition() != selectedPosition) {
+            return;
+        }
         selectedHolder.iconImage.setImageUrl(categories.get(selectedPosition).getIconUrl());
         FunctionPublic.setTextColor(selectedHolder.nameText, "#333333");
         selectedHolder.rootLayout.setBackground(context.getResources().getDrawable(R.drawable.shape_white_20cornor));
@@ -91,7 +94,9 @@ public class DynLessonMapTypeAdapter extends RecyclerView.Adapter {
             selectItem(position, typeViewHolder);
         } else {
             // An unselected chip keeps its previous icon when its URL is empty; the text color and
-            // background are not reset here.
+            // background are reset here.
+            FunctionPublic.setTextColor(typeViewHolder.nameText, "#333333");
+            typeViewHolder.rootLayout.setBackground(context.getResources().getDrawable(R.drawable.shape_white_20cornor));
             if (StringUtil.isNotNull(category.getIconUrl())) {
                 typeViewHolder.iconImage.setImageUrl(category.getIconUrl());
             }
