@@ -96,6 +96,8 @@ public class DynLessonMapTypePopupAdapter extends RecyclerView.Adapter {
         if (selectedPosition == position) {
             selectItem(position, curHolder);
         } else {
+            curHolder.indicatorView.setVisibility(View.GONE); // 隐藏选中状态
+            FunctionPublic.setTextColor(curHolder.nameText, "#666666"); // 设置未被选中颜色
             curHolder.rootLayout.setBackgroundColor(FunctionPublic.convertColor(defaultColor)); // 设置未被选中背景颜色
         }
         // The previous row is reset first so only one indicator stays visible. Then this row is
