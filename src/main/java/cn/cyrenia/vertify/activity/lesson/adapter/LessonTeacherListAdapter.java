@@ -95,6 +95,7 @@ public class LessonTeacherListAdapter extends BaseAdapter {
         } else {
             holder.checkIcon.setVisibility(View.VISIBLE);
             holder.favLayout.setVisibility(View.GONE);
+            holder.checkIcon.setBackground(context.getResources().getDrawable(vo.getIsChecked()==1 ? R.drawable.icon_click_check : R.drawable.shape_gray_15cornor_frame));
             // Toggling writes straight into the item object, so the checked state survives
             // scrolling and is visible to whoever owns the list.
             holder.root.setOnClickListener(view -> {
@@ -102,8 +103,8 @@ public class LessonTeacherListAdapter extends BaseAdapter {
                 // Only 1 counts as checked; any other value flips to 1.
                 vo.setIsChecked(vo.getIsChecked()==1? 0 : 1);
                 if(vo.getIsChecked()==1){
-                    // The icon is redrawn here by hand, yet on rebind its background is never set
-                    // from isChecked, so a recycled row keeps whatever background it last had.
+                    // The icon is redrawn here by hand; on rebind its background is also set
+                    // from isChecked.
                     icon.setBackground(context.getResources().getDrawable(R.drawable.icon_click_check));
                 }else {
                     icon.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_15cornor_frame));
