@@ -252,7 +252,20 @@ public class LessonCommentFragment extends ScrollAbleFragment implements Scrolla
 						Type type = new TypeToken<ArrayList<LessonCommentVo>>(){}.getType();
 						// Parses the array under "commentList". A null result falls into the empty
 						// branch of showComments.
-						comments = JsonParserDyn.parseItem2Vo(result, type,"commentList");
+						ArrayList<LessonCommentVo> parsed = JsonParserDyn.parseItem2Vo(result, type,"commentList");
+						if (adapter != null)
+						{
+							comments.clear();
+							if (parsed != null)
+							{
+								comments.addAll(parsed);
+							}
+							adapter.notifyDataSetChanged();
+						}
+						else
+						{
+							comments = parsed;
+						}
 
 						showComments();
 					}
