@@ -290,7 +290,10 @@ public class AddressList extends AppBaseAct implements View.OnClickListener
                     {
                         addressList.get(i).setEdit(false);
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 else
                 { // 进入编辑模式
@@ -299,7 +302,10 @@ public class AddressList extends AppBaseAct implements View.OnClickListener
                     {
                         addressList.get(i).setEdit(true);
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             default:
@@ -321,7 +327,7 @@ public class AddressList extends AppBaseAct implements View.OnClickListener
         addressList.addAll(items);
 
         // A new adapter is built on every load. adapter stays null until the first successful
-        // reply, and the manage toggle calls notifyDataSetChanged on it.
+        // reply, so the manage toggle checks it before calling notifyDataSetChanged.
         adapter = new AddressAdapter(this, addressList,addressList.size());
         listView.setAdapter(adapter);
         adapter.setListener(new AddressAdapter.LiveServiceAddressListener()
