@@ -155,10 +155,9 @@ public class AddressListProduct extends AppBaseAct implements View.OnClickListen
 
                     listView.onFootRefreshComplete();
 
-                    // The error page is shown only before the first successful load (adapter still
-                    // null); after that a failed refresh falls through and parses the error text,
-                    // which yields an empty list.
-                    if (adapter == null && (WebServiceRequest.NO_DATA.equals(json) || WebServiceRequest.WEB_ERROR.equals(json))) {
+                    // The error page is shown for any failed load, including a refresh, so the
+                    // error text is never parsed as address data.
+                    if (WebServiceRequest.NO_DATA.equals(json) || WebServiceRequest.WEB_ERROR.equals(json)) {
                         loadProgress.showError(R.string.加载失败, true, false, "255");
                         loadProgress.setInterfaceRef(new IReloadDataProgress() {
                             @Override

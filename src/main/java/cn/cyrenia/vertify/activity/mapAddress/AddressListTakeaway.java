@@ -372,10 +372,9 @@ public class AddressListTakeaway extends AppBaseAct implements View.OnClickListe
 			{
 				case 1:
 					listView.onFootRefreshComplete();
-					// The error view with retry is shown only before any list was bound; once the
-					// adapter exists, a failed reload falls through and binds whatever parses,
-					// which may be an empty list.
-					if (adapter == null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+					// The error view with retry is shown for any failed load, including a reload,
+					// so the error text is never parsed as address data.
+					if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result))
 					{
 						loadProgress.showError(R.string.加载失败, true,
 								false, "255");
