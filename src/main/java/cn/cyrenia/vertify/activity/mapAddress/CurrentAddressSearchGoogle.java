@@ -169,6 +169,9 @@ public class CurrentAddressSearchGoogle extends AppBaseAct implements View.OnCli
 			adapter = new LiveserviceAddressAdapter(mContext,addressList);
 			listView.setAdapter(adapter);
 		}else {
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 			initToast(YYGYContants.getResourceTxt(R.string.暂无数据));
 		}
 		

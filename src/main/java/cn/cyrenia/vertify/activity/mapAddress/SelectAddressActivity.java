@@ -169,6 +169,9 @@ public class SelectAddressActivity extends AppBaseAct implements View.OnClickLis
             addressAdapter = new LiveserviceAddressAdapter(mContext, addressList);
             addressListView.setAdapter(addressAdapter);
         } else {
+            if (addressAdapter != null) {
+                addressAdapter.notifyDataSetChanged();
+            }
             // 无数据提示
             initToast(YYGYContants.getResourceTxt(R.string.暂无数据));
         }
