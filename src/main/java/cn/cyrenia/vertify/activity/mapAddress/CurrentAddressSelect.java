@@ -664,6 +664,7 @@ public class CurrentAddressSelect extends AppBaseAct implements
 			historyLayout.setVisibility(View.VISIBLE);
 			historyListView.setVisibility(View.VISIBLE);
 			
+			noDataLayout.setVisibility(View.GONE);
 			if(takeawayAdapter == null || takeawayAdapter.addresses != mList){
 				takeawayAdapter = new TakeawayAddressNewListAdapter(this, mList);
 				historyListView.setAdapter(takeawayAdapter);
