@@ -111,10 +111,9 @@ public class SelectAddressActivity extends AppBaseAct implements View.OnClickLis
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
                     if (!StringUtil.isNull(searchEditText.getText().toString().trim())) {
-                        // Falls back to the located city when no city was chosen. This
-                        // dereferences the location detail without the null check used in
-                        // initView.
-                        if (StringUtil.isNull(cityName)) {
+                        // Falls back to the located city when no city was chosen. As in
+                        // initView, this is skipped when there is no location detail.
+                        if (StringUtil.isNull(cityName) && YYGYContants.LOCATION_DETAIL != null) {
                             cityName = YYGYContants.LOCATION_DETAIL.getCity();
                         }
                         // 调转另外一个activity
@@ -211,6 +210,20 @@ public class SelectAddressActivity extends AppBaseAct implements View.OnClickLis
                 if ("1".equals(needSelectCountry)) {
                     Intent cityIntent = new Intent(SelectAddressActivity.this, SelWebCountry.class);
                     startActivityForResult(cityIntent, 2);
+                }
+                break;
+            case R.id.iv_search:
+                if (!StringUtil.isNull(searchEditText.getText().toString().trim())) {
+                    if (StringUtil.isNull(cityName) && YYGYContants.LOCATION_DETAIL != null) {
+                        cityName = YYGYContants.LOCATION_DETAIL.getCity();
+                    }
+                    Intent searchIntent = new Intent(SelectAddressActivity.this, SelectAddressGoogleSearch.class);
+                    searchIntent.putExtra("cityName", cityName);
+                    searchIntent.putExtra("keyword", searchEditText.getText().toString().trim());
+                    searchIntent.putExtra("countryCode", countryCode);
+                    startActivityForResult(searchIntent, REQUEST_SEARCH_ADDRESS);
+                } else {
+                    initToast(YYGYContants.getResourceTxt(R.string.请输入关键词));
                 }
                 break;
             default:
