@@ -292,7 +292,7 @@ public class SelectPostalAct extends AppBaseAct implements View.OnClickListener{
         } else {
             adapter.notifyDataSetChanged();
         }
-        // The empty view is shown but never hidden here; a new search hides it first.
+        // The empty view is shown when page 1 has no rows and hidden once rows are present.
         if (postalList.size() == 0 && currPage == 1) {
             rl_empty.setVisibility(View.VISIBLE);
             if (StringUtil.isNotNull(keyword)) {
@@ -301,6 +301,8 @@ public class SelectPostalAct extends AppBaseAct implements View.OnClickListener{
             } else {
                 tv_empty.setText(YYGYContants.getResourceTxt(R.string.暂无内容));// 设置emptyView
             }
+        } else if (postalList.size() > 0) {
+            rl_empty.setVisibility(View.GONE);
         }
         // This runs on every response, even an empty one, so the footer request after a last short
         // page asks for the page after it.
