@@ -135,7 +135,7 @@ public abstract class BasePayAct extends BasePayNetWorkAct
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent != null) {
+                if (intent != null && intent.hasExtra("msg")) {
                     int errorCode = intent.getIntExtra("msg", 0);
 
                     if (errorCode == 0) {
@@ -564,12 +564,18 @@ public abstract class BasePayAct extends BasePayNetWorkAct
     public void startBrainTreePayOnTokenReturn() {
         if (currentPayParamVo.getPayType() == 10) {
             initBraintree();
+            if (braintreeFragment == null) {
+                return;
+            }
             loadDialog.dismiss();
             showCardPopWindow();
         }
 
         if (currentPayParamVo.getPayType() == 4 || currentPayParamVo.getPayType() == 5) {
             initBraintree();
+            if (braintreeFragment == null) {
+                return;
+            }
             PayPalRequest request = new PayPalRequest(currentPayParamVo.getTotalPrice())
                     .currencyCode(currentPayParamVo.getMoneyFlag())
                     .intent("sale");
