@@ -485,9 +485,10 @@ public class BuyVirtualOrderDetail extends BasePayAct implements OnClickListener
                         //解析出订单信息
                         orderVo = (BuyOrderVo) JsonParserBuy.parseJson2Vo(soResult, BuyOrderVo.class);
                         
-                        if (orderVo != null) {
-                            fillOrderViews();
-                        } 
+                        if (orderVo == null) {
+                            break;
+                        }
+                        fillOrderViews();
                         // The first sub-item is read here for the pending status, but the later
                         // branches read the order's own group status. A group status of "3" also
                         // hides refund, just as fillOrderViews does.
@@ -549,6 +550,10 @@ public class BuyVirtualOrderDetail extends BasePayAct implements OnClickListener
                     // The share link arrives as request 10. The share screen reads three fields of
                     // this vo: title, share URL and main picture.
                     groupShareVo = (GroupDetailShareVo) JsonParserUtil.parseJson2Vo(soResult,GroupDetailShareVo.class );
+                    if (groupShareVo == null) {
+                        initToast(YYGYContants.getResourceTxt(R.string.加载失败));
+                        break;
+                    }
                     openShareAct();
                     
                     break;
