@@ -443,9 +443,9 @@ public class DynMsgSubmit3011OrderPay extends BasePayAct implements View.OnClick
         // > 0.
         param.setPlatFormType(payTypeVo.getPlatformType());
         param.setOrderId(answerId);
-        // The total price is always the full order price, even with points on. Only the PayPal
-        // branch below switches to the points-adjusted price.
-        param.setTotalPrice(orderVo.getOrderPrice());
+        // The total price is the points-adjusted price when points are on, else the full order
+        // price.
+        param.setTotalPrice(useJifen ? orderVo.getJiFenLaterTolPrice() : orderVo.getOrderPrice());
         param.setBusinessType(7);
         param.setMoneyFlag(orderVo.getCurrencyCode());
         if (4 == payType) {//paypal时设置
