@@ -86,7 +86,7 @@ public class JPPaypayH5Pay extends AppBaseAct implements View.OnClickListener {
 		webSetting.setDomStorageEnabled(true);
 		webSetting.setPluginState(WebSettings.PluginState.ON);
 		webSetting.setJavaScriptEnabled(true);
-		webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		
 		webSetting.setUserAgentString(null);
 		

@@ -76,7 +76,7 @@ public class KGPay extends AppBaseAct implements View.OnClickListener {
 		webSetting.setDomStorageEnabled(true);
 		webSetting.setPluginState(WebSettings.PluginState.ON);
 		webSetting.setJavaScriptEnabled(true);
-		webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		
 		webSetting.setUserAgentString(null);
 		
@@ -293,7 +293,7 @@ public class KGPay extends AppBaseAct implements View.OnClickListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				 webView.loadUrl("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");
+				 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp")));
 				 finish();
 			}
 		}).setNegativeButton(R.string.否, new DialogInterface.OnClickListener() {
