@@ -163,6 +163,9 @@ public class LiveServiceOrderPay extends BasePayAct implements View.OnClickListe
                 }
                 break;
             case R.id.liveservice_online_ll_shop:
+                if (paymentInfo == null) {
+                    break;
+                }
                 intent = new Intent(LiveServiceOrderPay.this, LiveServiceDetailHome.class);
                 intent.putExtra("shopId", paymentInfo.getShopId());
                 startActivity(intent);
@@ -286,6 +289,10 @@ public class LiveServiceOrderPay extends BasePayAct implements View.OnClickListe
     public final void jumpToPay() {
         PayParamVo payParamVo = new PayParamVo();
         payParamVo.setPayType(selectedPayType);
+        if (payTypeVo == null) {
+            initToast(YYGYContants.getResourceTxt(R.string.支付配置错误));
+            return;
+        }
         payParamVo.setPlatFormType(payTypeVo.getPlatformType());
         payParamVo.setOrderId(orderId);
         payParamVo.setTotalPrice(paymentInfo.getOrderPrice());
