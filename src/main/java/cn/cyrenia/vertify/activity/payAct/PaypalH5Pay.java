@@ -81,7 +81,7 @@ public class PaypalH5Pay extends AppBaseAct implements View.OnClickListener{
         seting.setPluginState(WebSettings.PluginState.ON);
         seting.setJavaScriptEnabled(true);// 设置支持js
         // 从LOLLIPOP开始，WebView默认将不再允许http、https混合模式
-        seting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        seting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         seting.setUserAgentString(null);
 
         seting.setCacheMode(WebSettings.LOAD_NO_CACHE);
