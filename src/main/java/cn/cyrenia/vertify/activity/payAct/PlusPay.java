@@ -122,7 +122,7 @@ public class PlusPay extends BasePayAct implements OnClickListener {
 				case 1:
 					if(checkResult(result, YYGYContants.getResourceTxt(R.string.信息获取失败), null)){
 						// detailInfo stays null until this reply is parsed, and the protocol link
-						// in onClick reads it with no null check.
+						// in onClick does nothing while it is null.
 						detailInfo = (PlusDetailInfoVo) JsonParserUtil.parseJson2Vo(result, PlusDetailInfoVo.class);
 						if(detailInfo != null){
 							showPlusInfo(detailInfo);
@@ -336,7 +336,10 @@ public class PlusPay extends BasePayAct implements OnClickListener {
 			case R.id.pluspay_tv_read_plus:
 				Intent intent = new Intent (mContext,BuyWebView.class);
 				// The title is wrapped in 《...》 the same way as readPlusText in showPlusInfo.
-				// Tapping here before the info reply arrives finds detailInfo null.
+				// Tapping here before the info reply arrives finds detailInfo null, so nothing opens.
+				if (detailInfo == null) {
+					break;
+				}
 				intent.putExtra ("title", "《" + getResources ().getString (R.string.app_name) + detailInfo.getPlusName() + YYGYContants.getResourceTxt(R.string.协议));
 				intent.putExtra ("urlStr", detailInfo.getProtocolUrl ());
 				startActivity (intent );
