@@ -182,7 +182,7 @@ public class TWECPay extends AppBaseAct implements View.OnClickListener{
         localWebSettings1.setDomStorageEnabled(true);
         localWebSettings1.setPluginState(WebSettings.PluginState.ON);
         localWebSettings1.setJavaScriptEnabled(true);
-        localWebSettings1.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        localWebSettings1.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         localWebSettings1.setUserAgentString(null);
 
