@@ -540,6 +540,7 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 			case 1:
 				if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)
 						|| !YYGYContants.checkResult(result)) {// 获取数据失败
+					loadDialog.dismiss();
 					loadProgress.showError(R.string.加载失败,true,false,"255");
 					loadProgress.setInterfaceRef(new IReloadDataProgress() {
 						
@@ -1024,8 +1025,8 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 	}
 
 	/**
-	 * Creates the popup again every time it opens. The hour list always starts from the first
-	 * day's hours, while deliveryDayIndex is passed so the adapter can tell which day is shown.
+	 * Creates the popup again every time it opens. The hour list starts from the hours of the
+	 * selected day, and deliveryDayIndex is passed so the adapter can tell which day is shown.
 	 */
 	public final void showDeliveryTimePopup() {
 		View selectTimeView = LayoutInflater.from(this).inflate(R.layout.takeaway_commitorder_popchosetime_layout, null);
@@ -1038,7 +1039,7 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 		leftList.setAdapter(deliveryDayAdapter = new TakeawayCommitSelectLeftAdapter(this, commitDetail.getDeliveryTime()));
 		hourTimeList.clear();
 		// Throws if the detail has no delivery days.
-		hourTimeList.addAll(commitDetail.getDeliveryTime().get(0).getHourTime());
+		hourTimeList.addAll(commitDetail.getDeliveryTime().get(deliveryDayIndex).getHourTime());
 		rightList.setAdapter(deliveryHourAdapter = new TakeawayCommitSelectRightAdapter(this, hourTimeList, homeDelivery, deliveryDayIndex));
 
 		deliveryDayAdapter.setItemClick(new TakeawayCommitSelectLeftAdapter.onTakeawayCommitLeftItem() {
@@ -1279,6 +1280,7 @@ public class TakeAwayCommitOrder extends BasePayAct implements View.OnClickListe
 				}
 			});
 		}else{
+			jifenEnabled = false;
 			jifenWidget.setVisibility(View.GONE);
 			jifenLineView.setVisibility(View.GONE);
 		}
