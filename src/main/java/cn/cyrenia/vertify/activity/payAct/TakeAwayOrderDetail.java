@@ -200,8 +200,9 @@ public class TakeAwayOrderDetail extends BasePayAct implements OnClickListener, 
                     loadOrderDetail(3);
                     break;
                 case 3: //刷新回调
-                    orderDetailVo = (TakewayOrderDetailVo) JsonParserUtil.parseJson2Vo(result, TakewayOrderDetailVo.class);
-                    if (orderDetailVo != null) {
+                    TakewayOrderDetailVo refreshedVo = JsonParserUtil.parseJson2Vo(result, TakewayOrderDetailVo.class);
+                    if (refreshedVo != null) {
+                        orderDetailVo = refreshedVo;
                         // orderStatus is set by a what 1 load, so a what 3 result before any full
                         // load would have nothing to compare against.
                         if (!orderStatus.equals(orderDetailVo.getOrderStatus())) {//当订单状态改变时显示
@@ -697,7 +698,9 @@ public class TakeAwayOrderDetail extends BasePayAct implements OnClickListener, 
                 LatLng center = new LatLng(geo.getLatitude(), geo.getLongitude());
                 // The geodesic line goes from shop through the midpoint to the user. It uses
                 // googleMap directly, so the map must already be ready here.
-                googleMap.addPolyline(new PolylineOptions().add(src, center, dest).width(2).color(Color.BLUE).geodesic(true));
+                if (googleMap != null) {
+                    googleMap.addPolyline(new PolylineOptions().add(src, center, dest).width(2).color(Color.BLUE).geodesic(true));
+                }
 
                 break;
 
@@ -864,8 +867,11 @@ public class TakeAwayOrderDetail extends BasePayAct implements OnClickListener, 
     public final void payOrder() {
         PayParamVo payParamVo = new PayParamVo();
         payParamVo.setPayType(payTypeIndex);
-        // selectedPayTypeVo is set only after the user picks a type in the popup, so this must not
-        // run before a selection.
+        // selectedPayTypeVo is set only after the user picks a type in the popup, so nothing is
+        // paid before a selection.
+        if (selectedPayTypeVo == null) {
+            return;
+        }
         payParamVo.setPlatFormType(selectedPayTypeVo.getPlatformType());
         payParamVo.setOrderId(orderId);
         payParamVo.setTotalPrice(orderDetailVo.getTotalPrice());
@@ -1229,6 +1235,9 @@ public class TakeAwayOrderDetail extends BasePayAct implements OnClickListener, 
         final int status = Integer.valueOf(orderDetailVo.getOrderStatus());
         final int type = Integer.valueOf(orderDetailVo.getType());
         tvDescribe.setText("");
+        if (googleMap != null) {
+            googleMap.clear();
+        }
         //积分抵扣部分
         if(StringUtil.isNotNull(orderDetailVo.getJiFenPrice())){
             tvPoint.setText("-" + YYGYContants.moneyFlag+orderDetailVo.getJiFenPrice());
