@@ -89,7 +89,7 @@ public class YanbandPayPalH5Pay extends AppBaseAct implements View.OnClickListen
 
         ws.setJavaScriptEnabled(true); //true表示运行JavaScript语言操作
 
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         ws.setUserAgentString(null);    //使用默认UA
 
@@ -226,10 +226,8 @@ public class YanbandPayPalH5Pay extends AppBaseAct implements View.OnClickListen
             PaypalH5ResultVo vo = JsonParserDyn.parseJson2Vo(result,PaypalH5ResultVo.class);
             if(vo != null){
                 if("00".equals(vo.getStatus())){
-                    //成功
-                    setResult(RESULT_OK);
-                    initToast(YYGYContants.getResourceTxt(R.string.支付成功));
-                    finish();
+                    //成功，向服务端查询确认后再返回结果
+                    getPayResult(payParam.getOrderId(), payParam.getBusinessType());
                 }else{
                     setResult(RESULT_CANCELED);
                     initToast(YYGYContants.getResourceTxt(R.string.支付失败)+vo.getMsg());
