@@ -114,7 +114,7 @@ public class YanbandZFBH5Pay extends AppBaseAct implements OnClickListener {// �
 		webSettings.setPluginState(android.webkit.WebSettings.PluginState.ON);
 		webSettings.setJavaScriptEnabled(true);
 		
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			
 		webSettings.setUserAgentString(null);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -288,6 +288,7 @@ public class YanbandZFBH5Pay extends AppBaseAct implements OnClickListener {// �
 
 			if(msg.what == 1){
 				polling = false;
+				loadingDialog.dismiss();
 				boolean isSuccess = checkResult(result, YYGYContants.getResourceTxt(R.string.查询失败));
 				if(isSuccess){
 					String paySuccButFlag = "1";
