@@ -58,6 +58,7 @@ public class CrashManager implements Thread.UncaughtExceptionHandler{
 	public final boolean handleException(final Throwable ex){
 		if (ex == null)
 			return false;
+		final Thread crashThread = Thread.currentThread();
 
 		// 这个是一个新的线程  
 		new Thread(new Runnable(){
@@ -70,6 +71,11 @@ public class CrashManager implements Thread.UncaughtExceptionHandler{
 				collectDeviceInfo(application);
 				//保存的方法
 				saveCrashInfo(ex);
+				if (defaultHandler != null){
+					defaultHandler.uncaughtException(crashThread, ex);
+				}else{
+					android.os.Process.killProcess(android.os.Process.myPid());
+				}
 				Looper.loop();
 			}
 		}).start();

@@ -1,5 +1,6 @@
 package cn.welrotra.ckj20000888;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -18,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
-/** G12: a crash handed to CrashManager is written with the app's version and the device's build to the day's file. */
+/** G12: a crash handed to CrashManager is written with the app's version and the device's build to the day's file, then handed on to the default handler. */
 @RunWith(CrashManagerTest.DeviceBuild.class)
 public class CrashManagerTest {
 
@@ -53,13 +54,22 @@ public class CrashManagerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File report = new File(Environment.getExternalStorageDirectory(),
 				"errormsg/crash/mycrash" + CrashManager.dataFormat.format(new Date()) + ".txt");
-		CrashManager crashManager = new CrashManager((HQCHApplication) RuntimeEnvironment.getApplication());
-		crashManager.uncaughtException(Thread.currentThread(), new IllegalStateException("订单列表为空", new NullPointerException("list")));
-		String text = "";
-		for (int i = 0; i < 500 && !text.contains("-end-"); i++) {
-			Thread.sleep(10);
-			text = report.exists() ? new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8) : "";
+		Throwable[] handedOn = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
+		CrashManager crashManager;
+		try {
+			crashManager = new CrashManager((HQCHApplication) RuntimeEnvironment.getApplication());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
+		IllegalStateException crash = new IllegalStateException("订单列表为空", new NullPointerException("list"));
+		crashManager.uncaughtException(Thread.currentThread(), crash);
+		for (int i = 0; i < 500 && handedOn[0] == null; i++) {
+			Thread.sleep(10);
+		}
+		assertSame(crash, handedOn[0]);
+		String text = report.exists() ? new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8) : "";
 		assertTrue(text, text.contains("versionName=") && text.contains("MODEL=") && text.contains("FINGERPRINT="));
 		assertTrue(text, text.contains("java.lang.IllegalStateException: 订单列表为空") && text.contains("Caused by: java.lang.NullPointerException: list"));
 		assertTrue(text, text.trim().endsWith("-------------------end-----------------------"));
