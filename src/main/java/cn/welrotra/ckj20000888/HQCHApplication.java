@@ -343,7 +343,7 @@ public class HQCHApplication extends Application{
 			public void onClick(DialogInterface dialog, int which) {
 				
                 if (sslErrorHandler != null) {
-                	sslErrorHandler.proceed();
+                	sslErrorHandler.cancel();
                 }
             }
         });
