@@ -115,9 +115,9 @@ public class CaptureAnalyticalActivity extends BaseActivity implements
 				}
 
 			} else if (contentStr.contains("/app/")) {
-				Pattern p = Pattern.compile("[^0-9]");
+				Pattern p = Pattern.compile("/app/\\D*(\\d+)");
 				Matcher m = p.matcher(contentStr);
-				String appId = m.replaceAll("").trim();
+				String appId = m.find() ? m.group(1) : "";
 
 				if (!TextUtils.isEmpty(appId)) {
 					try {
