@@ -175,7 +175,7 @@ public class DownLoadAppActivity extends BaseActivity
 
 					Message msg = myHandler.obtainMessage();
 					msg.what = ACTION_DOWN_LOAD_END;
-					msg.arg1 = 1;
+					msg.arg1 = (j < files.size() && !destroyed) ? 0 : 1;
 					myHandler.sendMessage(msg);
 				}
 			}).start();
@@ -291,6 +291,12 @@ public class DownLoadAppActivity extends BaseActivity
 					} else
 					{
 						downloadResult = (AppDownLoadListResult) JSONUtil.parserJson(jsonStr, AppDownLoadListResult.class);
+						if (downloadResult == null)
+						{
+							progressText.setText(YYGYContants.getResourceTxt(R.string.更新检测失败请重试));
+							progressBar2.setVisibility(View.GONE);
+							break;
+						}
 						if (downloadResult.getUrl().isEmpty()) // 说明无需更新
 						{
 							progressText.setText(R.string.已是最新版本);
@@ -340,6 +346,12 @@ public class DownLoadAppActivity extends BaseActivity
 
 				{
 
+					if (msg.arg1 != 1)
+					{
+						progressText.setText(R.string.更新失败);
+						progressBar2.setVisibility(View.GONE);
+						break;
+					}
 					// 更新Client信息到本地DB
 					if (downloadResult != null && downloadResult.getUrl().size() > 0)
 						appsHistoryManager.updateClientUpdateTime(HQCHApplication.CLIENT_FLAG_MOUDLE, downloadResult.getUpdateTime());
