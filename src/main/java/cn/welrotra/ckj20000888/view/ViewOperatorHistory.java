@@ -146,8 +146,7 @@ public class ViewOperatorHistory extends BaseActivity implements
 	 * 刷新历史记录，从第一页重新请求
 	 */
 	public final void resetToFirstPage() {
-		currPage = 1;
-		requestHistory(currPage, 2);
+		requestHistory(1, 2);
 	}
 
 	/**
@@ -209,6 +208,7 @@ public class ViewOperatorHistory extends BaseActivity implements
 					if (historyList != null) {
 						historyList.clear();
 					}
+					currPage = 1;
 					populateList(soResult);
 				}
 				break;
