@@ -390,6 +390,15 @@ public class ViewOrderList extends BaseActivity implements View.OnClickListener
 
                         showOrders(result);// 显示数据
                     }
+                    else
+                    {
+                        if (orders != null)
+                        {
+                            orders.clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                        initToast(YYGYContants.getResourceTxt(R.string.加载失败), 0);
+                    }
 
                     break;
                 case 3:// 搜索
@@ -407,6 +416,15 @@ public class ViewOrderList extends BaseActivity implements View.OnClickListener
                         {
                             initToast(YYGYContants.getResourceTxt(R.string.没有记录), 0);
                         }
+                    }
+                    else
+                    {
+                        if (orders != null)
+                        {
+                            orders.clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                        initToast(YYGYContants.getResourceTxt(R.string.加载失败), 0);
                     }
                     break;
                 default:
