@@ -32,6 +32,8 @@ public class AudioPlayer {
 
     public Thread playThread;
 
+    private Thread lastPlayThread;
+
     public class PcmFrame {
         public byte[] data;       // real pcm data
         public long   timestamp;  // pts of pcm frame, millisecond is the unit
@@ -127,9 +129,17 @@ public class AudioPlayer {
         // At most one play thread exists, so a second call while it runs does nothing.
         if (playThread == null) {
             playing = true;
+            final Thread previousThread = lastPlayThread;
             playThread = new Thread("RTMP_AUDIO_PLAY") {
                 @Override
                 public void run() {
+                    if (previousThread != null) {
+                        try {
+                            previousThread.join();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (audioTrack == null) {
                         try {
                             int channel = channels == 1 ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO;
@@ -153,9 +163,12 @@ public class AudioPlayer {
                         audioTrack.play();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        audioTrack.release();
+                        audioTrack = null;
+                        if (playThread == this) playThread = null;
                         return;
                     }
-                    while (playing) {
+                    while (playing && playThread == this) {
                         PcmFrame frame = null;
                         if (callback != null) {
                             callback.OnAudioNeedRender();
@@ -238,6 +251,7 @@ public class AudioPlayer {
                     }
                 }
             };
+            lastPlayThread = playThread;
             playThread.start();
         }
     }
