@@ -357,7 +357,7 @@ public class MediaComposer implements TextureView.SurfaceTextureListener, FrameD
         }
 
         sourceFormat = mediaSource.getAudioFormat();
-        Log.i(TAG, "setVideoPath: max video AudioFormat = " + sourceFormat.toString());
+        Log.i(TAG, "setVideoPath: max video AudioFormat = " + sourceFormat);
         initTargetAudioFormat();
 
         return 0;
