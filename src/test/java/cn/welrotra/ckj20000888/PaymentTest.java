@@ -340,6 +340,26 @@ public class PaymentTest extends AppTestSupport {
 	}
 
 	@Test
+	public void deletingTheFirstDigitsOfTheCardNumberRegroupsTheRest() {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		row(act, text(R.string.银行卡支付)).performClick();
+		act.payButton.performClick();
+		waitFor(new Condition() {
+			public boolean met() {
+				return popup() != null && popup().isShowing();
+			}
+		});
+		EditText number = (EditText) popup().getContentView().findViewById(R.id.pop_pay_card_et_number);
+		for (char c : "4242424242424242".toCharArray()) {
+			number.getText().append(c);
+		}
+		number.getText().delete(0, 3);
+		assertEquals("2424 2424 2424 2", number.getText().toString());
+		assertEquals(0, number.getSelectionStart());
+	}
+
+	@Test
 	public void bankCardFormGroupsTheNumberChecksItAndBraintreeAnswersWithItsError() {
 		memberLogin("m801");
 		PayTestAct act = open("P1001", 1, "88.00");
