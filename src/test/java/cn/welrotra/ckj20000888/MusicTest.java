@@ -2,6 +2,7 @@ package cn.welrotra.ckj20000888;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,14 @@ public class MusicTest extends AppTestSupport {
 		assertFalse(MusicService.mediaPlayer.isPlaying());
 		assertEquals("1", app.getSharedPreferences(ClientInitInfoHelpler.PREFS_NAME, 0)
 				.getString(HQCHApplication.mHelper.clientFlag + "_musicPlayBarStatus", null));
+	}
+
+	@Test
+	public void playBarWithNoSongChosenStartsNoPlayer() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.showOrHiddenPlayBar(true);
+		main.playBar.playButton.performClick();
+		assertNull(shadowOf(app).peekNextStartedService());
 	}
 
 	@Test
