@@ -2,6 +2,7 @@ package cn.welrotra.ckj20000888;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,6 +303,17 @@ public class LessonCommentSubmitTest extends AppTestSupport {
 		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
 		ArrayList<ImageSelectVo> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("select_result");
 		assertEquals(picker.cameraFile.getAbsolutePath(), picked.get(0).getImgSDPath());
+	}
+
+	@Test
+	public void aPhotoDeselectedInThePickerLeavesTheForm() throws Exception {
+		devicePhotos("DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg");
+		LessonCommentSubmitAct form = openForm("L1", "LO1", "P11");
+		pickPhotos(form, form.gv_picUrl, 0, 1);
+		String first = form.picAdapter.getListUrls().get(0).getImgSDPath();
+		pickPhotos(form, form.gv_picUrl, 1, 1, 2);
+		assertEquals(2, form.picAdapter.getCount());
+		assertFalse(first.equals(form.picAdapter.getListUrls().get(0).getImgSDPath()));
 	}
 
 	@Test
