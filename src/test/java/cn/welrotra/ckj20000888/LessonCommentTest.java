@@ -113,6 +113,13 @@ public class LessonCommentTest extends AppTestSupport {
 		return detail;
 	}
 
+	/** A member whose head address carries no query, as a head without one is stored. */
+	private static void memberLoginWithPlainHead(String memberId) {
+		memberLogin(memberId);
+		RuntimeEnvironment.getApplication().getSharedPreferences(cn.cyrenia.vertify.base.ClientPersionInfo.PREFS_NAME, 0).edit()
+				.putString("headFace", store().member(memberId).head).commit();
+	}
+
 	@Test
 	public void listShowsTagsAndTheCommentsWithGoodsPagedByTen() {
 		memberLogin("m801");
@@ -175,6 +182,21 @@ public class LessonCommentTest extends AppTestSupport {
 		assertEquals(2, first.getFavCount());
 		assertEquals(2, first.getFavPicList().size());
 		assertFalse(store().likedBy(1, "C101").contains("m801"));
+	}
+
+	@Test
+	public void aMemberWhoseHeadHasNoQueryLikesACommentInTheList() {
+		memberLoginWithPlainHead("m801");
+		final LessonCommentListAct list = openList();
+		final LessonCommentVo first = list.commentList.get(0);
+		row(list.listView, 0).findViewById(R.id.lesson_comment_item_image_fav).performClick();
+		waitFor(new Condition() {
+			public boolean met() {
+				return first.getIsFav() == 1;
+			}
+		});
+		assertEquals(3, first.getFavCount());
+		assertTrue(first.getFavPicList().contains(new cn.cyrenia.mcd.vo.reserve.hotel.PicListVo(store().member("m801").head)));
 	}
 
 	@Test
@@ -259,6 +281,20 @@ public class LessonCommentTest extends AppTestSupport {
 		assertEquals(1, photos.getIntExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, -1));
 		PhotoViewPagerActivity pager = Robolectric.buildActivity(PhotoViewPagerActivity.class, photos).setup().get();
 		assertEquals("2/4", pager.indexText.getText().toString());
+	}
+
+	@Test
+	public void aMemberWhoseHeadHasNoQueryLikesTheCommentInItsDetail() {
+		memberLoginWithPlainHead("m801");
+		final LessonCommentDetailAct detail = openDetail("C101");
+		detail.iv_footFav.performClick();
+		waitFor(new Condition() {
+			public boolean met() {
+				return detail.commentVo.getIsFav() == 1;
+			}
+		});
+		assertEquals("3", detail.tv_footFav.getText().toString());
+		assertTrue(detail.commentVo.getFavPicList().contains(new cn.cyrenia.mcd.vo.reserve.hotel.PicListVo(store().member("m801").head)));
 	}
 
 	@Test
