@@ -224,6 +224,22 @@ public class AddressTest extends AppTestSupport {
 	}
 
 	@Test
+	public void manageAfterAFailedLoadKeepsTheList() {
+		memberLogin("m801");
+		final AddressList list;
+		serverDown();
+		try {
+			list = open(AddressList.class, intent(AddressList.class));
+			waitFor(() -> list.loadProgress.reloadButton.getVisibility() == View.VISIBLE);
+		} finally {
+			serverUp();
+		}
+		list.managerText.performClick();
+		assertTrue(list.editMode);
+		assertFalse(list.isFinishing());
+	}
+
+	@Test
 	public void pickingAnAddressWithoutPostcodeAsksForItFirst() {
 		memberLogin("m801");
 		AddressList list = openAddressList();
@@ -480,6 +496,24 @@ public class AddressTest extends AppTestSupport {
 		assertEquals(4, shadowOf(list).getResultCode());
 		assertEquals("A3", ((MyAddressListInfroVo) shadowOf(list).getResultIntent().getSerializableExtra("address")).getAddressId());
 	}
+
+	@Test
+	public void aFailedProductListRefreshKeepsTheAddresses() {
+		memberLogin("m801");
+		final AddressListProduct list = open(AddressListProduct.class, intent(AddressListProduct.class, "groupIds", "G2"));
+		waitFor(() -> list.adapter != null);
+		final int shown = list.combinedList.size();
+		list.addButton.performClick();
+		Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+		serverDown();
+		try {
+			shadowOf(list).receiveResult(started, Activity.RESULT_CANCELED, null);
+			waitFor(() -> list.loadProgress.reloadButton.getVisibility() == View.VISIBLE || list.combinedList.size() != shown);
+		} finally {
+			serverUp();
+		}
+		assertEquals(shown, list.combinedList.size());
+	}
 	private static String names(List<BaiduiAddressVo> places) {
 		List<String> names = new ArrayList<String>();
 		for (BaiduiAddressVo p : places) {
@@ -627,6 +661,17 @@ public class AddressTest extends AppTestSupport {
 		assertEquals(4, shadowOf(map).getResultCode());
 		assertEquals("东京都千代田区丸之内1丁目", shadowOf(map).getResultIntent().getStringExtra("selectAddress"));
 		assertEquals("139.767125,35.681236", shadowOf(map).getResultIntent().getStringExtra("location"));
+	}
+
+	@Test
+	public void mapPickerKeywordSearchOpensBeforeAnyPosition() {
+		SelectAddressActivity map = open(SelectAddressActivity.class, intent(SelectAddressActivity.class,
+				"countryCodeSimple", "JP", "needSelectCountry", "1"));
+		map.searchEditText.setText("银座");
+		pressEnter(map.searchEditText);
+		Intent search = shadowOf(map).peekNextStartedActivity();
+		assertEquals(SelectAddressGoogleSearch.class.getName(), className(search));
+		assertEquals("银座", search.getStringExtra("keyword"));
 	}
 
 	/** G10: with a Google key the test screen locates with the phone and logs the steps. */
