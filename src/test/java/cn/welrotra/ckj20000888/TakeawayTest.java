@@ -317,6 +317,20 @@ public class TakeawayTest extends AppTestSupport {
 	}
 
 	@Test
+	public void theTimePickerReopensOnTheBookedDaysHours() {
+		SpUtils.putString(RuntimeEnvironment.getApplication(), "localAddressId", "A1");
+		TakeAwayCommitOrder page = openCart("C1", "");
+		bookTomorrowAt2030(page);
+		waitFor(() -> !page.loadDialog.isShowing());
+		tap(page, R.id.takeaway_commitorder_ll_tohome);
+		ListView hours = page.selectTimePopup.getContentView().findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_right);
+		View slot = hours.getAdapter().getView(20, null, hours);
+		assertEquals("20:00", ((TextView) slot.findViewById(R.id.takeaway_commitorder_time_right_item_tv_time)).getText().toString());
+		slot.performClick();
+		assertEquals(text(R.string.预约送达) + "明天 20:00", text(page, R.id.takeaway_commitorder_tv_selecttime));
+	}
+
+	@Test
 	public void selfPickupNeedsTheAgreementAndAPhone() {
 		TakeAwayCommitOrder page = openCart("C1", "");
 		tap(page, R.id.takeaway_commitorder_tv_toshop);
@@ -384,6 +398,14 @@ public class TakeawayTest extends AppTestSupport {
 		assertEquals(new LatLng(35.671989, 139.76505), map.markers.get(1).getPosition());
 		assertEquals(1, map.polylines.size());
 		assertEquals(3, map.polylines.get(0).getPoints().size());
+	}
+
+	@Test
+	public void theShopsOwnDeliveryShowsBeforeTheMapIsReady() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeAwayOrderDetail.class).putExtra("orderId", "T9004");
+		final TakeAwayOrderDetail detail = Robolectric.buildActivity(TakeAwayOrderDetail.class, intent).setup().get();
+		waitForText(detail, R.id.takeaway_orderdetail_tv_statustitle, text(R.string.商家自送中));
+		assertTrue(shown(detail, R.id.mapview_content));
 	}
 
 	@Test
