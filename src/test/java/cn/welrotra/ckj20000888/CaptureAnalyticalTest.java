@@ -83,6 +83,17 @@ public class CaptureAnalyticalTest extends AppTestSupport {
 	}
 
 	@Test
+	public void appLinkWithAPortLoadsTheAppOfItsPath() {
+		final CaptureAnalyticalActivity activity = open("http://appstore.example:8080/app/2001");
+		waitFor(new Condition() {
+			public boolean met() {
+				return activity.previewButton.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("青禾小馆", shown(activity));
+	}
+
+	@Test
 	public void storeLinkWithIdLoadsThatAppAndUnknownAppShowsTheLink() {
 		final CaptureAnalyticalActivity known = open("http://appstore.example/software_two.action?id=2002");
 		waitFor(new Condition() {
