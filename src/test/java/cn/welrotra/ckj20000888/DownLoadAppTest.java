@@ -82,6 +82,22 @@ public class DownLoadAppTest extends AppTestSupport {
 	}
 
 	@Test
+	public void failedFileDownloadShowsTheFailureAndKeepsTheOldTime() {
+		grantStorage();
+		AppListResult.AppVo app = listedApp("2001");
+		store().app("2001").files.add("2001/missing.json");
+		final DownLoadAppActivity activity = Robolectric.buildActivity(DownLoadAppActivity.class, appIntent(app)).setup().get();
+		waitFor(new Condition() {
+			public boolean met() {
+				return text(R.string.更新失败).equals(activity.progressText.getText().toString());
+			}
+		});
+		settle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(app.getClientUpdateTime(), new AppsHistoryManager(activity).getAll("101").get(0).getClientUpdateTime());
+	}
+
+	@Test
 	public void appDeployedAloneSetsItsOwnServer() {
 		grantStorage();
 		open(appIntent(listedApp("2005")));
