@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** A14, A15, A20: an app's order groups, a group's orders with filter, search and paging, an order's log. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends AppTestSupport {
@@ -105,6 +108,24 @@ public class OrderListTest extends AppTestSupport {
 		search.setText("");
 		pullDown(list.listView);
 		waitForCount(list, 10);
+	}
+
+	@Test
+	public void failedPullDownRefreshIsReportedAndTheFooterLoadsNoDuplicates() {
+		ViewOrderList list = openOrders("g1");
+		serverDown();
+		try {
+			pullDown(list.listView);
+			waitForToast(text(R.string.加载失败));
+		} finally {
+			serverUp();
+		}
+		list.listView.loadMore();
+		settle();
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < list.orders.size(); i++) {
+			assertTrue(ids.add(list.orders.get(i).getId()));
+		}
 	}
 
 	@Test
