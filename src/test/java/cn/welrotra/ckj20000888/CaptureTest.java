@@ -19,7 +19,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.google.zxyygy.camera.CameraManager;
+import com.google.zxing.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

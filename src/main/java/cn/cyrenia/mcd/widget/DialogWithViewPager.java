@@ -16,7 +16,7 @@ import cn.cyrenia.mcd.vo.buy.BuyComsuptionCodeVo;
 import cn.welrotra.ckj20000888.R;
 
 import com.google.zxing.WriterException;
-import com.google.zxyygy.encoding.EncodingHandler;
+import com.google.zxing.encoding.EncodingHandler;
 
 import java.util.ArrayList;
 

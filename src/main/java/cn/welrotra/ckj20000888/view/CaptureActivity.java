@@ -21,10 +21,10 @@ import cn.welrotra.ckj20000888.YYGYContants;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.google.zxyygy.camera.CameraManager;
-import com.google.zxyygy.decoding.CaptureActivityHandler;
-import com.google.zxyygy.decoding.InactivityTimer;
-import com.google.zxyygy.view.ViewfinderView;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.decoding.CaptureActivityHandler;
+import com.google.zxing.decoding.InactivityTimer;
+import com.google.zxing.view.ViewfinderView;
 
 import java.io.IOException;
 import java.util.Vector;

@@ -26,7 +26,7 @@ import cn.welrotra.ckj20000888.R;
 import cn.welrotra.ckj20000888.YYGYContants;
 
 import com.google.zxing.WriterException;
-import com.google.zxyygy.encoding.EncodingHandler;
+import com.google.zxing.encoding.EncodingHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

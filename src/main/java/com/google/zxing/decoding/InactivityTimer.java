@@ -1,4 +1,4 @@
-package com.google.zxyygy.decoding;
+package com.google.zxing.decoding;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package com.google.zxyygy.encoding;
+package com.google.zxing.encoding;
 
 import android.graphics.Bitmap;
 

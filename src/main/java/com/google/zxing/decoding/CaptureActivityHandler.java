@@ -1,4 +1,4 @@
-package com.google.zxyygy.decoding;
+package com.google.zxing.decoding;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +8,7 @@ import cn.welrotra.ckj20000888.view.CaptureActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.google.zxyygy.camera.CameraManager;
+import com.google.zxing.camera.CameraManager;
 
 import java.util.Vector;
 

@@ -1,4 +1,4 @@
-package com.google.zxyygy.view;
+package com.google.zxing.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.zxyygy.camera.CameraManager;
+import com.google.zxing.camera.CameraManager;
 
 /**
  * 扫描框：遮暗 CameraManager 扫描框之外的部分，画出边框、四个角和移动的扫描线

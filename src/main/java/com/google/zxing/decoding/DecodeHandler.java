@@ -1,4 +1,4 @@
-package com.google.zxyygy.decoding;
+package com.google.zxing.decoding;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,7 +10,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxyygy.camera.CameraManager;
+import com.google.zxing.camera.CameraManager;
 
 import java.util.Map;
 

@@ -1,4 +1,4 @@
-package com.google.zxyygy.camera;
+package com.google.zxing.camera;
 
 import android.content.Context;
 import android.graphics.Rect;
