@@ -1,4 +1,4 @@
-// Stand-in for JCore's (JPush) cn.jiguang.internal.JConstants, which no registry serves (ref/LIBRARIES.md §13).
+// Stand-in for JCore's (JPush) cn.jiguang.internal.JConstants, which no registry serves.
 package cn.jiguang.internal;
 
 public class JConstants {

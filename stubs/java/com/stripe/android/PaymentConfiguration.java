@@ -1,6 +1,6 @@
 /*
  * Stand-in for Stripe's com.stripe.android.PaymentConfiguration (payments-core), which no registry
- * here serves with its runtime closure (ref/LIBRARIES.md §9). Only the member the app calls:
+ * here serves with its runtime closure. Only the member the app calls:
  * init(Context, String), which keeps the publishable key.
  */
 package com.stripe.android;

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent UGC SDK's TXVideoEditConstants, which no registry serves (ref/LIBRARIES.md §12):
+// Stand-in for the Tencent UGC SDK's TXVideoEditConstants, which no registry serves:
 // the three value types the bundled video-editing parts read.
 package com.tencent.ugc;
 

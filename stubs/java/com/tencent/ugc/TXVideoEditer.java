@@ -1,4 +1,4 @@
-// Stand-in for the Tencent UGC SDK's TXVideoEditer, which no registry serves (ref/LIBRARIES.md §12):
+// Stand-in for the Tencent UGC SDK's TXVideoEditer, which no registry serves:
 // only the preview listener type, which MediaComposer hands on to the source.
 package com.tencent.ugc;
 

@@ -68,7 +68,7 @@ import java.util.Locale;
 import stub.server.Store;
 
 /**
- * C1–C9, C12, G10, G11: saved addresses, the address form with its region, map and phone code pickers, picking an
+ * Saved addresses, the address form with its region, map and phone code pickers, picking an
  * address for an order or as my position, place search and nearby places, and the device position.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -272,7 +272,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("1", picked.getStringExtra("openPostalcode"));
 	}
 
-	/** C2 with C9 (region and city) and C8/C6b (the map picker's keyword search). */
+	/** A new address with its region and city, and the map picker's keyword search. */
 	@Test
 	public void newAddressTakesItsRegionCityAndMapPlace() {
 		memberLogin("m802");
@@ -544,7 +544,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("139.767,35.681", shadowOf(here).getResultIntent().getStringExtra("location"));
 	}
 
-	/** C5, C7: an address added meanwhile shows in both lists, and a tap picks the row shown. */
+	/** An address added meanwhile shows in both lists, and a tap picks the row shown. */
 	@Test
 	public void anAddedAddressShowsInTheListsAndATapPicksTheRowShown() {
 		memberLogin("m801");
@@ -569,7 +569,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("有乐町站 3-1 8楼", HQCHApplication.currentPosName);
 	}
 
-	/** C6a from C5: places of the located country whose name or address has the keyword. */
+	/** Places of the located country whose name or address has the keyword. */
 	@Test
 	public void keywordSearchFromMyAddressReturnsThePlaceTapped() {
 		locateAt(35.6810, 139.7670);
@@ -590,7 +590,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("139.700258,35.690921", shadowOf(mine).getResultIntent().getStringExtra("location"));
 	}
 
-	/** C7 with C6c: nearby places of the device's position; a searched place is kept in the history. */
+	/** Nearby places of the device's position; a searched place is kept in the history. */
 	@Test
 	public void currentPositionOffersNearbyPlacesAndRemembersSearches() {
 		locateAt(35.6745, 139.7640);
@@ -625,7 +625,7 @@ public class AddressTest extends AppTestSupport {
 				+ HQCHApplication.currentLat + " " + HQCHApplication.currentLng);
 	}
 
-	/** C7 for takeaway: the saved addresses instead of the history; relocating shows the new street. */
+	/** For takeaway: the saved addresses instead of the history; relocating shows the new street. */
 	@Test
 	public void takeawayPositionIsASavedAddressAndRelocates() {
 		memberLogin("m801");
@@ -647,7 +647,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("银座四丁目 4-6-16 3楼", HQCHApplication.currentPosName);
 	}
 
-	/** C8: the list starts with the places named like the current position; a tap returns the place. */
+	/** The list starts with the places named like the current position; a tap returns the place. */
 	@Test
 	public void mapPickerListsPlacesLikeTheCurrentPosition() {
 		locateAt(35.6810, 139.7670);
@@ -674,7 +674,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("银座", search.getStringExtra("keyword"));
 	}
 
-	/** G10: with a Google key the test screen locates with the phone and logs the steps. */
+	/** With a Google key the test screen locates with the phone and logs the steps. */
 	@Test
 	public void locationTestScreenLogsThePhoneFix() {
 		open(LocationTestAct.class, intent(LocationTestAct.class));
@@ -684,7 +684,7 @@ public class AddressTest extends AppTestSupport {
 		assertTrue(LocationTestAct.tv_log.getText().toString().contains(">>>当前是网络定位"));
 	}
 
-	/** G10 without a Google key: the platform's position for the app, published as a phone fix is. */
+	/** Without a Google key: the platform's position for the app, published as a phone fix is. */
 	@Test
 	public void withoutGoogleKeyThePlatformGivesThePosition() {
 		googleKey(null);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** A3, A4: the merchant's app list, its search and refresh, and the version check on start. */
+/** The merchant's app list, its search and refresh, and the version check on start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest extends AppTestSupport {
 

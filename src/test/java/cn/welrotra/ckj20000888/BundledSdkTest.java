@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** G13: the bundled LiteAV audio player, recorder and metadata reader, and JCore's log gate. */
+/** The bundled LiteAV audio player, recorder and metadata reader, and JCore's log gate. */
 @RunWith(RobolectricTestRunner.class)
 public class BundledSdkTest extends AppTestSupport {
 

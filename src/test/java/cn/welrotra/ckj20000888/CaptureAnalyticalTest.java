@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A8: the scanned content is drawn as a QR code and sorted into template, app, web address or text. */
+/** The scanned content is drawn as a QR code and sorted into template, app, web address or text. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureAnalyticalTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** A9: scan history — reopen an item, delete one, clear all. */
+/** Scan history — reopen an item, delete one, clear all. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureHistoryTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A7: scanning a QR code with the camera; the shadow camera is the device. */
+/** Scanning a QR code with the camera; the shadow camera is the device. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest extends AppTestSupport {
 

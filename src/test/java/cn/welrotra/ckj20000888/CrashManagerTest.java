@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
-/** G12: a crash handed to CrashManager is written with the app's version and the device's build to the day's file, then handed on to the default handler. */
+/** A crash handed to CrashManager is written with the app's version and the device's build to the day's file, then handed on to the default handler. */
 @RunWith(CrashManagerTest.DeviceBuild.class)
 public class CrashManagerTest {
 

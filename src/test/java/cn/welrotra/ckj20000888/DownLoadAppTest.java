@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** A5, A6: opening an app syncs its resource package; a scanned template link syncs its page. */
+/** Opening an app syncs its resource package; a scanned template link syncs its page. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadAppTest extends AppTestSupport {
 

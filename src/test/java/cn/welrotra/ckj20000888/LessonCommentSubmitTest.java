@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 import stub.server.Store;
 
-/** B9–B11, F2, F3: write a lesson comment with ratings, tags, teachers and photos picked from the device. */
+/** Write a lesson comment with ratings, tags, teachers and photos picked from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonCommentSubmitTest extends AppTestSupport {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B2–B8, B24: a lesson shop's comments, their filters, likes, search, detail, replies and the shop tab. */
+/** A lesson shop's comments, their filters, likes, search, detail, replies and the shop tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonCommentTest extends AppTestSupport {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.Store;
 
-/** B14, B15, B16, F5: book a lesson for a picked contact; list, delete, add and edit contacts with the pickers. */
+/** Book a lesson for a picked contact; list, delete, add and edit contacts with the pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonContactTest extends AppTestSupport {
 
@@ -138,7 +138,7 @@ public class LessonContactTest extends AppTestSupport {
 		assertEquals(null, store().contact("K1"));
 	}
 
-	/** B15 while picking for a booking: a finger held on a row only asks to delete it; it picks nothing. */
+	/** While picking a contact for a booking, a finger held on a row only asks to delete it; it picks nothing. */
 	@Test
 	public void aLongPressWhilePickingOnlyAsksToDelete() {
 		LessonContactListAct list = openList(new Intent(RuntimeEnvironment.getApplication(), LessonContactListAct.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B1: the opened app's home page finds lesson shops on the map by category and distance. */
+/** The opened app's home page finds lesson shops on the map by category and distance. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonMapTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B12, B13: my own lesson comments, a rejected one with its reason, and one in detail with its shop. */
+/** My own lesson comments, a rejected one with its reason, and one in detail with its shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonMyCommentTest extends AppTestSupport {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B17, B18, B19: my bookings by status, one booking with its actions, and cancelling it while it waits for the shop. */
+/** My bookings by status, one booking with its actions, and cancelling it while it waits for the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonOrderTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B20, B21: leave a phone number with a shop; the reservations left with shops. */
+/** Leave a phone number with a shop; the reservations left with shops. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonShopReserveTest extends AppTestSupport {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B22, B23, B25: a shop's teachers tab, a teacher's page, following and unfollowing. */
+/** A shop's teachers tab, a teacher's page, following and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTeacherTest extends AppTestSupport {
 

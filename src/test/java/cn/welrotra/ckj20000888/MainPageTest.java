@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** A5/A6 end, F1, C11, E3: Main shows the opened app's pages with their top bar, widgets and bottom tabs. */
+/** Main shows the opened app's pages with their top bar, widgets and bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest extends AppTestSupport {
 

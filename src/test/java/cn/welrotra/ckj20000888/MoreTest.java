@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** A4 (More), A10–A13: notification switch, cache, About, profile and logout. */
+/** The More screen: notification switch, cache, About, profile and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest extends AppTestSupport {
 

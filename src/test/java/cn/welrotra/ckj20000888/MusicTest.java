@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
-/** E1–E3: the music service behind the play screen, the lock screen and the play bar. */
+/** The music service behind the play screen, the lock screen and the play bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest extends AppTestSupport {
 

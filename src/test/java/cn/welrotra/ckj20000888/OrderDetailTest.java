@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A16–A19, A21: one order, its buttons by status and pay type, confirm, cancel, ship, logistics. */
+/** One order, its buttons by status and pay type, confirm, cancel, ship, logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends AppTestSupport {
 

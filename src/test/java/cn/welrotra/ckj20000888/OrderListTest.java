@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** A14, A15, A20: an app's order groups, a group's orders with filter, search and paging, an order's log. */
+/** An app's order groups, a group's orders with filter, search and paging, an order's log. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends AppTestSupport {
 

@@ -46,7 +46,7 @@ import java.util.Date;
 
 import stub.server.Store;
 
-/** D10–D14: form, hotel, info-release, life-service and Plus pay screens against the stand-in. */
+/** Form, hotel, info-release, life-service and Plus pay screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFormsTest extends AppTestSupport {
 

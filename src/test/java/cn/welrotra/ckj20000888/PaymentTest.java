@@ -48,7 +48,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** D1–D4, G4, G5: choosing a pay type and paying through each route against the stand-in. */
+/** Choosing a pay type and paying through each route against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTestSupport {
 

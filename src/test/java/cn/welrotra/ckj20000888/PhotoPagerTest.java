@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** F4: the photo pager pages through the pictures and a picture zooms with two fingers. */
+/** The photo pager pages through the pictures and a picture zooms with two fingers. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagerTest extends AppTestSupport {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** C10, F9: the Japanese postal area picker (rules, default, keyword search, paging) and the delivery time picker. */
+/** The Japanese postal area picker (rules, default, keyword search, paging) and the delivery time picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PostalTest extends AppTestSupport {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** D5–D9, D23: paying the orders just submitted, a voucher order with its codes, cancel, delete, pay, share; the invalid-items dialog. */
+/** Paying the orders just submitted, a voucher order with its codes, cancel, delete, pay, share; the invalid-items dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest extends AppTestSupport {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C12: the SMS country-code widget on a form page, which hands the picked code back to it. */
+/** The SMS country-code widget on a form page, which hands the picked code back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCountryCodeWidgetTest extends AppTestSupport {
 

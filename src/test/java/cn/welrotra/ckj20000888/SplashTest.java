@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** A1: the launcher routes by the saved user. */
+/** The launcher routes by the saved user. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.Store;
 
-/** D15–D19: placing a takeaway order, following it, paying or cancelling it, deleting it, its follow-up buttons. */
+/** Placing a takeaway order, following it, paying or cancelling it, deleting it, its follow-up buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayTest extends AppTestSupport {
 
@@ -183,7 +183,7 @@ public class TakeawayTest extends AppTestSupport {
 		assertEquals(4, ((LinearLayout) page.findViewById(R.id.takeaway_commitorder_ll_addroot)).getChildCount());
 		assertEquals(money("3.00"), text(page, R.id.takeaway_commitorder_tv_deliveryprice));
 
-		// C3: the address list, in range first; 日本桥 is farther, so its fee is confirmed
+		// the address list, in range first; 日本桥 is farther, so its fee is confirmed
 		tap(page, R.id.takeaway_commitorder_ll_address);
 		final AddressListTakeaway addresses = next(page, AddressListTakeaway.class);
 		assertEquals("S1", addresses.getIntent().getStringExtra("shopId"));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** F7, G1–G3, G6–G8: the money arithmetic, region wording, per-client wording, reply checks and small helpers. */
+/** The money arithmetic, region wording, per-client wording, reply checks and small helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest extends AppTestSupport {
 

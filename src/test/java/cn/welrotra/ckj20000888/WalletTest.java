@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-/** D20–D22: top up the wallet through the payment core, the top-up's steps, the wallet's records. */
+/** Top up the wallet through the payment core, the top-up's steps, the wallet's records. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTestSupport {
 

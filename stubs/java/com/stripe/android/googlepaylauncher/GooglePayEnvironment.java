@@ -1,6 +1,6 @@
 /*
  * Stand-in for Stripe's com.stripe.android.googlepaylauncher.GooglePayEnvironment (payments-core,
- * not served here with its runtime closure; ref/LIBRARIES.md §9).
+ * not served here with its runtime closure).
  */
 package com.stripe.android.googlepaylauncher;
 

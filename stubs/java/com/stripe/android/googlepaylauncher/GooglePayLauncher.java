@@ -1,6 +1,6 @@
 /*
  * Stand-in for Stripe's com.stripe.android.googlepaylauncher.GooglePayLauncher (payments-core, not
- * served here with its runtime closure; ref/LIBRARIES.md §9): the members the app calls.
+ * served here with its runtime closure): the members the app calls.
  * No Google Pay sheet and no Stripe server can be had here, so the launcher reports itself ready and
  * answers every presentForPaymentIntent with Canceled, unless a test's own call to answerNext sets
  * the next answer. Callbacks come on the main thread, after the call that caused them, as Stripe's do.

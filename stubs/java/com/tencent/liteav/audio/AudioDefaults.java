@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's AudioDefaults, which no registry serves (ref/LIBRARIES.md §12).
+// Stand-in for the Tencent LiteAV SDK's AudioDefaults, which no registry serves.
 package com.tencent.liteav.audio;
 
 public class AudioDefaults {

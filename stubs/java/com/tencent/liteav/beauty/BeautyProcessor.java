@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's BeautyProcessor, which no registry serves (ref/LIBRARIES.md §12).
+// Stand-in for the Tencent LiteAV SDK's BeautyProcessor, which no registry serves.
 // The SDK's GL beauty and overlay engine is not rebuilt: a texture comes out as it went in.
 package com.tencent.liteav.beauty;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's TXCLog, which no registry serves (ref/LIBRARIES.md §12):
+// Stand-in for the Tencent LiteAV SDK's TXCLog, which no registry serves:
 // the bundled LiteAV parts log through android.util.Log.
 package com.tencent.liteav.basic.log;
 

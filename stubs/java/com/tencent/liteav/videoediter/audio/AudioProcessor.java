@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's AudioProcessor, which no registry serves (ref/LIBRARIES.md §12).
+// Stand-in for the Tencent LiteAV SDK's AudioProcessor, which no registry serves.
 // It reads the background music's format, which MediaComposer picks the target sample rate from;
 // the SDK's mixing, volume, speed and resampling are not rebuilt: a sample comes out as it went in.
 package com.tencent.liteav.videoediter.audio;

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's MediaSource, which no registry serves (ref/LIBRARIES.md §12).
+// Stand-in for the Tencent LiteAV SDK's MediaSource, which no registry serves.
 // It reads the added files' video and audio formats and length with MediaExtractor and keeps the
 // play state MediaComposer asks for; the SDK's decoder is not rebuilt (as the renderer is not), so
 // no frames come out and the settings of decoding are taken and left unused.

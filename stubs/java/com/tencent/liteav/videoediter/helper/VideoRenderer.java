@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's VideoRenderer, which no registry serves (ref/LIBRARIES.md §12).
+// Stand-in for the Tencent LiteAV SDK's VideoRenderer, which no registry serves.
 // The SDK's GL renderer (filter, watermark, subtitles, render mode) is not rebuilt: the decoder is
 // given the output surface itself, a frame goes on to the listener as it came, and the subtitles
 // are kept so that MediaComposer can move them to a new renderer.

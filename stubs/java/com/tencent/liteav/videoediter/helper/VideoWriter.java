@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's VideoWriter, which no registry serves (ref/LIBRARIES.md §12).
+// Stand-in for the Tencent LiteAV SDK's VideoWriter, which no registry serves.
 // The SDK's encoder and muxer are not rebuilt (the frames would need the renderer, which is not
 // either): the writer takes the output size from the video format, writes nothing, and tells its
 // listener that the writing is complete when a started writer is stopped.

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's AudioPlayCallback, which no registry serves (ref/LIBRARIES.md §12).
+// Stand-in for the Tencent LiteAV SDK's AudioPlayCallback, which no registry serves.
 package com.tencent.liteav.audio.impl.play;
 
 public interface AudioPlayCallback {

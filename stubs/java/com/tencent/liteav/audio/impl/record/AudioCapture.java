@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LiteAV SDK's AudioCapture, which no registry serves (ref/LIBRARIES.md §12):
+// Stand-in for the Tencent LiteAV SDK's AudioCapture, which no registry serves:
 // the capture interface that the bundled AudioRecorder implements on android.media.AudioRecord.
 package com.tencent.liteav.audio.impl.record;
 
