@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 public class DownLoadAppTest extends AppTestSupport {
 
 	private void grantStorage() {
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
 	/** The app row as the list hands it on, with the local package time that the history keeps. */

@@ -125,7 +125,7 @@ public class LessonCommentTest extends AppTestSupport {
 		memberLogin("m801");
 		LessonCommentListAct list = openList();
 		assertEquals(5 + store().impressesOf("L1").size(), list.impressList.size());
-		assertEquals(text(R.string.全部), ((TextView) list.selectedImpressView).getText().toString());
+		assertEquals(text(R.string.全部), list.selectedImpressView.getText().toString());
 		assertEquals(10, list.commentList.size());
 		assertEquals("C101", list.commentList.get(0).getId());
 		assertEquals(store().member("m802").name, ((TextView) row(list.listView, 1).findViewById(R.id.lesson_comment_item_text_name)).getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -39,7 +38,7 @@ public class LessonMapTest extends AppTestSupport {
 	@Before
 	public void deviceHere() {
 		YYGYContants.LOCATION = HERE;
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
 	/** Opens app 2001 on its home page and hands the lesson map its map, as Google Maps does once ready. */

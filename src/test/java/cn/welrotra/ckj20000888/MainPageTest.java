@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +48,7 @@ public class MainPageTest extends AppTestSupport {
 		YYGYContants.LOCATION = "";
 		HQCHApplication.postalCode = null;
 		HQCHApplication.havePostal = 0;
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
 	/** Opens the app as its row in the list does: its package is synced, then Main starts as that screen asks. */

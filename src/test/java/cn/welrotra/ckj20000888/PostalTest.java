@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -44,7 +43,7 @@ public class PostalTest extends AppTestSupport {
 	public void noPostalArea() {
 		YYGYContants.LOCATION = "";
 		HQCHApplication.havePostal = 0;
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
 	/** The picker as the page top bar opens it (no type), once its first page has come. */
