@@ -35,6 +35,7 @@ import cn.cyrenia.vertify.activity.free.music.MusicLockScreenAct;
 import cn.cyrenia.vertify.activity.service.MusicService;
 import cn.welrotra.ckj20000888.HQCHApplication;
 import cn.welrotra.ckj20000888.R;
+import cn.welrotra.ckj20000888.YYGYContants;
 
 import java.util.ArrayList;
 
@@ -529,7 +530,7 @@ public class MusicPlayBarWidget extends FrameLayout implements View.OnClickListe
 				}
 			}
 			break;
-		case 10010:
+		case YYGYContants.SERVICE_PLAY_STATUS_FINISH:
 			// 重置为暂停状态
 			MusicListAct.musicPlayStatus = 1;
 			setSeekBarPorgress(0);
@@ -541,7 +542,7 @@ public class MusicPlayBarWidget extends FrameLayout implements View.OnClickListe
 				messageHandler.sendMessage(message);
 			}
 			break;
-		case 10011:
+		case YYGYContants.SERVICE_PLAY_STATUS_CHANGEMUSIC:
 			MusicVo publicPlayMusicVo = HQCHApplication.publicPlayMusicVo;
 			if(publicPlayMusicVo != null){
 				setPlayData(publicPlayMusicVo);
@@ -553,7 +554,7 @@ public class MusicPlayBarWidget extends FrameLayout implements View.OnClickListe
 				}
 			}
 			break;
-		case 10012:
+		case YYGYContants.SERVICE_PLAY_STATUS_SHOWPOWER:
 			if (this.messageHandler != null)
 			{
 				Message message = Message.obtain();

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import cn.cyrenia.mcd.vo.free.MusicVo;
 import cn.welrotra.ckj20000888.HQCHApplication;
+import cn.welrotra.ckj20000888.YYGYContants;
 
 import java.io.IOException;
 
@@ -104,7 +105,7 @@ public class MusicService extends Service {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                sendBroadcast(out(10010));
+                sendBroadcast(out(YYGYContants.SERVICE_PLAY_STATUS_FINISH));
                 // 播完自动播放列表中的下一首
                 playAt(HQCHApplication.publicPlayPositon + 1);
             }
@@ -130,7 +131,7 @@ public class MusicService extends Service {
         MusicVo vo = HQCHApplication.publicPlayMusistList.get(position);
         HQCHApplication.publicPlayMusicVo = vo;
         play(vo.getMusicUrl());
-        sendBroadcast(out(10011));
+        sendBroadcast(out(YYGYContants.SERVICE_PLAY_STATUS_CHANGEMUSIC));
     }
 
     public void play(String url) {

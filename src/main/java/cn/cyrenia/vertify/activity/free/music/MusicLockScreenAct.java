@@ -26,6 +26,7 @@ import cn.cyrenia.mcd.widget.photoview.CircleTransform;
 import cn.cyrenia.vertify.activity.service.MusicService;
 import cn.welrotra.ckj20000888.HQCHApplication;
 import cn.welrotra.ckj20000888.R;
+import cn.welrotra.ckj20000888.YYGYContants;
 
 import com.squareup.picasso.Picasso;
 
@@ -340,12 +341,12 @@ public class MusicLockScreenAct extends MusicBasePlayAct implements View.OnClick
 				updateProgress(progress,duration);
 				playImage.setImageResource(R.drawable.icon_music_pause);
 				break;
-			case 10010:
+			case YYGYContants.SERVICE_PLAY_STATUS_FINISH:
 				playStatus = 1;
 				progressSeekBar.setProgress(0);
 				setPlaying(false);
 				break;
-			case 10011:
+			case YYGYContants.SERVICE_PLAY_STATUS_CHANGEMUSIC:
 				// Status 10011 reloads title and cover from the shared current track; nothing is
 				// refreshed if it is null.
 				if(HQCHApplication.publicPlayMusicVo!=null) {

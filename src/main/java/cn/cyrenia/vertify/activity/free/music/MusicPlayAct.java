@@ -165,7 +165,7 @@ public class MusicPlayAct extends MusicBasePlayAct implements View.OnClickListen
 				int progress = intent.getIntExtra("progress",0);
 				updateProgress(progress, duration);
 				break;
-			case 10010:
+			case YYGYContants.SERVICE_PLAY_STATUS_FINISH:
 				playStatus = 1;
 				setPlaying(false);
 				break;
