@@ -111,17 +111,7 @@ public class SelectAddressActivity extends AppBaseAct implements View.OnClickLis
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
                     if (!StringUtil.isNull(searchEditText.getText().toString().trim())) {
-                        // Falls back to the located city when no city was chosen. As in
-                        // initView, this is skipped when there is no location detail.
-                        if (StringUtil.isNull(cityName) && YYGYContants.LOCATION_DETAIL != null) {
-                            cityName = YYGYContants.LOCATION_DETAIL.getCity();
-                        }
-                        // 调转另外一个activity
-                        Intent searchAddressPageIntent = new Intent(SelectAddressActivity.this, SelectAddressGoogleSearch.class);
-                        searchAddressPageIntent.putExtra("cityName", cityName);
-                        searchAddressPageIntent.putExtra("keyword", searchEditText.getText().toString().trim());
-                        searchAddressPageIntent.putExtra("countryCode", countryCode);
-                        startActivityForResult(searchAddressPageIntent, REQUEST_SEARCH_ADDRESS);
+                        openSearchPage();
                     } else {
                         // 提示输入关键词
                         initToast(YYGYContants.getResourceTxt(R.string.请输入关键词));
@@ -176,6 +166,23 @@ public class SelectAddressActivity extends AppBaseAct implements View.OnClickLis
         }
     }
 
+    /**
+     * Opens the keyword search page for the text in the search field.
+     */
+    private void openSearchPage() {
+        // Falls back to the located city when no city was chosen. As in
+        // initView, this is skipped when there is no location detail.
+        if (StringUtil.isNull(cityName) && YYGYContants.LOCATION_DETAIL != null) {
+            cityName = YYGYContants.LOCATION_DETAIL.getCity();
+        }
+        // 调转另外一个activity
+        Intent searchAddressPageIntent = new Intent(SelectAddressActivity.this, SelectAddressGoogleSearch.class);
+        searchAddressPageIntent.putExtra("cityName", cityName);
+        searchAddressPageIntent.putExtra("keyword", searchEditText.getText().toString().trim());
+        searchAddressPageIntent.putExtra("countryCode", countryCode);
+        startActivityForResult(searchAddressPageIntent, REQUEST_SEARCH_ADDRESS);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -214,14 +221,7 @@ public class SelectAddressActivity extends AppBaseAct implements View.OnClickLis
                 break;
             case R.id.iv_search:
                 if (!StringUtil.isNull(searchEditText.getText().toString().trim())) {
-                    if (StringUtil.isNull(cityName) && YYGYContants.LOCATION_DETAIL != null) {
-                        cityName = YYGYContants.LOCATION_DETAIL.getCity();
-                    }
-                    Intent searchIntent = new Intent(SelectAddressActivity.this, SelectAddressGoogleSearch.class);
-                    searchIntent.putExtra("cityName", cityName);
-                    searchIntent.putExtra("keyword", searchEditText.getText().toString().trim());
-                    searchIntent.putExtra("countryCode", countryCode);
-                    startActivityForResult(searchIntent, REQUEST_SEARCH_ADDRESS);
+                    openSearchPage();
                 } else {
                     initToast(YYGYContants.getResourceTxt(R.string.请输入关键词));
                 }
