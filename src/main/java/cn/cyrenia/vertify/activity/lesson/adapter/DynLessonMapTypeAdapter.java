@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cyrenia.mcd.util.FunctionPublic;
-import cn.cyrenia.mcd.util.PublicUtil;
 import cn.cyrenia.mcd.util.imge.ImgUtil;
 import cn.cyrenia.mcd.util.more.StringUtil;
 import cn.cyrenia.mcd.vo.threeLevelType.CategoryVo;
@@ -29,7 +28,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public class DynLessonMapTypeAdapter extends RecyclerView.Adapter {
 
-    private static int cornerRadius = PublicUtil.dip2px(4f);
     private Context context;
     private ArrayList<CategoryVo> categories;
     private OnItemClickListener listener;
