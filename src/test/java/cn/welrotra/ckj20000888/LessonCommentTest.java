@@ -120,6 +120,16 @@ public class LessonCommentTest extends AppTestSupport {
 				.putString("headFace", store().member(memberId).head).commit();
 	}
 
+	/** Taps the like of the list's first row and waits until that comment is liked. */
+	private static void likeFirstRow(LessonCommentListAct list, final LessonCommentVo first) {
+		row(list.listView, 0).findViewById(R.id.lesson_comment_item_image_fav).performClick();
+		waitFor(new Condition() {
+			public boolean met() {
+				return first.getIsFav() == 1;
+			}
+		});
+	}
+
 	@Test
 	public void listShowsTagsAndTheCommentsWithGoodsPagedByTen() {
 		memberLogin("m801");
@@ -162,12 +172,7 @@ public class LessonCommentTest extends AppTestSupport {
 		final LessonCommentListAct list = openList();
 		final LessonCommentVo first = list.commentList.get(0);
 		assertEquals(2, first.getFavCount());
-		row(list.listView, 0).findViewById(R.id.lesson_comment_item_image_fav).performClick();
-		waitFor(new Condition() {
-			public boolean met() {
-				return first.getIsFav() == 1;
-			}
-		});
+		likeFirstRow(list, first);
 		assertEquals(3, first.getFavCount());
 		assertTrue(first.getFavPicList().contains(new cn.cyrenia.mcd.vo.reserve.hotel.PicListVo(store().member("m801").head)));
 		assertEquals("3" + text(R.string.人赞), ((TextView) row(list.listView, 0).findViewById(R.id.lesson_comment_item_text_fav)).getText().toString());
@@ -189,12 +194,7 @@ public class LessonCommentTest extends AppTestSupport {
 		memberLoginWithPlainHead("m801");
 		final LessonCommentListAct list = openList();
 		final LessonCommentVo first = list.commentList.get(0);
-		row(list.listView, 0).findViewById(R.id.lesson_comment_item_image_fav).performClick();
-		waitFor(new Condition() {
-			public boolean met() {
-				return first.getIsFav() == 1;
-			}
-		});
+		likeFirstRow(list, first);
 		assertEquals(3, first.getFavCount());
 		assertTrue(first.getFavPicList().contains(new cn.cyrenia.mcd.vo.reserve.hotel.PicListVo(store().member("m801").head)));
 	}

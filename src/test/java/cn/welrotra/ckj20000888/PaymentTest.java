@@ -339,10 +339,8 @@ public class PaymentTest extends AppTestSupport {
 		assertEquals(0, store().timesServed("pay.ws:kgPayCallback"));
 	}
 
-	@Test
-	public void deletingTheFirstDigitsOfTheCardNumberRegroupsTheRest() {
-		memberLogin("m801");
-		PayTestAct act = open("P1001", 1, "88.00");
+	/** Opens the pay screen's bank card form and returns its number field. */
+	private static EditText openCardForm(PayTestAct act) {
 		row(act, text(R.string.银行卡支付)).performClick();
 		act.payButton.performClick();
 		waitFor(new Condition() {
@@ -350,7 +348,14 @@ public class PaymentTest extends AppTestSupport {
 				return popup() != null && popup().isShowing();
 			}
 		});
-		EditText number = (EditText) popup().getContentView().findViewById(R.id.pop_pay_card_et_number);
+		return (EditText) popup().getContentView().findViewById(R.id.pop_pay_card_et_number);
+	}
+
+	@Test
+	public void deletingTheFirstDigitsOfTheCardNumberRegroupsTheRest() {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		EditText number = openCardForm(act);
 		for (char c : "4242424242424242".toCharArray()) {
 			number.getText().append(c);
 		}
@@ -363,15 +368,8 @@ public class PaymentTest extends AppTestSupport {
 	public void bankCardFormGroupsTheNumberChecksItAndBraintreeAnswersWithItsError() {
 		memberLogin("m801");
 		PayTestAct act = open("P1001", 1, "88.00");
-		row(act, text(R.string.银行卡支付)).performClick();
-		act.payButton.performClick();
-		waitFor(new Condition() {
-			public boolean met() {
-				return popup() != null && popup().isShowing();
-			}
-		});
+		EditText number = openCardForm(act);
 		assertEquals(1, store().timesServed("pay.ws:getBraintreeToken"));
-		EditText number = (EditText) popup().getContentView().findViewById(R.id.pop_pay_card_et_number);
 		for (char c : "4111111111111112".toCharArray()) {
 			number.getText().append(c);
 		}
