@@ -351,7 +351,8 @@ public class TakeawayTest extends AppTestSupport {
 		tap(page, R.id.takeaway_commitorder_ll_agree);
 		((EditText) page.findViewById(R.id.takeaway_commitorder_et_selttake)).setText("");
 		tap(page, R.id.takeaway_commitorder_tv_commit);
-		waitFor(() -> "请填写取货人电话".equals(dialog().messageView.getText().toString()));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogWithNewSysColor3
+				&& "请填写取货人电话".equals(dialog().messageView.getText().toString()));
 
 		((EditText) page.findViewById(R.id.takeaway_commitorder_et_selttake)).setText("08055554444");
 		HQCHApplication.currentLng = "139.767125";
