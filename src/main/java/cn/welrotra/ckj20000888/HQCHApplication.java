@@ -59,7 +59,7 @@ public class HQCHApplication extends Application{
 	public static final String DOMAIN = "www.platform.example";  //域名
 	public static final String INTERFACE_VERSION = "/v2.0";//url版本号
 	public static String NEWFORM_SUBMIT = "http://cms.client.example";//生成自己的form表达接口接口
-	public static String IP_CMS = "http://cms.client.example";//登录、注册等验证接口
+	public static String IP_CMS = "https://cms.client.example";//登录、注册等验证接口
 	public static String IP_CYRENIA_UPDATE = "https://cms.platform.example";// 更新检测接口
 	public static boolean IS_GOOGLE_STORE = false;//是否使用google play 更新页面等 是true google 否 false
 	public static String DEPLOYALONE_IP_CMS = "http://cms.client.example";
