@@ -48,6 +48,7 @@ public class UtilitiesTest extends AppTestSupport {
 		assertEquals("12.1", BigDecimalUtil.formatNumber2(2, "12.10"));
 		assertEquals("abc", BigDecimalUtil.formatNumber2(2, "abc"));
 		assertEquals("1,234.56", BigDecimalUtil.moneyFormat(1234.567));
+		assertEquals(1234.57, BigDecimalUtil.formatRoundUp(1234.567, 2), 0);
 		try {
 			BigDecimalUtil.divide(1, 0);
 			fail("a zero divisor must not give a number");

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class BigDecimalUtil {
     public static Double add(double v1, double v2) {
@@ -82,12 +83,11 @@ public class BigDecimalUtil {
     }
 
     public static Double formatRoundUp(double v, int scale) {
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
+        nf.setGroupingUsed(false);
         nf.setRoundingMode(RoundingMode.HALF_UP);
         nf.setMinimumFractionDigits(scale);
         nf.setMaximumFractionDigits(scale);
-        // The text comes from the default locale, so grouping or a comma decimal mark can make
-        // Double.valueOf throw.
         return Double.valueOf(nf.format(v));
     }
 
