@@ -93,9 +93,6 @@ public class GoogleMapUtil {
 	            if (task.isSuccessful()) {
 	            	retList  = new ArrayList<>();
 	                FindCurrentPlaceResponse response = task.getResult();
-	                // The listener fires once per likelihood with the same growing list, so a
-	                // caller sees partial lists before the full one; an empty result never fires
-	                // it.
 	                for (PlaceLikelihood placeLikelihood : response.getPlaceLikelihoods()) {
 						BaiduiAddressVo addressVo = new BaiduiAddressVo();
 	                	addressVo.setName(placeLikelihood.getPlace().getName());
@@ -104,9 +101,9 @@ public class GoogleMapUtil {
 	                	addressVo.setLatitude(placeLikelihood.getPlace().getLatLng().latitude);
 	                	addressVo.setLongtitude(placeLikelihood.getPlace().getLatLng().longitude);
 	                    retList.add(addressVo);
-	                    if(locationInterface!=null){
-	    					locationInterface.onGetNearByPlaceFinish(retList);
-	    				}
+	                }
+	                if(locationInterface!=null){
+	                	locationInterface.onGetNearByPlaceFinish(retList);
 	                }
 	            } else {
 	                Exception exception = task.getException();
