@@ -258,13 +258,11 @@ public class PayTypeWidget2 extends FrameLayout {
                 rootLayout.addView(typeItemView,
                         typeItemLayoutParams);
             }
+        }
 
-            // This sits inside the loop, so the listener fires once per payment type, not once per
-            // load.
-            if (loadFinishListener != null) {
-                System.out.println(">>>>onPaytypeLoadFinishListener>>");
-                loadFinishListener.onLoadFinish();
-            }
+        if (loadFinishListener != null) {
+            System.out.println(">>>>onPaytypeLoadFinishListener>>");
+            loadFinishListener.onLoadFinish();
         }
     }
 
