@@ -371,5 +371,11 @@ public class ShopOrderTest extends AppTestSupport {
 		assertEquals("x2", ((TextView) row.findViewById(R.id.buy_order_temp_dialog_item_tv_number)).getText().toString());
 		dialog.findViewById(R.id.buy_order_temp_tv_back).performClick();
 		assertTrue(back[0]);
+
+		// reasons given before the dialog is first shown
+		BuyOrderTempDialog early = new BuyOrderTempDialog(main, R.style.loading_dialog);
+		early.setLineData(items);
+		early.show();
+		assertEquals(1, ((ListView) early.findViewById(R.id.buy_order_temp_dialog_list)).getAdapter().getCount());
 	}
 }

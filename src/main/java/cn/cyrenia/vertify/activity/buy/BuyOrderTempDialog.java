@@ -88,6 +88,10 @@ public class BuyOrderTempDialog extends Dialog {
         // setContentView, or the views cannot be found.
         ButterKnife.bind(this);
         initSureClickListener();
+        // Reasons set before the first show() are bound now that the views exist.
+        if (lineData != null) {
+            setLineData(new ArrayList<BuyTempOrderReasonVo>(lineData));
+        }
     }
 
     /**
@@ -109,16 +113,16 @@ public class BuyOrderTempDialog extends Dialog {
         BuyOrderTempInvalidDialogAdapter adapter = new BuyOrderTempInvalidDialogAdapter(context, lineData);
         if (activitydetail_list != null) {
             activitydetail_list.setAdapter(adapter);
+
+            // Item taps are consumed with no action. Rows only display reasons.
+            activitydetail_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+                }
+            });
         }
-
-        // Item taps are consumed with no action. Rows only display reasons.
-        activitydetail_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-            @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-
-            }
-        });
 
     }
 }
