@@ -128,6 +128,11 @@ public class SelectAddressActivity extends AppBaseAct implements View.OnClickLis
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                // An address found by tapping the map has no place id and already holds its position.
+                if (addressList.get(arg2).getPlaceId() == null) {
+                    onGetPlaceByIdFinish(addressList.get(arg2));
+                    return;
+                }
                 loadDialog.show();
                 // The list item's position indexes addressList directly, so the list and the
                 // adapter must hold the same items. updateAddressList keeps that true by reusing
@@ -301,11 +306,12 @@ public class SelectAddressActivity extends AppBaseAct implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on the calling thread, because run() is invoked directly rather than
-                // start(); the lookup asks for up to 5 addresses around the tapped point.
-                LocationUtil.getAddressList(SelectAddressActivity.this, latLng.latitude, latLng.longitude, 5);
+                // The lookup asks for up to 5 addresses around the tapped point; the list shows
+                // them on the UI thread.
+                final List<BaiduiAddressVo> list = LocationUtil.getAddressList(SelectAddressActivity.this, latLng.latitude, latLng.longitude, 5);
+                runOnUiThread(() -> updateAddressList(list));
             }
-        }).run();
+        }).start();
     }
 
     @Override
