@@ -63,6 +63,12 @@ public class AppListTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anIndependentAppListsTheAppsFromItsOwnServer() {
+		HQCHApplication.isIndependent = true;
+		assertEquals(3, openList("101").adapter.getCount());
+	}
+
+	@Test
 	public void searchFiltersAndCancelWithBlankTextRestores() {
 		final ViewMyAppList list = openList("101");
 		EditText search = (EditText) list.findViewById(R.id.viewmyapplist_et_search);

@@ -81,6 +81,15 @@ public class DownLoadAppTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anIndependentAppChecksItsUpdateWithItsOwnServer() {
+		grantStorage();
+		HQCHApplication.isIndependent = true;
+		DownLoadAppActivity activity = open(appIntent(listedApp("2001")));
+		assertEquals(Main.class.getName(), className(shadowOf(activity).getNextStartedActivity()));
+		assertTrue(new File(activity.getFilesDir(), "yygy/2001/clientBase.json").isFile());
+	}
+
+	@Test
 	public void failedFileDownloadShowsTheFailureAndKeepsTheOldTime() {
 		grantStorage();
 		AppListResult.AppVo app = listedApp("2001");
