@@ -316,6 +316,19 @@ public class PaymentTest extends AppTestSupport {
 	}
 
 	@Test
+	public void payPayLoadsALinkWithItsQueryAsSentAndOpensTheAppLinksTarget() {
+		memberLogin("m801");
+		PayTestAct act = open("P1001", 1, "88.00");
+		Activity screen = start(JPPaypayH5Pay.class, payWith(act, text(R.string.PayPay支付)));
+		WebView web = (WebView) screen.findViewById(R.id.kgpay_webView);
+		String link = "https://pay.example/confirm?sig=a%2Bb%3D&note=x+y";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://payment?af_android_url=https%3A%2F%2Fpay.example%2Fa%3Fb%3D1");
+		assertEquals("https://pay.example/a?b=1", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void aBridgeStatusOtherThanSuccessCancelsAndLeavesTheOrderUnpaid() throws Exception {
 		memberLogin("m801");
 		PayTestAct act = open("P1001", 1, "88.00");

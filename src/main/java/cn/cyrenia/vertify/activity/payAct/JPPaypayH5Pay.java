@@ -117,11 +117,11 @@ public class JPPaypayH5Pay extends AppBaseAct implements View.OnClickListener {
 				System.out.println(">>url>>"+url);
 				if(url.startsWith("intent:")){
 					url = url.replace("intent://payment?af_android_url=","");
-				}
-				try {
-					url = URLDecoder.decode(url, "utf-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
+					try {
+						url = URLDecoder.decode(url, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				}
 				view.loadUrl(url);
 				return true;
