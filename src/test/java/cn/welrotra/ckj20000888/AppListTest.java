@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cyrenia.mcd.db.AppsHistoryManager;
@@ -66,6 +67,22 @@ public class AppListTest extends AppTestSupport {
 	public void anIndependentAppListsTheAppsFromItsOwnServer() {
 		HQCHApplication.isIndependent = true;
 		assertEquals(3, openList("101").adapter.getCount());
+	}
+
+	@Test
+	public void aRowReusedForAnAppWithoutAnIconDropsTheOtherAppsIcon() {
+		store().app("2002").iconUrl = "";
+		ViewMyAppList list = openList("101");
+		View row = list.adapter.getView(0, null, list.listView);
+		final ImageView icon = (ImageView) row.findViewById(R.id.viewmyapplist_item_img_icon);
+		waitFor(new Condition() {
+			public boolean met() {
+				return icon.getDrawable() != null;
+			}
+		});
+		list.adapter.getView(1, row, list.listView);
+		settle();
+		assertNull(icon.getDrawable());
 	}
 
 	@Test

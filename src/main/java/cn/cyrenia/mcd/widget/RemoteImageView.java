@@ -1,6 +1,7 @@
 package cn.cyrenia.mcd.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -17,6 +18,8 @@ import java.io.File;
 public class RemoteImageView extends ImageView {
 
     public String imageUrl;
+    /** 布局里给的默认图片，没有网络图片时显示 */
+    public Drawable defaultDrawable;
 
     public RemoteImageView(Context context) {
         super(context);
@@ -24,12 +27,17 @@ public class RemoteImageView extends ImageView {
 
     public RemoteImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        defaultDrawable = getDrawable();
     }
 
     public void setImageUrl(String url) {
         this.imageUrl = url;
         if (StringUtil.isNotNull(url)) {
             Picasso.with(getContext()).load(url).into(this);
+        } else {
+            // 复用的格子不再显示上一项的图片
+            Picasso.with(getContext()).cancelRequest(this);
+            setImageDrawable(defaultDrawable);
         }
     }
 
