@@ -111,7 +111,7 @@ public class DownLoadAppActivity extends BaseActivity
 
 		WebServicePool webServicePool;
 		if(HQCHApplication.isIndependent){
-			webServicePool = new WebServicePool(ACTION_CHECK_APP_UPDATE, myHandler, "json", PublicUtil.map2Json(map), "http://ws.cms.appvendor.example",HQCHApplication.IP_CMS+"/v2.0/software.ws","app");
+			webServicePool = new WebServicePool(ACTION_CHECK_APP_UPDATE, myHandler, "json", PublicUtil.map2Json(map), "http://ws.cms.appvendor.example",YYGYContants.UPDATA_SUBURL,"app");
 		}else{
 			webServicePool = new WebServicePool(ACTION_CHECK_APP_UPDATE, myHandler, "json", PublicUtil.map2Json(map), "http://ws.cms.appvendor.example",HQCHApplication.IP_CYRENIA_UPDATE+"/v2.0/software.ws","app");
 

@@ -313,7 +313,7 @@ public class ViewMyAppList extends BaseActivity implements View.OnClickListener{
 		paraMap.put("appId", HQCHApplication.CLIENT_FLAG);
 		WebServicePool webServicePool = new WebServicePool(what, myHandler,
 				"json", PublicUtil.map2Json(paraMap),
-				"http://ws.cms.vendor.example", (HQCHApplication.isIndependent ? HQCHApplication.IP_CMS : HQCHApplication.IP_CYRENIA_UPDATE)+"/v2.0/software.ws",
+				"http://ws.cms.vendor.example", HQCHApplication.isIndependent ? YYGYContants.UPDATA_SUBURL : HQCHApplication.IP_CYRENIA_UPDATE+"/v2.0/software.ws",
 				"appList");
 		webServicePool.doRequest(webServicePool);
 	}
